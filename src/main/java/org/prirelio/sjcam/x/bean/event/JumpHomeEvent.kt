@@ -1,0 +1,9 @@
+package org.prirelio.sjcam.x.bean.event
+
+/**
+ * isBackToShow is true unless the caller passes false.
+ */
+data class JumpHomeEvent(
+    val isBackToShow: Boolean = true
+) {
+}

@@ -1,0 +1,6 @@
+package org.prirelio.sjcam.x.utils
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class IJKPlayerBlackScreenDetector
