@@ -172,7 +172,7 @@ class CenterAlertDialog(
             mCheckBox.setOnCheckedChangeListener(null)
 
             // 若仍在显示则关闭弹窗
-            if (isShow()) {
+            if (isShow) {
                 dismiss()
             }
         } catch (e: Exception) {

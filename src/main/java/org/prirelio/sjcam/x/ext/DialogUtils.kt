@@ -68,7 +68,7 @@ object DialogUtils {
                      super.beforeShow(popupView)
                  }
 
-                 override fun onDismiss(popupView: BasePopupView) {
+                 override fun onDismiss(popupView: BasePopupView?) {
                      super.onDismiss(popupView)
                      onDialogDismiss()
                  }

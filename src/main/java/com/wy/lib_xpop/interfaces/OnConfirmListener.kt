@@ -1,0 +1,5 @@
+package com.wy.lib_xpop.interfaces
+
+fun interface OnConfirmListener {
+    fun onConfirm()
+}
