@@ -47,7 +47,7 @@ object NetWorkUtil {
     }
 
     private val lyCameraRetrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("http://192.168.1.254/?custom=1")
+        .baseUrl("http://${EndPoints.CAMERA_IP}/?custom=1")
         .addConverterFactory(LYCameraResponseConverterFactory.create())
         .addConverterFactory(ScalarsConverterFactory.create())
         .client(httpCameraOkHttpClient)
@@ -71,7 +71,7 @@ object NetWorkUtil {
     suspend fun isInternetAvailableAsync(): Boolean {
         return withContext(Dispatchers.IO) {
             try {
-                val url = URL("https://www.baidu.com")
+                val url = URL(EndPoints.INTERNET_PROBE_URL)
                 val urlConnection = url.openConnection() as HttpURLConnection
                 urlConnection.connectTimeout = 1500
                 urlConnection.connect()

@@ -4,6 +4,7 @@ import java.io.StringReader
 import java.util.Locale
 import java.util.UUID
 import org.prirelio.sjcam.x.bean.FileBean
+import org.prirelio.sjcam.x.camera.factory.CameraFactory
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserFactory
 
@@ -47,7 +48,7 @@ object XmlPullUtil {
                                 val fileUrl = text
                                     .replace("A:\\", "")
                                     .replace("\\", "/")
-                                fileBean.fpath = "http://192.168.1.254/$fileUrl"
+                                fileBean.fpath = CameraFactory.LY_HOST + fileUrl
                             }
                         }
                     }

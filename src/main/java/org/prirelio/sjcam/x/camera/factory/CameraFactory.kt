@@ -22,6 +22,7 @@ import org.prirelio.sjcam.x.camera.utils.getWifiRemoteIp
 import org.prirelio.sjcam.x.camera.utils.isWifiOpened
 import org.prirelio.sjcam.x.constant.CameraConstants
 import org.prirelio.sjcam.x.log.AppLog
+import org.prirelio.sjcam.x.network.EndPoints
 import org.prirelio.sjcam.x.utils.GsonUtils
 import org.prirelio.sjcam.x.utils.SpUtils
 import org.prirelio.sjcam.x.utils.ThreadUtils
@@ -50,13 +51,13 @@ object CameraFactory {
         const val C100_PLUS = "675-C100+"
         const val C400 = "568-C400"
 
-        const val lyRequestBaseUrl = "http://192.168.1.254/?custom=1"
-        const val VIDEO_DOWNLOAD_URL = "http://192.168.1.254/DCIM/MOVIE/"
-        const val PIC_DOWNLOAD_URL = "http://192.168.1.254/DCIM/PHOTO/"
-        const val LY_HOST = "http://192.168.1.254/"
-        const val LY_URL_VIDEO = "rtsp://192.168.1.254:554/xxx.mp4"
-        const val LY_URL_PHOTO = "http://192.168.1.254:8192"
-        const val LY_IP = "192.168.1.254"
+        @JvmField val LY_IP: String = EndPoints.CAMERA_IP
+        val lyRequestBaseUrl = "http://$LY_IP/?custom=1"
+        val VIDEO_DOWNLOAD_URL = "http://$LY_IP/DCIM/MOVIE/"
+        val PIC_DOWNLOAD_URL = "http://$LY_IP/DCIM/PHOTO/"
+        @JvmField val LY_HOST = "http://$LY_IP/"
+        val LY_URL_VIDEO = "rtsp://$LY_IP:554/xxx.mp4"
+        val LY_URL_PHOTO = "http://$LY_IP:8192"
         const val LY_CAM_EVENT_PORT = 3333
 
     private var mCamera : ICamera? = null

@@ -44,7 +44,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
     private String mFwName = FIRMWARE_NAME;
     private final Context mContext;
     private final LyCamera mCamera;
-    private String mUploadUrl = "http://192.168.1.254/";
+    private String mUploadUrl = CameraFactory.LY_HOST;
     private OkHttpClient mOkHttpClient;
     private boolean isC400;
     private int uploadIndex = 0;

@@ -45,7 +45,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
      * Set when status 21 announces the Wi-Fi is closing, so onDisconnect does not report it twice.
      */
     private var isDisConnectByEvent = false
-    private var mVideoUrl: String = "rtsp://192.168.1.254:554/xxx.mp4"
+    private var mVideoUrl: String = CameraFactory.LY_URL_VIDEO
     private var cameraInfoModel: CameraInfoModel? = null
     private var isResume: Boolean = false
     /**
@@ -166,9 +166,9 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
                 cameraInfoModel?.mode = model
                 // Statuses 0, 4 and 6 preview over HTTP; every other status uses the RTSP stream.
                 if (status == 0 || status == 4 || status == 6) {
-                    mVideoUrl = "http://192.168.1.254:8192"
+                    mVideoUrl = CameraFactory.LY_URL_PHOTO
                 } else {
-                    mVideoUrl = "rtsp://192.168.1.254:554/xxx.mp4"
+                    mVideoUrl = CameraFactory.LY_URL_VIDEO
                 }
                 AppLog.e("相机模式", "======getCameraModel()======" + getCameraModel() + "======model=======" + status)
                 if (status == 2) {
@@ -513,7 +513,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         if (SocketHelper.getInstance().isConnect) {
             return
         }
-        SocketHelper.getInstance().init("192.168.1.254", 3333, 100000)
+        SocketHelper.getInstance().init(CameraFactory.LY_IP, 3333, 100000)
         SocketHelper.getInstance()?.startSocket()
     }
 
@@ -540,9 +540,9 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
                         // Modes 1, 3, 8, 9, 10 and 11 stream over RTSP; every other mode switches
                         // the preview to HTTP.
                         mVideoUrl = if (model == 1 || model == 3 || model == 8 || model == 9 || model == 10 || model == 11) {
-                            "rtsp://192.168.1.254:554/xxx.mp4"
+                            CameraFactory.LY_URL_VIDEO
                         } else {
-                            "http://192.168.1.254:8192"
+                            CameraFactory.LY_URL_PHOTO
                         }
                         AppLog.e("播放", "changeCameraModel=====model===$model")
                         syncCamMode(model)//同步相机模式
@@ -630,10 +630,10 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
     override fun getVideoPlayUrl() = cameraInfoModel?.cameraModel?.let {
         when {
             isVideoGroup(it) -> {
-                "rtsp://192.168.1.254:554/xxx.mp4"
+                CameraFactory.LY_URL_VIDEO
             }
             isPhotoGroup(it) -> {
-                "http://192.168.1.254:8192"
+                CameraFactory.LY_URL_PHOTO
             }
             else -> {
                 mVideoUrl
@@ -1146,7 +1146,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
             return false
         }
         //转换为相机端的Windows路径格式
-        val deletePath = path.replace("http://192.168.1.254/", "A:\\")
+        val deletePath = path.replace(CameraFactory.LY_HOST, "A:\\")
                 .replace("/", "\\")
         val result = LYCameraProtocol.getInstance().sendCmdWithStr(4003, deletePath)
         return result?.isSuccess ?: false

@@ -41,7 +41,7 @@ object CameraWifiNetWorkHelper {
     private var isRegistered = false
 
     // 目标网关地址
-    private const val TARGET_GATEWAY = "192.168.1.254"
+    private val TARGET_GATEWAY = CameraFactory.LY_IP
 
     /**
      * 注册网络回调
