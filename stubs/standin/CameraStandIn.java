@@ -56,8 +56,8 @@ public class CameraStandIn implements Closeable {
 
     /** The running stand-in is kept here, JVM-wide, so a new start (another test sandbox) replaces it. */
     private static final String RUNNING = "standin.camera";
-    /** cmd=3012: model key "580-SJ6Ultra", firmware V1.0.0 (assets/cparams/580-SJ6Ultra$*.json). */
-    static final String[] VERSION = {"580", "SJ6Ultra", "V1.0.0"};
+    /** cmd=3012: model key "580-C110+", firmware V1.0.0 (assets/cparams/580-C110+$*.json). */
+    static final String[] VERSION = {"580", "C110+", "V1.0.0"};
     /** The setting keys the app reads from cmd=3014; each value is an index into its option list. */
     private static final String[] SETTING_KEYS = {"3009", "2002", "9040", "9041", "9031", "3060", "2022",
             "9003", "9005", "9035", "9025", "9019", "9009", "1009", "2003", "2019", "9015", "9010", "1012",
