@@ -68,7 +68,7 @@ fun LottieAnimationView.cancelAnim() {
     clearAnimation()
     // Throws if the animation view has no parent ViewGroup.
     val parent = parent as ViewGroup
-    parent.removeView(parent)
+    parent.removeView(this)
     gone()
 }
 
@@ -77,6 +77,9 @@ fun LottieAnimationView.cancelAnim() {
 * 设置控件以及子孩子是否可用，
 * 不可用时，置灰半透
 */
+@JvmName("setThisViewEnable")
+fun View.setViewEnable(enable: Boolean) = setViewEnable(this, enable)
+
 fun setViewEnable(view: View?, enable: Boolean) {
     if (view == null) {
         return
@@ -109,14 +112,15 @@ fun setViewEnable(view: View?, enable: Boolean) {
 /**
  * 创建统一样式的PopupViewBuilder
  */
-fun createCommonPopupBuilder(
-    context: Context, isDismissOnTouchOutside: Boolean = false,
+fun Context.createCommonPopupBuilder(
+    isDismissOnTouchOutside: Boolean = false,
     isClickThrough: Boolean = false, isUseDIYShadowColor: Boolean = false,
     shadowBgColor: Int = R.color.white_alpha_40.toColor(),
     hasShadowBg: Boolean = true,
-    enableDrag: Boolean = true, popupAnim: PopupAnimation = PopupAnimation.TranslateFromBottom,
+    enableDrag: Boolean = true, popupAnimation: PopupAnimation = PopupAnimation.TranslateFromBottom,
     onPouViewDismiss: ((BasePopupView) -> Unit)? = null
 ): XPopup.Builder {
+    val context = this
     // Only this branch applies shadowBgColor and reports back presses.
     return if (isUseDIYShadowColor) {
         XPopup.Builder(context).enableDrag(enableDrag).setPopupCallback(object : SimpleCallback() {
@@ -141,7 +145,7 @@ fun createCommonPopupBuilder(
             }
 
         }).isClickThrough(isClickThrough).hasShadowBg(hasShadowBg)
-            .popupAnimation(popupAnim)
+            .popupAnimation(popupAnimation)
             .hasNavigationBar(true)
             .isLightStatusBar(true).shadowBgColor(shadowBgColor).dismissOnBackPressed(true)
             .isViewMode(true)
@@ -163,7 +167,7 @@ fun createCommonPopupBuilder(
                 }
 
             }).isClickThrough(isClickThrough).hasShadowBg(hasShadowBg)
-            .popupAnimation(popupAnim)
+            .popupAnimation(popupAnimation)
             .hasNavigationBar(true)
             .isLightStatusBar(true).dismissOnBackPressed(true).isViewMode(true)
             .dismissOnTouchOutside(isDismissOnTouchOutside)
@@ -197,7 +201,7 @@ fun View.enlargeTouchArea(enlargedSizeInDp: Float = 4f) {
 }
 
 
-fun View.showBottomToTopAnim(ctx: Context) {
+fun View.showBottomToTopAnim(ctx: Context?) {
     // Shown first so the slide is visible. It starts 150 dp below its laid-out position and rises
     // into place in 200 ms.
     this.show()
@@ -214,7 +218,7 @@ fun View.showBottomToTopAnim(ctx: Context) {
 
 
 fun View.hideBottomToTopAnim(
-    ctx: Context, onAnimEnd: (() -> Unit)? = null
+    ctx: Context?, onAnimEnd: (() -> Unit)? = null
 ) {
     val animator =
         ObjectAnimator.ofFloat(

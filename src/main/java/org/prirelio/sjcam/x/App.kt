@@ -18,7 +18,10 @@ import org.prirelio.sjcam.x.utils.country.CountryUtil
 class App : MultiDexApplication() {
 
     companion object {
-        private lateinit var instance: App
+        // Read from Kotlin as App.instance; Java and Kotlin also call getInstance().
+        @get:JvmName("instanceOf")
+        lateinit var instance: App
+            private set
 
         @JvmStatic
         fun getInstance(): App {

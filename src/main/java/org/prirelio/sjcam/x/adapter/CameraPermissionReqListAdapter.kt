@@ -27,8 +27,8 @@ class CameraPermissionReqListAdapter : BaseQuickAdapter<CameraConnectPermissionB
     override fun onBindViewHolder(holder: VH, position: Int, item: CameraConnectPermissionBean?) {
         val binding = holder.binding
         // ItemCameraConnectPremissionReqListBinding
-        binding.tvTipTitle.text = item?.permissionName
-        binding.tvHint.text = item?.permissionTip
+        binding.tvTipTitle.text = item?.title
+        binding.tvHint.text = item?.content
         /**
          * A null item or a false isReq both show the unchecked icon. Each branch sets an icon so a
          * recycled holder never keeps its previous state.

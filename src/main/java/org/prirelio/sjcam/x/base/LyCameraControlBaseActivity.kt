@@ -93,7 +93,7 @@ abstract class LyCameraControlBaseActivity<VB : ViewBinding> : BaseActivity<VB>(
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onCameraWifiConnectEvent(event: CameraWifiConnectEvent) {
         AppLog.e("网络连接绑定", "===onCameraWifiConnectEvent=======")
-        if (event.isWifiConnect()) {
+        if (event.isWifiConnect) {
             onWifiAvailable()
         } else {
             wifiBreak()
@@ -132,9 +132,9 @@ abstract class LyCameraControlBaseActivity<VB : ViewBinding> : BaseActivity<VB>(
 
     fun showWifiBreakTip() {
         val tipT = getString(R.string.wifi_disconnect_tip)
-        DialogUtils.showHintTipDialog(this, tipT, leftMethod = {
+        DialogUtils.showHintTipDialog(this, tipT, onUnOk = {
             onWifiNotConnectCancelClick()
-        }, rightMethod = {
+        }, onClick = {
             onCameraWifiDisConnectClick()
         })
     }

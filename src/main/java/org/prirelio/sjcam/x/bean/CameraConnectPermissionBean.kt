@@ -1,8 +1,8 @@
 package org.prirelio.sjcam.x.bean
 
 data class CameraConnectPermissionBean(
-    val permissionName: String,
-    val permissionTip: String,
+    val title: String,
+    val content: String,
     var isReq: Boolean = false,
     var pType: String? = null,
 ) {

@@ -14,7 +14,7 @@ class DownLoadLiveDataStatut(
          //结束下载 ，有可能是下载完成 也可能 是 错误
         val END = 2
         //COPY 了一份bean
-        val Copy = 3
+        val copy = 3
     }
 
 }

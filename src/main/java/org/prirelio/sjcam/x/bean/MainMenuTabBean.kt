@@ -13,5 +13,5 @@ data class MainMenuTabBean(
     /**
      * The icon is chosen from isSel on every call and never cached.
      */
-    fun getCurrentIcon(): Int = if (isSel) iconSel else iconNor
+    val currentIcon: Int get() = if (isSel) iconSel else iconNor
 }

@@ -14,11 +14,11 @@ object MediaConstant {
     val mediaRootPath: String =
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath
     val appName = R.string.app_name.toResString()
-    val MediaDownLoadPath: String = mediaRootPath + File.separator + appName
+    val mediaDownLoadPath: String = mediaRootPath + File.separator + appName
     /**
      * Same folder written relative to the storage root, for media queries.
      */
-    val MediaQueryPath: String =
+    val mediaQueryPath: String =
         "DCIM" + File.separator + R.string.app_name.toResString()
 
     /**

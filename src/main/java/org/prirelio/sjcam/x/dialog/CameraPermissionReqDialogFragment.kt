@@ -283,14 +283,14 @@ class CameraPermissionReqDialogFragment : BaseBottomDialogFragment<DialogCameraR
                             }
                             if (mTipDialog == null) {
                                 mTipDialog = DialogUtils.showCenterAlertDialog(
-                                    context = it,
+                                    ctx = it,
                                     title = toResString(R.string.hint_tip),
-                                    content = toResString(R.string.ble_req_tip),
-                                    onCancel = {
+                                    tipText = toResString(R.string.ble_req_tip),
+                                    onUnOk = {
                                         permissionReqList[i].isReq = false
                                         mTipDialog?.dismiss()
                                     },
-                                    onConfirm = {
+                                    onOk = {
                                         XXPermissions.with(it).permission(Permission.BLUETOOTH_SCAN, Permission.BLUETOOTH_CONNECT)
                                             .request(object : OnPermissionCallback {
                                                 override fun onGranted(
@@ -346,7 +346,7 @@ class CameraPermissionReqDialogFragment : BaseBottomDialogFragment<DialogCameraR
                                                 }
                                             })
                                     },
-                                    onCheckedChange = { }
+                                    onCheck = { }
                                 ) {
                                     // Clearing the reference when the tip dialog is dismissed lets
                                     // the next click create a new one.
@@ -379,14 +379,14 @@ class CameraPermissionReqDialogFragment : BaseBottomDialogFragment<DialogCameraR
                             }
                             if (mTipDialog == null) {
                                 mTipDialog = DialogUtils.showCenterAlertDialog(
-                                    context = it,
+                                    ctx = it,
                                     title = toResString(R.string.hint_tip),
-                                    content = toResString(R.string.location_req_tip),
-                                    onCancel = {
+                                    tipText = toResString(R.string.location_req_tip),
+                                    onUnOk = {
                                         permissionReqList[i].isReq = false
                                         mTipDialog?.dismiss()
                                     },
-                                    onConfirm = {
+                                    onOk = {
                                         XXPermissions.with(it).permission(Permission.ACCESS_FINE_LOCATION, Permission.ACCESS_COARSE_LOCATION)
                                             .request(object : OnPermissionCallback {
                                                 override fun onGranted(
@@ -435,7 +435,7 @@ class CameraPermissionReqDialogFragment : BaseBottomDialogFragment<DialogCameraR
                                                 }
                                             })
                                     },
-                                    onCheckedChange = { }
+                                    onCheck = { }
                                 ) {
                                     mTipDialog = null
                                 }
@@ -460,14 +460,14 @@ class CameraPermissionReqDialogFragment : BaseBottomDialogFragment<DialogCameraR
                             }
                             if (mTipDialog == null) {
                                 mTipDialog = DialogUtils.showCenterAlertDialog(
-                                    context = it,
+                                    ctx = it,
                                     title = toResString(R.string.hint_tip),
-                                    content = toResString(R.string.ble_req_tip),
-                                    onCancel = {
+                                    tipText = toResString(R.string.ble_req_tip),
+                                    onUnOk = {
                                         permissionReqList[i].isReq = false
                                         mTipDialog?.dismiss()
                                     },
-                                    onConfirm = {
+                                    onOk = {
                                         XXPermissions.with(it).permission(Permission.CAMERA)
                                             .request(object : OnPermissionCallback {
                                                 override fun onGranted(
@@ -512,7 +512,7 @@ class CameraPermissionReqDialogFragment : BaseBottomDialogFragment<DialogCameraR
                                                 }
                                             })
                                     },
-                                    onCheckedChange = { }
+                                    onCheck = { }
                                 ) {
                                     mTipDialog = null
                                 }

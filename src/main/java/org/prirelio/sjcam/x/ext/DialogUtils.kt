@@ -47,8 +47,8 @@ object DialogUtils {
                         tipGravity: Int=Gravity.CENTER,
                         onUnOk: () -> Unit,
                         onOk: () -> Unit,
-                        onCheck: (Boolean) -> Unit,
-                        onDialogDismiss: () -> Unit):BasePopupView
+                        onCheck: (Boolean) -> Unit = {},
+                        onDialogDismiss: () -> Unit = {}):BasePopupView
      {
          val dialogView: CenterAlertDialog
          val blackBar:Boolean=isBlack

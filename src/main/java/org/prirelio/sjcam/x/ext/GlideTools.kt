@@ -39,8 +39,8 @@ fun ImageView.pauseGif(){
     }
 }
 
-fun loadImg(ctx:Context, view:ImageView, url:Any?,@DrawableRes placeholder:Int, @DrawableRes error:Int){
-    Glide.with(ctx)
+fun Context.loadImg(view:ImageView, url:Any?,@DrawableRes placeholder:Int, @DrawableRes error:Int){
+    Glide.with(this)
         .load(url)
         .placeholder(placeholder)
         .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -23,6 +23,9 @@ inline fun <reified T : Activity> Context.jumActivity(extras:Bundle.()->Unit={})
 }
 
 // 打开无线网络设置
+@JvmName("jumpWifiSettingOf")
+fun jumpWifiSetting(ctx: Context) = ctx.jumpWifiSetting()
+
 fun Context.jumpWifiSetting() {
     startActivity(Intent(Settings.ACTION_WIFI_SETTINGS).apply {
         // NEW_TASK lets this start from a non-Activity context. Assigning flags replaces any other
@@ -47,7 +50,10 @@ fun Context.jumpSettings(){
 }
 
 // 打开蓝牙设置
-fun Context.jumpBleSetting(){
+@JvmName("jumpBleOf")
+fun jumpBle(ctx: Context) = ctx.jumpBle()
+
+fun Context.jumpBle(){
     startActivity(Intent("android.settings.BLUETOOTH_SETTINGS").apply {
         flags = Intent.FLAG_ACTIVITY_NEW_TASK
     })

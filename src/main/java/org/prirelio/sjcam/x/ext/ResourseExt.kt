@@ -11,3 +11,9 @@ fun Int.toColor():Int{
     // The receiver must be a color resource id. It is resolved without an activity theme.
     return App.instance.resources.getColor(this)
 }
+
+@JvmName("toResStringOf")
+fun toResString(resId: Int): String = resId.toResString()
+
+@JvmName("toColorOf")
+fun toColor(resId: Int): Int = resId.toColor()

@@ -9,3 +9,6 @@ fun String.isFileSizeValid():Boolean{
     }
     return true
 }
+
+@JvmName("isFileSizeValidOf")
+fun isFileSizeValid(size: String): Boolean = size.isFileSizeValid()

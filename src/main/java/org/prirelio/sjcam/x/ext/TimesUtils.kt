@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import org.prirelio.sjcam.x.utils.VideoUtils
 
 fun computeTimeDifference(lastTime: Long,outTime:Long): Boolean {
     val currentTime = System.currentTimeMillis()
@@ -21,3 +22,10 @@ fun calculateDayDiff(dateStr:String):Int{
     val diff = currentTime - date.time
     return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS).toInt()
 }
+
+/**
+ * 播放时间：毫秒转 mm:ss，满一小时为 HH:mm:ss
+ */
+fun generateTime(timeMs: Long): String = VideoUtils.formatDuration(timeMs)
+
+fun generateTime(timeMs: Int): String = generateTime(timeMs.toLong())

@@ -555,7 +555,7 @@ class DownloadTask(
             }
 
             // 4. 保存缩略图
-            if (isDestroy(ActivityManager.currentActivity)) {
+            if (isDestroy(ActivityManager.getCurrentActivity())) {
                 downloadedFile.delete()
                 return
             }

@@ -42,7 +42,7 @@ class MediaDownloadManager {
         totalTaskCount.set(0)
         activeTaskCount.set(0)
         scope.launch (Dispatchers.IO){
-            MediaDataHolder.getInstance().getCurrentDownloadList().forEach { downloadBean ->
+            MediaDataHolder.instance.currentDownloadList.forEach { downloadBean ->
                 val task = createDownloadTask(downloadBean)
                 downloadQueue.offer(task)
             }
@@ -241,7 +241,7 @@ class MediaDownloadManager {
                     }
                     downloadingQueue.clear()
                     downloadQueue.clear()
-                    MediaDataHolder.getInstance().downloadData.clear()
+                    MediaDataHolder.instance.downloadData.clear()
                     AppLog.d(TAG, "cancelAllDownloads")
                 }
             }
@@ -262,7 +262,7 @@ class MediaDownloadManager {
         task?.cancel() //取消下载任务
         downloadQueue.remove(task)
         downloadingQueue.remove(task)
-        MediaDataHolder.getInstance().downloadData.remove(task?.fileDownloadBean)
+        MediaDataHolder.instance.downloadData.remove(task?.fileDownloadBean)
         AppLog.d(TAG, "cancelDownload")
     }
 

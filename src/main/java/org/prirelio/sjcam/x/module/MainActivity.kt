@@ -189,9 +189,9 @@ class MainActivity : LyCameraControlBaseActivity<ActivityMainBinding>() {
         mMenuAdapter = MainMenuAdapter(list)
         binding.ryTab.adapter = mMenuAdapter
         mMenuAdapter?.setOnItemClickListener { adapter, view, position ->
-            adapter.items.forEach { it.sel = false }
+            adapter.items.forEach { it.isSel = false }
             // Exactly one tab stays selected, and the page switches without animation.
-            adapter.items.forEachIndexed { index, item -> item.sel = index == position }
+            adapter.items.forEachIndexed { index, item -> item.isSel = index == position }
             mMenuAdapter?.notifyDataSetChanged()
             binding.layoutVp.setCurrentItem(position, false)
             mCurrentTabPos = position
@@ -205,7 +205,7 @@ class MainActivity : LyCameraControlBaseActivity<ActivityMainBinding>() {
         mCurrentTabPos = lastPosition
         AppLog.d("fragment底部菜单", "==========updateTab=====lastPosition==$lastPosition===")
         // Only the tab highlight and mCurrentTabPos are restored here.
-        mMenuAdapter?.items?.forEachIndexed { index, item -> item.sel = index == lastPosition }
+        mMenuAdapter?.items?.forEachIndexed { index, item -> item.isSel = index == lastPosition }
         mMenuAdapter?.notifyDataSetChanged()
     }
 
@@ -238,12 +238,12 @@ class MainActivity : LyCameraControlBaseActivity<ActivityMainBinding>() {
                     // -1 marks the first selection, when there is no previous page to hide. The
                     // previous page is hidden before the new one is shown.
                     if (this@MainActivity.lastPosition != -1 && lastPosition != position) {
-                        (getFragment(this@MainActivity.lastPosition) as? BaseLazyFragment)?.run {
+                        (getFragment(this@MainActivity.lastPosition) as? BaseLazyFragment<*>)?.run {
                             setViewPagerVisibility(false)
                         }
                     }
                     // 页面显示
-                    (getCurrentFragment() as? BaseLazyFragment)?.run {
+                    (getCurrentFragment() as? BaseLazyFragment<*>)?.run {
                         setViewPagerVisibility(true)
                     }
                     this@MainActivity.lastPosition = position
@@ -270,7 +270,7 @@ class MainActivity : LyCameraControlBaseActivity<ActivityMainBinding>() {
     override fun onCameraEvent(event: Int) {
         // Only event 15 makes the current page refresh its data.
         if (event == 15) {
-            (getCurrentFragment() as? BaseLazyFragment)?.run { reqDataAfterCameraTakeClick() }
+            (getCurrentFragment() as? BaseLazyFragment<*>)?.run { reqDataAfterCameraTakeClick() }
         }
     }
 
@@ -331,7 +331,7 @@ class MainActivity : LyCameraControlBaseActivity<ActivityMainBinding>() {
         mMenuAdapter?.items?.forEachIndexed { index, item ->
             removeStickyEvent(event)
             // Index 1 is the MediaFragment page in initVp().
-            item.sel = index == 1
+            item.isSel = index == 1
         }
         mMenuAdapter?.notifyDataSetChanged()
         AppLog.e("ssssss", "=======onStartAlbumEvent===当前fragment======1======lastPosition====${lastPosition}")
@@ -352,7 +352,7 @@ class MainActivity : LyCameraControlBaseActivity<ActivityMainBinding>() {
         mMenuAdapter?.items?.forEachIndexed { index, item ->
             removeStickyEvent(event)
             // Index 0 is the ConnectFragment page.
-            item.sel = index == 0
+            item.isSel = index == 0
         }
         mMenuAdapter?.notifyDataSetChanged()
         binding.layoutVp.setCurrentItem(0, false)

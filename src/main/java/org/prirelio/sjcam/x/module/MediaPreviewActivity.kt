@@ -223,7 +223,7 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
                     ViewPager2.SCROLL_STATE_IDLE -> {
                         // Returning before lastScrollIdleIndex is updated means the next idle
                         // state retries the load.
-                        if (isWifiBreak()) {
+                        if (isWifiBreak) {
                             showWifiBreakTip()
                             return
                         }
@@ -261,7 +261,7 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
             }
         })
         binding.ivDelete.setOnClickListener {
-            if (isWifiBreak()) {
+            if (isWifiBreak) {
                 showWifiBreakTip()
                 return@setOnClickListener
             }
@@ -272,13 +272,13 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
                 val view1 =
                     DialogUtils.showCenterAlertDialog(
                         this, title,
-                        checkBoxText = "",
-                        onCancelClick = {},
-                        onOkClick = {
+                        tipText = "",
+                        onUnOk = {},
+                        onOk = {
                             deleteFile()
                         },
-                        onCheckedChange = { },
-                        onDismiss = {}
+                        onCheck = { },
+                        onDialogDismiss = {}
                     )
                 view1?.show()
             }
@@ -286,7 +286,7 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
         }
         binding.ivDownload.setOnClickListener {
             try {
-                if (isWifiBreak()) {
+                if (isWifiBreak) {
                     showWifiBreakTip()
                     return@setOnClickListener
                 }
@@ -353,7 +353,7 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
             }
         })
         binding.ivPlay.setOnClickListener { playVideo() }
-        mPlayer?.listener = object : VlcMediaPlayer.Listener {
+        mPlayer?.setListener(object : VlcMediaPlayer.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 super.onPlaybackStateChanged(playbackState)
                 AppLog.e("播放器后台 ", "播放状态=====$playbackState")
@@ -409,7 +409,7 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
                     }
                 }
             }
-        }
+        })
     }
 
 
@@ -482,7 +482,7 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
     }
 
     private fun initFirstLoad(position: Int) {
-        if (isWifiBreak()) {
+        if (isWifiBreak) {
             showWifiBreakTip()
             return
         }
@@ -720,7 +720,7 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
      * 实现 暂停、播放操作点
      */
     private fun playVideo() {
-        if (isWifiBreak()) {
+        if (isWifiBreak) {
             showWifiBreakTip()
             return
         }
@@ -783,7 +783,7 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
                 item.fpath
             }
         AppLog.e("vlc播放器","当前播放资源=====$mCurrentMediaUrl")
-        mPlayer?.mediaUrl = mCurrentMediaUrl ?: ""
+        mPlayer?.setMediaUrl(mCurrentMediaUrl ?: "")
         mPlayer?.play()
     }
 
@@ -882,14 +882,14 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
                     }
                 }
             } else {
-                getActivity()?.let { activity ->
+                activity?.let { activity ->
                     LoadingUtils.showLoading(activity)
                 }
                 lifecycleScope.launch {
                     // The delete runs on the IO dispatcher. Any result other than true counts as
                     // failure.
                     val result = withContext(Dispatchers.IO) {
-                        deleteDownloadedFile(it)
+                        deleteMediaResult(it)
                     }
                     LoadingUtils.closeDialog()
                     if (result == true) {
@@ -954,12 +954,12 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
 
     private fun startLoading() {
         AppLog.e("相册","========loading")
-        getActivity()?.let { activity ->
+        activity?.let { activity ->
             LoadingUtils.showLoading(
                 activity,
-                isCancelable = true,
-                isShowText = false,
-                bgId = R.drawable.shape_camera_control_loading_bg_white
+                isDismissOnTouchOutSide = true,
+                tip = "",
+                dialogBg = R.drawable.shape_camera_control_loading_bg_white
             )
         }
     }

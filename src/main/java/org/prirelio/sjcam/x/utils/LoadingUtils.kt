@@ -39,7 +39,7 @@ object LoadingUtils {
                     isUseDIYShadowColor,
                     shadowBgColor,
                     isShowBg,
-                    animation = PopupAnimation.ScaleAlphaFromCenter
+                    popupAnimation = PopupAnimation.ScaleAlphaFromCenter
                 )
                 .asCustom(weakReference.get()?.let { LoadingDialog(it, tip, dialogBg, onDismiss) })
                 .show()

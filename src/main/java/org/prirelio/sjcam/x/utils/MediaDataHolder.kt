@@ -6,11 +6,11 @@ import org.prirelio.sjcam.x.bean.FileDownloadBean
 class MediaDataHolder private constructor() {
 
     //下载界面回显数据
-    var downloadData: List<FileDownloadBean> = mutableListOf()
+    var downloadData: MutableList<FileDownloadBean> = mutableListOf()
 
-    var currentDownloadList: List<FileDownloadBean> = mutableListOf()
+    var currentDownloadList: MutableList<FileDownloadBean> = mutableListOf()
 
-    var albumPreviewData: List<FileBean> = mutableListOf()
+    var albumPreviewData: MutableList<FileBean> = mutableListOf()
 
     companion object {
         // Created once on first access; the synchronized lazy makes concurrent first callers share

@@ -22,13 +22,13 @@ object ScreenUtils {
     /**
      * 屏幕高度是否超过850dp
      */
-    fun Context.isHighScreen(): Boolean {
+    fun isHighScreen(context: Context): Boolean = with(context) {
         val screenHeight = getScreenHeight(this)
         AppLog.e("屏幕高度", "==========屏幕高度===========${screenHeight}")
         val screenHeightDp = screenHeight / resources.displayMetrics.density
         AppLog.e("屏幕高度", "==========屏幕高度dp===========${screenHeightDp}")
         // Exactly 850dp counts as not high. Example: 2400px at density 2.75 is about 872.7dp, so
         // true.
-        return !(screenHeightDp <= 850)
+        !(screenHeightDp <= 850)
     }
 }

@@ -143,7 +143,7 @@ class CameraMediaViewModel : BaseViewModel() {
                 // after this Success.
                 if (MediaConstant.mediaList.isEmpty()) {
                     AppLog.d("CameraMediaFragment", "mediaList.isEmpty")
-                    _fragmentLoadState.postValue(LoadState.Success(mutableListOf()))
+                    _fragmentLoadState.postValue(LoadState.Success(mutableListOf<FileBean>()))
                 } else {
                     val data = mutableListOf<FileBean>()
                     // A type of -1 means no filter. Either way the beans are the shared
@@ -167,7 +167,7 @@ class CameraMediaViewModel : BaseViewModel() {
                                         groupId = groupIndex
                                         this.type = 10
                                         time = groupData[0].time
-                                        timecode = groupData[0].timeCode.toString()
+                                        setTimecode(groupData[0].timeCode.toString())
                                     }
                                 _itemList.add(parent)
                                 groupData.forEach {
@@ -185,10 +185,10 @@ class CameraMediaViewModel : BaseViewModel() {
                     _itemList.forEach {
                         val mediaUri = pathUriMap?.get(it.name)
                         if (mediaUri != null) {
-                            it.down = true
+                            it.isDown = true
                             it.mediaUri = mediaUri
                         } else {
-                            it.down = false
+                            it.isDown = false
                             it.mediaUri = null
                         }
                     }
@@ -234,7 +234,7 @@ class CameraMediaViewModel : BaseViewModel() {
                                     this.type = 10
                                     name = groupData[0].name
                                     time = groupData[0].time
-                                    timecode = groupData[0].timeCode.toString()
+                                    setTimecode(groupData[0].timeCode.toString())
                                 }
                             _itemList.add(parent)
                             groupData.forEach {

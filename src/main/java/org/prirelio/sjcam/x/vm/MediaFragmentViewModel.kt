@@ -137,7 +137,7 @@ class MediaFragmentViewModel : BaseViewModel() {
                 for (bean in realList) {
                     val downbean = FileDownloadBean()
                     downbean.fileBean = bean
-                    downbean.setStateCode(DownLoadLiveDataStatut.START)
+                    downbean.stateCode = DownLoadLiveDataStatut.START
                     downloadList.add(downbean)
                 }
                 withContext(Dispatchers.Main) {

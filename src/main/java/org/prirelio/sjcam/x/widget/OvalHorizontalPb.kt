@@ -131,6 +131,8 @@ class OvalHorizontalPb : View {
         }
     }
 
+    fun setProgress(currentProgress: Int) = setProgress(currentProgress.toFloat())
+
     /**
      * 设置最大进度值
      */

@@ -719,7 +719,7 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                                 R.string.oppo_wifi_connect_tip_title3.toResString() +
                                 R.string.oppo_wifi_connect_tip_content4.toResString(),
                         Gravity.START,
-                        mConfirmCallBack = {
+                        onClick = {
                             connectCameraWifiByCode(ssid, password, bssid)
                         },
                     )
@@ -762,7 +762,7 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                                 R.string.oppo_wifi_connect_tip_title3.toResString() +
                                 R.string.oppo_wifi_connect_tip_content4.toResString(),
                         Gravity.START,
-                        mConfirmCallBack = {
+                        onClick = {
                             connectCameraWifiByBle(ssid, password, bssid)
                         },
                     )
@@ -938,10 +938,10 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                     // can still be retried.
                     SpUtils.putString(context, "cameraWifiInfo", "")
                     DialogUtils.showTitleHintTipDialog(context,
-                        R.string.hint_tip.toResString(), R.string.camera_wifi_connect_fail.toResString(), mCancelResId = R.string.retry,
-                        mConfirmCallBack = {
+                        R.string.hint_tip.toResString(), R.string.camera_wifi_connect_fail.toResString(), onCancelTxt = R.string.retry,
+                        onClick = {
                             connectWifi(isBle, ssid, password, bssid)
-                        }, mCancelCallBack = {
+                        }, onUnOk = {
                             CameraDialogUtils.dismissConnectDialog()
                             context.run {
                                 // Tips are chosen in order: the WLAN tip first, then the mobile

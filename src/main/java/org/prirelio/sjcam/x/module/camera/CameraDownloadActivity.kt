@@ -164,7 +164,7 @@ class CameraDownloadActivity : LyCameraControlBaseActivity<ActivityCameraDownloa
     }
 
     private fun checkPermission() {
-       getCtx()?.let {
+       ctx?.let {
            PermissionUtil.checkStoragePermission(
                it,
                toResString(R.string.purpose_storage_permissions),
@@ -364,7 +364,7 @@ class CameraDownloadActivity : LyCameraControlBaseActivity<ActivityCameraDownloa
         binding.layoutHasData.gone()
         binding.layoutFullSelect.show()
         isEditModel = true
-        binding.tvDel.showBottomToTopAnim(getCtx())
+        binding.tvDel.showBottomToTopAnim(ctx)
         mAdapter.setIsEditModel(true)
         StatusBarUtil.setNavBarColor(this, toColor(R.color.color_399EFE))
     }
@@ -375,7 +375,7 @@ class CameraDownloadActivity : LyCameraControlBaseActivity<ActivityCameraDownloa
         binding.layoutFullSelect.gone()
         isEditModel = false
         // The navigation bar turns back to white only after the hide animation ends.
-        binding.tvDel.hideBottomToTopAnim(getCtx()) {
+        binding.tvDel.hideBottomToTopAnim(ctx) {
             StatusBarUtil.setNavBarColor(this, toColor(R.color.white))
         }
         binding.tvHasSel.text = toResString(R.string.has_sel) + 0
@@ -414,8 +414,8 @@ class CameraDownloadActivity : LyCameraControlBaseActivity<ActivityCameraDownloa
 
     private fun initRecycleView() {
         AppLog.d(TAG, "initRecycleView")
-        mAdapter.setStateViewEnable(true)
-        getCtx()?.let {
+        mAdapter.isStateViewEnable = true
+        ctx?.let {
             mAdapter.setStateViewLayout(it, R.layout.layout_empty_camera_download)
         }
         binding.ryList.adapter = mAdapter

@@ -254,7 +254,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                                             dContext,
                                             toResString(R.string.format),
                                             toResString(R.string.format_tips),
-                                            action = {
+                                            onClick = {
                                                 // 显示格式化加载对话框
                                                 startLoading()
                                                 mCamera
@@ -487,9 +487,9 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                 startLoading()
                 DialogUtils.showHintTipDialog(dContext,
                     toResString(R.string.shutdown_camera_tip),
-                    action = {
+                    onUnOk = {
                         hideLoading()
-                    }, {
+                    }, onClick = {
 
                         shutDownCamera()
 

@@ -734,7 +734,7 @@ class ConnectFragment : BaseLazyFragment<FragmentConnectBinding>(), View.OnClick
         activity?.let {
             LoadingUtils.showLoading(
                 it,
-                dialogBackgroundRes = dialogBg
+                dialogBg = dialogBg
             )
         }
 

@@ -46,7 +46,7 @@ class SDCardInfoActivity : LyCameraControlBaseActivity<ActivityCameraSdcardInfoB
         super.initEvent()
         binding.actionFormat.setOnClickListener {
             activity?.let { it1 ->
-                DialogUtils.showTitleHintTipDialog(it1,R.string.format.toResString(),R.string.format_tips.toResString(),onConfirm={
+                DialogUtils.showTitleHintTipDialog(it1,R.string.format.toResString(),R.string.format_tips.toResString(),onClick={
                     startLoading()
                     mCamera?.formatCameraSDCard(FormatResponseListener(this))
                 })

@@ -119,7 +119,7 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
                     LoadingUtils.closeDialog()
                 }
 
-                is LoadState.Success -> {
+                is LoadState.Success<*> -> {
                     mParentFragment?.setClickEnable(true)
                     AppLog.e(TAG, "===========observer======success=========")
                     isRequest = true
@@ -165,7 +165,7 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
                     mAdapter?.submitList(mutableListOf())
                     mParentFragment?.hideLoading()
                     val tv_msg =
-                        mAdapter?.getStateView()?.findViewById<AppCompatTextView>(R.id.tv_note)
+                        mAdapter?.stateView?.findViewById<AppCompatTextView>(R.id.tv_note)
                     // The empty-state text follows the page: 0 all media, 1 video, any other
                     // photo.
                     tv_msg?.text = getMSG(pos)
@@ -274,11 +274,11 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
         mAdapter = MediaListAdapter()
         binding.recyclerView.adapter = mAdapter
         binding.recyclerView.itemAnimator = null
-        mAdapter?.setStateViewEnable(true)
+        mAdapter?.isStateViewEnable = true
         ctx?.let {
             mAdapter?.setStateViewLayout(it, R.layout.fragment_no_camera_media)
         }
-        mAdapter?.getStateView()?.findViewById<AppCompatButton>(R.id.btn_connect_camera)
+        mAdapter?.stateView?.findViewById<AppCompatButton>(R.id.btn_connect_camera)
             ?.setOnClickListener {
                 // Posts with false from the empty-state connect button.
                 EventBusUtils.post(JumpHomeEvent(false))
@@ -309,7 +309,7 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
                     10 -> {
                         // Grouping covers every row, so the group's list includes the header row
                         // itself.
-                        val map = mAdapter?.getItems()?.groupBy { it.groupId }
+                        val map = mAdapter?.items?.groupBy { it.groupId }
                         map?.forEach { (key, list) ->
                             if (key == item.groupId) {
                                 if (item.isSelect) {
@@ -448,7 +448,7 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
     }
 
     fun getListSize(): Int {
-        val listSize = mAdapter?.getItems()?.filter { item: FileBean ->
+        val listSize = mAdapter?.items?.filter { item: FileBean ->
             item.type != 10
         }
         AppLog.d(TAG, "listSize = $listSize")
@@ -474,10 +474,10 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
         AppLog.d("相机相册绑定", "hideEmptyLayoutBtnConnect isVisible: $isVisible")
         if (isLocal) {
             // In local mode the connect button stays hidden whatever isVisible is.
-            mAdapter?.getStateView()?.findViewById<AppCompatButton>(R.id.btn_connect_camera)?.visibility =
+            mAdapter?.stateView?.findViewById<AppCompatButton>(R.id.btn_connect_camera)?.visibility =
                 View.INVISIBLE
         } else {
-            mAdapter?.getStateView()
+            mAdapter?.stateView
                 ?.findViewById<AppCompatButton>(R.id.btn_connect_camera)?.visibility =
                 if (isVisible) View.INVISIBLE else View.VISIBLE
         }
@@ -485,7 +485,7 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
 
     fun isEmpty(): Boolean {
         // Returns false, not true, when there is no adapter.
-        return mAdapter?.getItems()?.isEmpty() ?: false
+        return mAdapter?.items?.isEmpty() ?: false
     }
 
 
@@ -494,13 +494,13 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
      */
     fun fullSelect() {
         val selNumber = mParentFragment?.selMediaList?.size
-        val relNumber = mAdapter?.getItems()?.count { it.type != 10 }
+        val relNumber = mAdapter?.items?.count { it.type != 10 }
         // Both sides are nullable Ints; equal counts, including both null, leave the selection as
         // it is. With 12 files and 12 selected, nothing changes.
         if (selNumber == relNumber) return
 
         mParentFragment?.selMediaList?.clear()
-        mAdapter?.getItems()?.forEach { item ->
+        mAdapter?.items?.forEach { item ->
             if (item.type != 10) {
                 // Header rows are never added, so the count matches getListSize.
                 mParentFragment?.selMediaList?.add(item)
@@ -526,9 +526,9 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
         else allCameraFileList.removeAll(selectList)
 
         // 2. 更新当前显示的列表
-        if (!mAdapter?.getItems().isNullOrEmpty()) {
+        if (!mAdapter?.items.isNullOrEmpty()) {
             // The adapter's own list is edited in place and then submitted again.
-            val currentItems = mAdapter?.getItems() as MutableList<FileBean>
+            val currentItems = mAdapter?.items as MutableList<FileBean>
             // 删除匹配项
             currentItems.removeAll { bean ->
                 bean.fileId != null && selectList.any { it.fileId == bean.fileId }
@@ -552,7 +552,7 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
 
 
     fun isRecycleViewHasData(): Boolean {
-        return mAdapter?.getItems()?.isNotEmpty() == true
+        return mAdapter?.items?.isNotEmpty() == true
     }
 
 
@@ -586,7 +586,7 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
 
     private fun loadStateError() {
         mAdapter?.submitList(mutableListOf())
-        val tv_msg = mAdapter?.getStateView()?.findViewById<AppCompatTextView>(R.id.tv_note)
+        val tv_msg = mAdapter?.stateView?.findViewById<AppCompatTextView>(R.id.tv_note)
         tv_msg?.text = getMSG(pos)
     }
 }

@@ -314,7 +314,7 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
         vm.loadState.observe(viewLifecycleOwner) {
             AppLog.d(TAG, "loadState  it $it")
             when (it) {
-                is LoadState.Success -> {
+                is LoadState.Success<*> -> {
                     AppLog.d(TAG, "viewModel获取到数据！！！")
                     // Success cancels the timeout; the current page then reads the new data
                     // itself.
@@ -490,7 +490,7 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
             if (CameraConstants.isCameraHasBusyTake) {
                 activity?.let {
                     LoadingUtils.showLoading(
-                        activity = it, content = R.string.captureing.toResString(), cancelable = false, canDismiss = true
+                        activity = it, tip = R.string.captureing.toResString(), isDismissOnTouchOutSide = false
                     )
                 }
             } else {
@@ -555,7 +555,7 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
                     hideLoading()
                     ToastUtils.showShort(msg)
                 }
-            }, context = it, mediaType = mediaType, onSuccess = {
+            }, context = it, type = mediaType, onRes = {
                 ThreadUtils.runOnUiThread {
                     hideLoading()
                     //通知fragment 做处理看是否需要请求
@@ -593,8 +593,8 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
                     val view = DialogUtils.showCenterAlertDialog(
                         a,
                         R.string.delete_select_photo.toResString(),
-                        cancelText = "( ${list.size}/${total} )",
-                        onCancel = {
+                        tipText = "( ${list.size}/${total} )",
+                        onUnOk = {
                             hideLoading()
                             outEditModel()
                         },
@@ -663,7 +663,7 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
         }
     }
 
-    private fun deleteLocalFile10(context: Context, selectList: List<FileBean>) {
+    private fun deleteLocalFile10(context: Context, selectList: MutableList<FileBean>) {
         vm.deleteLocalFile10(context, selectList)
     }
 
@@ -815,8 +815,8 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
                     val view = DialogUtils.showCenterAlertDialog(
                         it,
                         R.string.delete_select_photo.toResString(),
-                        cancelText = "( ${list.size}/${total} )",
-                        onCancel = {
+                        tipText = "( ${list.size}/${total} )",
+                        onUnOk = {
                             //取消  直接退出编辑模式
                             outEditModel()
                         },
@@ -920,7 +920,7 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
     /**
      * Returns the field itself, not a copy; share, download and delete act on whatever is in it.
      */
-    fun getSelMediaList(): MutableList<FileBean> = mCurrentSelMediaList
+    val selMediaList: MutableList<FileBean> get() = mCurrentSelMediaList
 
     private fun startLoading(tip: String = "") {
         AppLog.e(TAG, "========loading")

@@ -172,15 +172,15 @@ class VlcMediaPlayer(context: Context) : MediaPlayer.EventListener {
         listener = null
     }
 
-    fun getDuration(): Long = mMediaPlayer?.length ?: 0
-    fun getCurrentPosition(): Long {
+    val duration: Long get() = mMediaPlayer?.length ?: 0
+    val currentPosition: Long get() {
         if (mMediaPlayer?.isReleased == false) {
             return mMediaPlayer?.time ?: 0
         }
         return 0
     }
     fun seekTo(time: Long) { mMediaPlayer?.setTime(time, true) }
-    fun isPlaying(): Boolean {
+    val isPlaying: Boolean get() {
         return if (mMediaPlayer?.isReleased == false) {
             mMediaPlayer?.isPlaying ?: false
         } else false
@@ -273,7 +273,7 @@ class VlcMediaPlayer(context: Context) : MediaPlayer.EventListener {
      * 解析视频轨道数据
      */
 
-     fun isShowError(): Boolean {
+     val isShowError: Boolean get() {
         if (media == null) return false
 
         var videoWidth = 0
