@@ -67,11 +67,12 @@ abstract class BaseBottomDialogFragment<VB : ViewBinding> : DialogFragment() {
     /**
      * Style and theme are read in onCreate, and window settings in onStart.
      */
-    protected open val dialogConfig: DialogConfig = DialogConfig()
+    open fun getDialogConfig(): DialogConfig = DialogConfig()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run before the dialog is created, so it cannot move to a later callback.
+        val dialogConfig = getDialogConfig()
         setStyle(dialogConfig.style, dialogConfig.theme)
     }
 
@@ -137,6 +138,7 @@ abstract class BaseBottomDialogFragment<VB : ViewBinding> : DialogFragment() {
     }
 
     private fun setupDialog() {
+        val dialogConfig = getDialogConfig()
         dialog?.let {
             val window = it.window ?: return
             val params = window.attributes

@@ -27,12 +27,10 @@ class BleNotOpenDialogFragment : BaseBottomDialogFragment<DialogBleNotFoundBindi
      */
     override fun getDialogConfig(): DialogConfig {
         return DialogConfig(
-            dialogWidth = ViewGroup.LayoutParams.MATCH_PARENT,
-            dialogHeight = ViewGroup.LayoutParams.WRAP_CONTENT,
+            width = ViewGroup.LayoutParams.MATCH_PARENT,
+            height = ViewGroup.LayoutParams.WRAP_CONTENT,
             gravity = Gravity.BOTTOM,
-            animationStyle = R.style.BottomSheetDialogWithTransparent,
-            isFullScreen = false,
-            isMaxHeight = false,
+            theme = R.style.BottomSheetDialogWithTransparent,
         )
     }
 

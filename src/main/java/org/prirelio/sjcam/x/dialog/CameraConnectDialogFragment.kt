@@ -99,9 +99,9 @@ class CameraConnectDialogFragment : BaseBottomDialogFragment<DialogCameraConnect
         return BaseBottomDialogFragment.DialogConfig(
             height = ViewGroup.LayoutParams.MATCH_PARENT,
             gravity = Gravity.BOTTOM,
-            style = R.style.BottomSheetDialogWithTransparent,
+            theme = R.style.BottomSheetDialogWithTransparent,
             cancelable = false,
-            canceledOnTouchOutside = false
+            cancelableOutside = false
         )
     }
 

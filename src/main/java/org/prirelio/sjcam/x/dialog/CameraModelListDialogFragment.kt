@@ -37,11 +37,9 @@ class CameraModelListDialogFragment : BaseBottomDialogFragment<DialogCameraModel
 
     override fun getDialogConfig(): DialogConfig {
         return DialogConfig(
-            dialogWidth = ViewGroup.LayoutParams.MATCH_PARENT,
+            width = ViewGroup.LayoutParams.MATCH_PARENT,
             gravity = Gravity.BOTTOM,
-            animationStyle = R.style.BottomSheetDialogWithTransparent,
-            isFullScreen = true,
-            isMaxHeight = true,
+            theme = R.style.BottomSheetDialogWithTransparent,
         )
     }
 

@@ -80,10 +80,10 @@ class CameraPermissionReqDialogFragment : BaseBottomDialogFragment<DialogCameraR
     override fun getDialogConfig(): DialogConfig {
         // Fixed height of 438 dp, anchored to the bottom at full width.
         return DialogConfig(
-            widthPx = ViewGroup.LayoutParams.MATCH_PARENT,
-            heightPx = 438f.dp2px(),
+            width = ViewGroup.LayoutParams.MATCH_PARENT,
+            height = 438f.dp2px(),
             gravity = android.view.Gravity.BOTTOM,
-            style = R.style.BottomSheetDialogWithTransparent
+            theme = R.style.BottomSheetDialogWithTransparent
         )
     }
 

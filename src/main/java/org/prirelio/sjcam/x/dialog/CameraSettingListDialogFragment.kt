@@ -54,10 +54,10 @@ class CameraSettingListDialogFragment : BaseBottomDialogFragment<DialogCameraSet
     override fun getDialogConfig(): DialogConfig {
         return DialogConfig(
             gravity = Gravity.BOTTOM,
-            widthRatio = FrameLayout.LayoutParams.MATCH_PARENT,
-            styleRes = R.style.BottomSheetDialogWithTransparent,
-            isCancelable = true,
-            isCanceledOnTouchOutside = true
+            width = FrameLayout.LayoutParams.MATCH_PARENT,
+            theme = R.style.BottomSheetDialogWithTransparent,
+            cancelable = true,
+            cancelableOutside = true
         )
     }
 
@@ -67,7 +67,7 @@ class CameraSettingListDialogFragment : BaseBottomDialogFragment<DialogCameraSet
         if (data.isNotEmpty() && data.size >= 10) {
             setDialogMaxHeight()
         }
-        getBinding()?.tvTitle?.text = title
+        binding?.tvTitle?.text = title
         initRecycleView()
     }
 
@@ -78,9 +78,9 @@ class CameraSettingListDialogFragment : BaseBottomDialogFragment<DialogCameraSet
     private var onItemClick: ((CamSettingItemBean, Int) -> Unit)? = null
 
     private fun initRecycleView() {
-        getBinding()?.ryList?.adapter = mAdapter
+        binding?.ryList?.adapter = mAdapter
         mAdapter.submitList(data)
-        getBinding()?.ryList?.scrollToPosition(scrollIndex)
+        binding?.ryList?.scrollToPosition(scrollIndex)
 
         mAdapter.setOnItemClickListener { _, _, position ->
             onItemClick?.invoke(mAdapter.items[position], position)
@@ -96,7 +96,7 @@ class CameraSettingListDialogFragment : BaseBottomDialogFragment<DialogCameraSet
         // Drops the list, adapter and caller lambda with the view so none of them outlives it. A
         // new instance needs setListener again.
         mAdapter.submitList(null)
-        getBinding()?.ryList?.adapter = null
+        binding?.ryList?.adapter = null
         setListener(null)
         super.onDestroyView()
     }

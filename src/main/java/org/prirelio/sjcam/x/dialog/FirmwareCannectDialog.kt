@@ -36,9 +36,9 @@ class FirmwareCannectDialog : BaseBottomDialogFragment<DialogFirmwareBinding>() 
         return DialogConfig(
             width = ViewGroup.LayoutParams.MATCH_PARENT,
             gravity = Gravity.BOTTOM,
-            animRes = R.style.BottomSheetDialogWithTransparent,
+            theme = R.style.BottomSheetDialogWithTransparent,
             cancelable = true,
-            canceledOnTouchOutside = true
+            cancelableOutside = true
         )
     }
 

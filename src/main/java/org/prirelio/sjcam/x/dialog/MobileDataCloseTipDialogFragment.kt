@@ -29,9 +29,9 @@ class MobileDataCloseTipDialogFragment : BaseBottomDialogFragment<DialogMobileDa
         return DialogConfig(
             width = ViewGroup.LayoutParams.MATCH_PARENT,
             gravity = Gravity.BOTTOM,
-            animRes = R.style.BottomSheetDialogWithTransparent,
+            theme = R.style.BottomSheetDialogWithTransparent,
             cancelable = false,
-            canceledOnTouchOutside = false
+            cancelableOutside = false
         )
     }
 

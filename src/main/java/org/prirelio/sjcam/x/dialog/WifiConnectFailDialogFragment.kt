@@ -52,9 +52,7 @@ class WifiConnectFailDialogFragment : BaseBottomDialogFragment<DialogWifiConnect
         return DialogConfig(
             width = ViewGroup.LayoutParams.MATCH_PARENT,
             gravity = Gravity.BOTTOM,
-            themeResId = R.style.BottomSheetDialogWithTransparent,
-            draggable = false,
-            hideable = false
+            theme = R.style.BottomSheetDialogWithTransparent,
         )
     }
 

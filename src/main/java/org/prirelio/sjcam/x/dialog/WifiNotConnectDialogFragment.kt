@@ -47,9 +47,7 @@ class WifiNotConnectDialogFragment : BaseBottomDialogFragment<DialogWifiNotConne
             width = ViewGroup.LayoutParams.MATCH_PARENT,
             height = 380f.dp2px(),
             gravity = Gravity.BOTTOM,
-            themeResId = R.style.BottomSheetDialogWithTransparent,
-            draggable = false,
-            hideable = false
+            theme = R.style.BottomSheetDialogWithTransparent,
         )
     }
 

@@ -39,9 +39,7 @@ class WifiSelectListDialogFragment : BaseBottomDialogFragment<DialogWifiSelectLi
         return DialogConfig(
             width = ViewGroup.LayoutParams.MATCH_PARENT,
             gravity = Gravity.BOTTOM,
-            themeResId = R.style.BottomSheetDialogWithTransparent,
-            draggable = false,
-            hideable = false
+            theme = R.style.BottomSheetDialogWithTransparent,
         )
     }
 

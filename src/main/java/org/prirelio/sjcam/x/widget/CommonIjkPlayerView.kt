@@ -213,7 +213,7 @@ class CommonIjkPlayerView : FrameLayout {
                 }
             }
 
-            override fun onError(mp: IMediaPlayer, what: Int, extra: Int) {
+            override fun onError(mp: IMediaPlayer?, what: Int, extra: Int) {
                 AppLog.e("ijk播放器", "======CommonIJK播放器=======onError=======")
                 if (mPlayerListener != null) {
                     mPlayerListener!!.onError(what, extra)

@@ -45,7 +45,7 @@ object IjkPlayerManager {
     private var mHandler = Handler(Looper.getMainLooper())
 
     // 设置监听器
-    fun setListener(listener: PlayerListener) {
+    fun setListener(listener: PlayerListener?) {
         mPlayerListener = listener
     }
 
