@@ -54,10 +54,10 @@ class CameraSettingListDialogFragment : BaseBottomDialogFragment<DialogCameraSet
     override fun getDialogConfig(): DialogConfig {
         return DialogConfig(
             gravity = Gravity.BOTTOM,
-            widthRatio = FrameLayout.LayoutParams.MATCH_PARENT,
-            styleRes = R.style.BottomSheetDialogWithTransparent,
-            isCancelable = true,
-            isCanceledOnTouchOutside = true
+            width = FrameLayout.LayoutParams.MATCH_PARENT,
+            theme = R.style.BottomSheetDialogWithTransparent,
+            cancelable = true,
+            cancelableOutside = true
         )
     }
 
