@@ -3,7 +3,7 @@ package org.prirelio.sjcam.x.camera
 /**
  * Des: 相机连接状态
  */
-internal enum class CameraConnectStatus {
+enum class CameraConnectStatus {
     /**
      * 初始化
      */

@@ -14,14 +14,16 @@ import org.prirelio.sjcam.x.log.AppLog
 
 object CameraConstants {
 
-  var isConnectCameraError = false
+  var connectCameraError = false
   var isCameraDialogClose = false
   var isClickSlowSRCConfig = false
   var isConnectFragmentShowDialog = true
   var mWifiRetryMax = 3
   var mWifiRetryConnectCount = 0
-  var isCameraProcessTask = false
-  var isCameraHasBusyTake = false
+  var cameraProcessTask = false
+  // camera control also reads it in call form
+  fun isCameraProcessTask() = cameraProcessTask
+  var cameraHasBusyTake = false
   var isChangeCamera = false
   var isCameraConnectBySplash = false
   var notShowCameraControlLoading = false

@@ -79,7 +79,7 @@ class CameraConnectDialogFragment : BaseBottomDialogFragment<DialogCameraConnect
 
     private var isSetView = false
 
-    private var onBleAdapterItemClick: ((device: BluetoothDevice?, ssid: String?) -> Unit)? =
+    private var onBleAdapterItemClick: ((device: BluetoothDevice?, ssid: String) -> Unit)? =
         null
     private var onDialogDismiss: (() -> Unit)? = null
 
@@ -665,7 +665,7 @@ class CameraConnectDialogFragment : BaseBottomDialogFragment<DialogCameraConnect
      * * @param onBleAdapterItemClick 设备点击事件
      * * @param onDialogDismiss 对话框关闭事件
      * */  fun setListener(
-        onBleAdapterItemClick: ((BluetoothDevice?, ssid: String?) -> Unit)? = null, // BLE设备连接
+        onBleAdapterItemClick: ((BluetoothDevice?, ssid: String) -> Unit)? = null, // BLE设备连接
         onDialogDismiss: (() -> Unit)? = null
     ) {
         this.onBleAdapterItemClick = onBleAdapterItemClick
@@ -677,7 +677,7 @@ class CameraConnectDialogFragment : BaseBottomDialogFragment<DialogCameraConnect
         binding?.apply {
             layoutPb?.removeCallbacks(null)
         }
-        CameraConstants.changeCamera = false
+        CameraConstants.isChangeCamera = false
         // Cancelling the animator before the view goes stops its update listener from writing to a
         // destroyed progress bar.
         currentAnimator?.cancel()
@@ -690,8 +690,8 @@ class CameraConnectDialogFragment : BaseBottomDialogFragment<DialogCameraConnect
         AppLog.e("相机连接", "========相机连接弹窗==========onDismiss")
         // Shared flags and pending network calls are cleared before the caller's dismiss callback
         // runs, so that callback sees the dialog as closed.
-        CameraConstants.cameraDialogClose = true
-        CameraFactory.camera?.clearNetCall()
+        CameraConstants.isCameraDialogClose = true
+        CameraFactory.getCamera()?.clearNetCall()
         binding?.layoutPlayer?.suspend()
         super.onDismiss(dialog)
         onDialogDismiss?.invoke()

@@ -45,7 +45,7 @@ class FirmwareCannectDialog : BaseBottomDialogFragment<DialogFirmwareBinding>() 
     override fun initView() {
         // Marks the dialog as showing and resets the connect status to CONNECT_IDE before any BLE
         // or QR attempt starts.
-        CameraConstants.connectFragmentShowDialog = true
+        CameraConstants.isConnectFragmentShowDialog = true
         CameraConstants.mCurrentConnectStatus = CameraConnectStatus.CONNECT_IDE
         // Read once into a local so the null check and the screen test use the same value.
         val context = context

@@ -31,7 +31,7 @@ class DownloadTask(
     var fileDownloadBean: FileDownloadBean,
     private val scope: CoroutineScope  // 用于管理任务的协程作用域
 ) {
-    private var listener: DownloadListener? = null
+    internal var listener: DownloadListener? = null
     private var job: Job? = null
     private val context = App.instance
 
@@ -58,7 +58,7 @@ class DownloadTask(
     // 当前的网络连接
     private var currentConnection: HttpURLConnection? = null
 
-    private var mCurrentSuccessUri: Uri? = null
+    internal var mCurrentSuccessUri: Uri? = null
 
     // 在类初始化时检查临时文件
     init {
@@ -629,8 +629,8 @@ class DownloadTask(
         context: Context,
         downloadedFile: File,
         fileBean: FileBean
-    ): Uri = withContext(Dispatchers.IO) {
-        copyToMediaStore(context, downloadedFile, fileBean)
+    ): Uri? = withContext(Dispatchers.IO) {
+        MediaStoreSaver(context, fileBean, downloadedFile).save()
     }
 
     /**
@@ -687,7 +687,7 @@ class DownloadTask(
     interface DownloadListener {
         fun onStart(fileBean: FileDownloadBean, totalSize: Long, isResume: Boolean)
         fun onProgress(fileBean: FileDownloadBean, downloaded: Long, total: Long)
-        fun onSuccess(task: DownloadTask, fileBean: FileDownloadBean, uri: Uri)
+        fun onSuccess(task: DownloadTask, fileBean: FileDownloadBean, uri: Uri?)
         fun onError(task: DownloadTask, fileBean: FileDownloadBean, error: Exception)
     }
 }

@@ -178,7 +178,7 @@ class MediaDownloadManager {
     fun startDownload(fileBean: FileDownloadBean) {
         downloadQueue.forEach {
             if(it.fileDownloadBean == fileBean){
-                it.started = true
+                it.isStarted = true
             }
         }
         doAction()

@@ -67,7 +67,7 @@ class MainActivity : LyCameraControlBaseActivity<ActivityMainBinding>() {
 
             CameraWifiNetWorkHelper.unRegeditNetWork()
             WifiManagerHelper.getInstance().release()
-            CameraFactory.camera?.stopSocketHelper()
+            CameraFactory.getCamera()?.stopSocketHelper()
             WifiKeepAliveService.stopService(this)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserFactory
 
 object XmlPullUtil {
 
-    fun parseXmlWithPullParser(xmlString: String): List<FileBean> {
+    fun parseXmlWithPullParser(xmlString: String): MutableList<FileBean> {
         val fileList = mutableListOf<FileBean>()
 
         val factory = XmlPullParserFactory.newInstance()

@@ -93,10 +93,9 @@ class FirmwareViewModel : ViewModel() {
                     override fun onResponse(call: Call<FirmwareResponse>, response: Response<FirmwareResponse>) {
                         if (response.isSuccessful){
                             val result = response.body()
+                            // any code is posted: the page shows "latest version" for all but 200
                             if (result != null) {
-                                if (result.code == 200){
-                                    firmwareCheckMutableLiveData.postValue(result)
-                                }
+                                firmwareCheckMutableLiveData.postValue(result)
                             }
                         }
                         else{

@@ -50,15 +50,15 @@ class MediaFragmentViewModel : BaseViewModel() {
         reqMediaJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 // With no camera, the error carries no ErrorInfoBean.
-                if (CameraFactory.camera == null) {
+                if (CameraFactory.getCamera() == null) {
                     loadState.postValue(LoadState.Error(null))
                     return@launch
                 }
                 // Only code 200 goes on to fetch the list. Any other code posts the restart
                 // message.
-                CameraFactory.camera?.isInMediaLib { isMediaLib: Int ->
+                CameraFactory.getCamera()?.isInMediaLib { isMediaLib: Int ->
                     if (isMediaLib == 200) {
-                        CameraFactory.camera?.getMediaList(object :
+                        CameraFactory.getCamera()?.getMediaList(object :
                             SJCamResponseListener<LYCamResponse?> {
                             override fun onResponseError(error: String?) {
                                 AppLog.e("MediaFragment", "获取数据失败")
@@ -197,7 +197,7 @@ class MediaFragmentViewModel : BaseViewModel() {
                         when (status) {
                             7 -> onRes("")
                             5 -> {
-                                CameraFactory.camera
+                                CameraFactory.getCamera()
                                     ?.shutter(false, object : SJCamResponseListener<SJCamResponse> {
                                         override fun onResponseSuccess(camResponse: SJCamResponse?) {
                                             // A null response counts as state code 0, which is
@@ -288,7 +288,7 @@ class MediaFragmentViewModel : BaseViewModel() {
                 if (MediaConstant.localMediaList.isNotEmpty()){
                     loadState.postValue(LoadState.Success(MediaConstant.localMediaList))
                 }else{
-                    loadState.postValue(LoadState.Success(mutableListOf()))
+                    loadState.postValue(LoadState.Success(mutableListOf<FileBean>()))
                 }
             }
         }
@@ -345,7 +345,7 @@ class MediaFragmentViewModel : BaseViewModel() {
         LYCameraProtocol.getInstance().setRetry(false)
         LYCameraProtocol.getInstance().setIsCancelNetwork(isNeedCancel)
         reqMediaJob?.cancel()
-        CameraFactory.camera?.clearNetCall()
+        CameraFactory.getCamera()?.clearNetCall()
         mJob?.cancel()
     }
 
@@ -354,7 +354,7 @@ class MediaFragmentViewModel : BaseViewModel() {
      */
     fun checkSdCarInfo() {
         AppLog.d("MediaFragment", "CheckSdCarInfo")
-        CameraFactory.camera?.getSDCardInfo(object : SJCamResponseListener<SDCardInfo?> {
+        CameraFactory.getCamera()?.getSDCardInfo(object : SJCamResponseListener<SDCardInfo?> {
 
             override fun onResponseError(error: String?) {
                 AppLog.e("SD卡请求", "异常")

@@ -73,10 +73,12 @@ abstract class ICamera {
     /**
      * Only stored and returned here; syncCameraModel is the only writer.
      */
-    private var isChangeCameraModel = false
+    var isChangeCameraModel = false
+        private set
 
     //创建成功之后，给出，倒计时拍照时候的，倒计时时长
-    private var captureTimeLapseCountDownTime = 0
+    var captureTimeLapseCountDownTime = 0
+        private set
 
     //记录当前选中的相机模式Bean
     private var mCurrentSelCameraModel: CameraModelBean? = null
@@ -89,7 +91,7 @@ abstract class ICamera {
     /**
      * 初始化连接，获取相机配置设置
      */
-    abstract fun connection(listener: OnConnectionCameraListener)
+    abstract fun connection(listener: OnConnectionCameraListener?)
 
 
     /**
@@ -211,9 +213,11 @@ abstract class ICamera {
         return this.mCamMode
     }
 
-    fun isChangeCameraModel(): Boolean {
-        return isChangeCameraModel
-    }
+    /**
+     * Same value as getCameraModel(), for callers that read it as a property.
+     */
+    val cameraModel: Int
+        @JvmName("cameraModel") get() = this.mCamMode
 
     fun syncCameraModel(isChangeCameraModel: Boolean) {
         this.isChangeCameraModel = isChangeCameraModel
@@ -223,17 +227,12 @@ abstract class ICamera {
         this.captureTimeLapseCountDownTime = captureTimeLapseCountDownTime
     }
 
-    fun getCaptureTimeLapseCountDownTime(): Int {
-        return this.captureTimeLapseCountDownTime
-    }
-
     fun syncCurrentSelCameraModelBean(mCurrentSelCameraModel: CameraModelBean?) {
         this.mCurrentSelCameraModel = mCurrentSelCameraModel
     }
 
-    fun getCurrentSelCameraModelBean(): CameraModelBean? {
-        return this.mCurrentSelCameraModel
-    }
+    val currentSelCameraModelBean: CameraModelBean?
+        get() = this.mCurrentSelCameraModel
 
     /**
      * 同步相机设置页面的默认设置值，值为空时使用 "0"
@@ -325,7 +324,7 @@ abstract class ICamera {
 
     fun <T : Any?> postResponseListener(
         successListener: SJCamResponseListener<T>?,
-        model: T,
+        model: T?,
         errorListener: SJCamResponseListener<T>?
     ) {
         // Both listeners run when both are given: success gets the model, and error gets the model
@@ -375,8 +374,8 @@ abstract class ICamera {
      * 初始化rtsp连接的url
      */
     abstract fun setCameraSettingPageParam(
-        response: LYCamResponse,
-        listener: OnConnectionCameraListener
+        response: LYCamResponse?,
+        listener: OnConnectionCameraListener?
     )
 
     /**
@@ -432,6 +431,12 @@ abstract class ICamera {
 
     /// camera rtsp
     abstract fun getVideoPlayUrl(): String
+
+    /**
+     * Same value as getVideoPlayUrl(), for callers that read it as a property.
+     */
+    val videoPlayUrl: String
+        @JvmName("videoPlayUrl") get() = getVideoPlayUrl()
 
     /**
      * 切换相机模式
@@ -517,17 +522,19 @@ abstract class ICamera {
     /**
      * 获取相机信息参数， 包括相机蓝牙，wifi的名字、密码等等参数
      */
-    abstract fun getCameraInfo(context: Context): CameraInfoBean
+    abstract fun getCameraInfo(context: Context): CameraInfoBean?
 
     /**
      * 获取相机信息模型
      */
-    abstract fun getCameraInfoModel(): CameraInfoModel
+    abstract val cameraInfoModel: CameraInfoModel?
 
     /**
      * A null listener is accepted; handling is up to the implementation.
      */
     abstract fun addEventListener(eventListener: CamEvent?)
+
+    abstract fun setCameraCallBack(cameraCallBack: CameraCallBack?)
 
     abstract fun clearNetCall()
 
@@ -536,9 +543,9 @@ abstract class ICamera {
 
     abstract fun setRecording(isRecording :Boolean)
 
-    abstract fun isRecording() :Boolean
+    abstract val isRecording: Boolean
 
-    abstract fun isTakingPicture():Boolean
+    abstract val isTakingPicture: Boolean
 
     abstract fun onPause()
 

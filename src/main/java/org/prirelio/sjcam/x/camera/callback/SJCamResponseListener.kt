@@ -6,12 +6,12 @@ package org.prirelio.sjcam.x.camera.callback
  * @see LYCamResponse
  */
 
-interface SJCamResponseListener<T> {
+interface SJCamResponseListener<in T> {
     /**
      * 栈执行成功
      * @param response 获取到的响应参数
      */
-    fun onResponseSuccess(response: T)
+    fun onResponseSuccess(response: T?)
 
     /**
      * The error may be null; postResponseListener passes null whenever its model is not a String.

@@ -155,7 +155,7 @@ object CameraFactory {
                     3012,
                     object : SJCamResponseListener<LYCamResponse> {
                         override fun onResponseSuccess(response: LYCamResponse?) {
-                            CameraConstants.setCameraConnectBySplash(true)
+                            CameraConstants.isCameraConnectBySplash = true
                             isRequestCompleted = true  // 设置请求已完成
                             currentCameraInfo = response?.let { parseCameraInfo(it) }
                             // Parameter parsing and the success callback are posted to the UI
@@ -177,7 +177,7 @@ object CameraFactory {
                         }
 
                         override fun onResponseError(error: String?) {
-                            CameraConstants.setConnectCameraError(true)
+                            CameraConstants.connectCameraError = true
                             // An IP conflict ends the attempt at once with -4, without rebinding
                             // or retrying.
                             if (error == "3012IP冲突"){
@@ -248,7 +248,7 @@ object CameraFactory {
             3012,
             object : SJCamResponseListener<LYCamResponse> {
                 override fun onResponseSuccess(response: LYCamResponse?) {
-                    CameraConstants.setCameraConnectBySplash(true)
+                    CameraConstants.isCameraConnectBySplash = true
                     // The previous info is cleared first, so a null response leaves null and ends
                     // in -2 rather than stale data.
                     currentCameraInfo = null
@@ -267,7 +267,7 @@ object CameraFactory {
                 }
 
                 override fun onResponseError(error: String?) {
-                    CameraConstants.setConnectCameraError(true)
+                    CameraConstants.connectCameraError = true
                     AppLog.e("网络连接", "==========isCameraConnection====CameraFactory=====isCameraConnection=======onResponseError===========$error")
                     WifiManagerHelper.getInstance().unBindProcessNetwork()
                     WifiManagerHelper.getInstance().bindProcessToWifi(null)
@@ -310,10 +310,10 @@ object CameraFactory {
 
     fun isNewCamera(): Boolean{
         val camera = getCamera()
-        return camera?.cameraInfoModel?.cameraModel?.contains(C110_PRO_AIC) == true && (getCamera()?.cameraInfoModel?.cameraModel?.contains(SJ6Ultra) == true)
-                && (getCamera()?.cameraInfoModel?.cameraModel?.contains(SJ30) == true) && (getCamera()?.cameraInfoModel?.cameraModel?.contains(
+        return camera?.cameraInfoModel?.cameraModel?.contains(C110_PRO_AIC) == true || (getCamera()?.cameraInfoModel?.cameraModel?.contains(SJ6Ultra) == true)
+                || (getCamera()?.cameraInfoModel?.cameraModel?.contains(SJ30) == true) || (getCamera()?.cameraInfoModel?.cameraModel?.contains(
             C110_565
-        ) == true) && (getCamera()?.cameraInfoModel?.cameraModel?.contains(C100_PRO) == true)
+        ) == true) || (getCamera()?.cameraInfoModel?.cameraModel?.contains(C100_PRO) == true)
     }
 
     fun isNewCamera2(): Boolean{

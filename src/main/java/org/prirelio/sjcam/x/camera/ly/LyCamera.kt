@@ -37,7 +37,8 @@ import org.xmlpull.v1.XmlPullParser
 class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
 
     private var cameraCallBack: CameraCallBack? = null
-    private var isRecording = false
+    override var isRecording = false
+        private set
     private var isTakingPictures = false
     private var isConnection = false
     private var isCharging = false
@@ -46,7 +47,8 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
      */
     private var isDisConnectByEvent = false
     private var mVideoUrl: String = CameraFactory.LY_URL_VIDEO
-    private var cameraInfoModel: CameraInfoModel? = null
+    override var cameraInfoModel: CameraInfoModel? = null
+        private set
     private var isResume: Boolean = false
     /**
      * Main-looper handler: battery polling, delayed stream starts and the reset follow-up all run
@@ -124,7 +126,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
 
 
             //获取相机型号
-            cameraInfoModel = CameraFactory.getCurrentCameraInfo()
+            cameraInfoModel = CameraFactory.currentCameraInfo
             //当前相机的模式
             AppLog.e("相机连接", "当前相机模式为====" + getCameraModel())
             // Default mode used if the probe below returns nothing.
@@ -369,13 +371,8 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         LYCameraProtocol.getInstance().sendCmdWithStr(3006, timeStr, null)
     }
 
-    override fun isTakingPicture(): Boolean {
-        return isTakingPictures
-    }
-
-    override fun isRecording(): Boolean {
-        return isRecording
-    }
+    override val isTakingPicture: Boolean
+        get() = isTakingPictures
 
     override fun setRecording(isRecording: Boolean) {
         this.isRecording = isRecording
@@ -925,7 +922,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
                 sdCardInfo.status = response?.stateCode ?: 0
                 sdCardInfo.total = response?.total ?: 0L
                 sdCardInfo.free = response?.free ?: 0L
-                setSdCardInfo(sdCardInfo)
+                this@LyCamera.sdCardInfo = sdCardInfo
                 postResponseListener(listener, sdCardInfo, null)
             }
 
@@ -1164,7 +1161,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         })
     }
 
-    override fun sendCmdWithPar(cmd: Int, par: Any, listener: SJCamResponseListener<SJCamResponse>?) {
+    override fun sendCmdWithPar(cmd: Int, par: Any?, listener: SJCamResponseListener<SJCamResponse>?) {
         LYCameraProtocol.getInstance().sendCmdWithPar(cmd, par, listener)
     }
 
@@ -1177,10 +1174,6 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
                 null
             }
         }
-    }
-
-    override fun getCameraInfoModel(): CameraInfoModel? {
-        return cameraInfoModel
     }
 
     override fun zoom(type: Int, listener: SJCamResponseListener<SJCamResponse>?) {

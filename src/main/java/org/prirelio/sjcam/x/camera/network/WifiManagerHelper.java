@@ -205,7 +205,7 @@ public class WifiManagerHelper {
         try {
             // When a camera connection error is flagged, the cached scan network is discarded so
             // the manual search below is used.
-            if (CameraConstants.INSTANCE.isConnectCameraError()) {
+            if (CameraConstants.INSTANCE.getConnectCameraError()) {
                 //取消二维码扫描的network
                 clearCodeNetWork();
             }

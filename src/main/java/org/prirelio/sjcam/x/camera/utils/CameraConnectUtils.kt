@@ -307,7 +307,7 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                 connectCamera(getRealWifiName())
             } else {
                 CameraConstants.mCurrentConnectStatus = CameraConnectStatus.CONNECTING_BIE
-                AppLog.e(mBleHelper.getTag(), "开启蓝牙连接=====")
+                AppLog.e(mBleHelper.tag, "开启蓝牙连接=====")
                 mCameraConnectUiUpdateListener?.onBleStartUi()
 
                 // 清空原有蓝牙设备列表并启动扫描
@@ -357,13 +357,13 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                                             DeviceConnectBean::class.java
                                         )
                                     AppLog.e(
-                                        mBleHelper.getTag(),
+                                        mBleHelper.tag,
                                         "更新设备信息========mBleDeviceList====name====$deviceName===address=========${device.address}================last.name====${lastDevice?.deviceName}"
                                     )
                                     // 判断上次连接的设备是否可以搜索到
                                     isLastBleCanSearch =
                                         lastDevice?.remoteDevice.equals(device.address)
-                                    AppLog.e(mBleHelper.getTag(), "========isLastBleCanSearch=======$isLastBleCanSearch")
+                                    AppLog.e(mBleHelper.tag, "========isLastBleCanSearch=======$isLastBleCanSearch")
                                 }
                             }
 
@@ -490,7 +490,7 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                                 CameraDialogUtils.dismissConnectDialog()
                                 CameraConstants.mCurrentConnectStatus =
                                     CameraConnectStatus.CONNECTING_BLE_FAIL
-                                AppLog.e(mBleHelper.getTag(), "蓝牙扫描失败===UI处理")
+                                AppLog.e(mBleHelper.tag, "蓝牙扫描失败===UI处理")
                                 mCameraConnectUiUpdateListener?.bleScanFailUi()
                                 fragmentManagerWeakRef?.get()?.run {
                                     getValidContext()?.let {
@@ -504,7 +504,7 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
 
                             BleManagerHelper.StatusCode.CONNECTION_FAILED -> {
                                 // 如果连接失败，更新连接状态并显示错误信息
-                                AppLog.e(mBleHelper.getTag(), "蓝牙连接失败===UI处理")
+                                AppLog.e(mBleHelper.tag, "蓝牙连接失败===UI处理")
                                 if (closeConnect()) {
                                     return
                                 }
@@ -554,7 +554,7 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                             BleManagerHelper.StatusCode.WRITE_TIMEOUT -> {
                                 CameraConstants.mCurrentConnectStatus =
                                     CameraConnectStatus.CONNECTING_BLE_FAIL
-                                AppLog.e(mBleHelper.getTag(), "====连接异常===" + statusCode.code)
+                                AppLog.e(mBleHelper.tag, "====连接异常===" + statusCode.code)
                                 // The 500 ms post is removed by any
                                 // mHandler.removeCallbacksAndMessages(null) before it runs, as in
                                 // releaseBleByScan, a successful connectCamera or release().
@@ -566,7 +566,7 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
 
                             BleManagerHelper.StatusCode.SCAN_COMPLETE -> {
                                 AppLog.e(
-                                    mBleHelper.getTag(),
+                                    mBleHelper.tag,
                                     "BleManager.StatusCode.SCAN_COMPLETE"
                                 )
                                 // A finished scan with no choice made returns to CONNECT_IDE, so
@@ -623,16 +623,16 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                     // has no name.
                     mCurrentDeviceBleName = ssid
                     if (bleDevice != null) {
-                        AppLog.e(mBleHelper.getTag(), "=====开始蓝牙连接======")
+                        AppLog.e(mBleHelper.tag, "=====开始蓝牙连接======")
                         mCurrentConnectBleDevice = bleDevice
                         val deviceName = if (bleDevice.name != null) {
                             bleDevice.name
                         } else {
                             ssid
                         }
-                        AppLog.e(mBleHelper.getTag(), "=======获取到的蓝牙名称======" + deviceName)
+                        AppLog.e(mBleHelper.tag, "=======获取到的蓝牙名称======" + deviceName)
                         val currentDevice = CameraConstants.getDeviceNameByBle(deviceName)
-                        AppLog.e(mBleHelper.getTag(), "=====currentDevice=====" + currentDevice)
+                        AppLog.e(mBleHelper.tag, "=====currentDevice=====" + currentDevice)
                         // The UUIDs are set from the model derived from the name before
                         // connectDevice uses them.
                         mBleHelper.updateUUID(currentDevice)
@@ -642,7 +642,7 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                         mBleHelper.connectDevice(bleDevice)
                     } else {
                         AppLog.e(
-                            mBleHelper.getTag(),
+                            mBleHelper.tag,
                             "无法找到蓝牙设备========获取到的蓝牙设备为null==========="
                         )
                         CameraDialogUtils.showBleNotOpenTip(context, fragmentManager)
@@ -1030,7 +1030,7 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
             return
         }
         // This is cleared before the result arrives, whatever the outcome.
-        CameraConstants.changeCamera = false
+        CameraConstants.isChangeCamera = false
         val context1 = getValidContext()
         context1?.let {
             // 检查相机是否已连接
@@ -1124,7 +1124,7 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                             when (errorCode) {
                                 -4 -> {
                                     // 如果网络绑定错误，显示 Wi-Fi 连接失败提示
-                                    AppLog.e(mBleHelper.getTag(), "=====connectCamera=====网络绑定失败")
+                                    AppLog.e(mBleHelper.tag, "=====connectCamera=====网络绑定失败")
                                     AppLog.e("dialog====dismiss", "=============onBindFail")
                                     fragmentManagerWeakRef?.get()?.let { fragmentManager ->
                                         CameraDialogUtils.showWifiConnectFailTip(

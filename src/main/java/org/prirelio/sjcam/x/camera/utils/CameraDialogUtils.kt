@@ -28,6 +28,8 @@ object CameraDialogUtils {
      * call builds a fresh one.
      */
     private var mCameraPermissionReqDialog: CameraPermissionReqDialogFragment? = null
+    val permissionReqDialog: CameraPermissionReqDialogFragment?
+        get() = mCameraPermissionReqDialog
     private var mBleNotConnectDialog: BleNotOpenDialogFragment? = null
     private var mCameraConnectConnectDialog: CameraConnectDialogFragment? = null
     private var mWifiConnectFailTipDialog: WifiConnectFailDialogFragment? = null
@@ -64,7 +66,7 @@ object CameraDialogUtils {
                 AppLog.d("DialogFragment", "创建新的 dialog 实例")
                 mCameraConnectConnectDialog = CameraConnectDialogFragment.newInstance(ssid, isBleConnect)?.apply {
                     setListener(
-                        onAdapterItemClick = { device: BluetoothDevice?, deviceName: String ->
+                        onBleAdapterItemClick = { device: BluetoothDevice?, deviceName: String ->
                             // adapter 点击事件
                             onBleAdapterItemClick?.let { callback ->
                                 try {

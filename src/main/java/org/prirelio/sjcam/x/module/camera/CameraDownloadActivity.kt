@@ -127,7 +127,7 @@ class CameraDownloadActivity : LyCameraControlBaseActivity<ActivityCameraDownloa
             // ClassCastException. isBound is set even if binder.service is null, so onDestroy
             // still unbinds.
             val binder = service as MediaDownloadService.MyBinder
-             mService = binder.service
+             mService = binder.getService()
             isBound = true
             if (mService != null) {
                 setServiceCallback()

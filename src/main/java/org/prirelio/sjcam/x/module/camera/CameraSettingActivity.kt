@@ -178,7 +178,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
             .onCheckChange { cmd, any ->
                 val paramValue = if (any as Boolean) 1 else 0
                 // 检查WiFi状态
-                if (isWifiBreak()) {
+                if (isWifiBreak) {
                     ToastUtils.showShort(toResString(R.string.wifi_disconnect_tip))
                     return@onCheckChange
                 }
@@ -222,7 +222,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                         when (sjCameraSettingItem.type) {
                             // 列表类型
                             0 -> {
-                                if (isWifiBreak()) {
+                                if (isWifiBreak) {
                                     ToastUtils.showShort(toResString(R.string.wifi_disconnect_tip))
                                     return@setOnItemClickListener
                                 }
@@ -238,7 +238,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
 
                             // 格式化
                             5 -> {
-                                if (isWifiBreak()) {
+                                if (isWifiBreak) {
                                     ToastUtils.showShort(toResString(R.string.wifi_disconnect_tip))
                                     return@setOnItemClickListener
                                 }
@@ -246,7 +246,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                                 // dialog. All others open SDCardInfoActivity instead.
                                 if (
                                     this
-                                        .mCamera?.getCameraInfoModel()?.getCameraModel()
+                                        .mCamera?.cameraInfoModel?.getCameraModel()
                                         ?.contains("580-SJ10_580") == true
                                 ) {
                                     activity?.let { dContext ->
@@ -260,12 +260,12 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                                                 mCamera
                                                     ?.formatCameraSDCard(object :
                                                                              SJCamResponseListener<SJCamResponse> {
-                                                        override fun onResponseSuccess(data: SJCamResponse) {
+                                                        override fun onResponseSuccess(data: SJCamResponse?) {
                                                             ToastUtils.showShort(toResString(R.string.format_success))
                                                             hideLoading()
                                                         }
 
-                                                        override fun onResponseError(error: String) {
+                                                        override fun onResponseError(error: String?) {
                                                             hideLoading()
                                                             ToastUtils.showShort(error)
                                                         }
@@ -286,7 +286,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
 
                             // 恢复出厂设置
                             6 ->
-                                if (isWifiBreak()) {
+                                if (isWifiBreak) {
                                     ToastUtils.showShort(toResString(R.string.wifi_disconnect_tip))
 
                                     return@setOnItemClickListener
@@ -298,7 +298,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                                             mCamera?.reSetCamera(object :
                                                                      SJCamResponseListener<SJCamResponse> {
                                                 override fun onResponseSuccess(
-                                                    data: SJCamResponse
+                                                    data: SJCamResponse?
                                                 ) {
                                                     hideLoading()
                                                     ToastUtils.showShort(
@@ -310,9 +310,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                                                     // list is reloaded.
                                                     isResetFactory = true
                                                     initCameraModelList()
-                                                    mCameraSettingHeaderAdapter?.item?.setCameraModel(
-                                                        cameraModelList
-                                                    )
+                                                    mCameraSettingHeaderAdapter?.item?.cameraModel = cameraModelList
                                                     mCameraSettingHeaderAdapter?.setItem(
                                                         mCameraSettingHeaderAdapter?.item,
                                                         0
@@ -320,7 +318,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                                                     loadSettingListData()
                                                 }
 
-                                                override fun onResponseError(error: String) {
+                                                override fun onResponseError(error: String?) {
                                                     hideLoading()
                                                     ToastUtils.showShort(error)
                                                 }
@@ -354,9 +352,9 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
             ) {
                 cameraModelList.add(
                     CameraModelBean(
-                        modelTitle = category.title,
+                        title = category.title,
                         model = category.model,
-                        sel = mCamera?.cameraModel == category.model,
+                        isSel = mCamera?.cameraModel == category.model,
                         modelType = category.model_type
                     )
                 )
@@ -385,7 +383,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
     private fun setupHeaderAdapter() {
         // Names containing these substrings are shown under the shorter label. For example, any
         // name containing "SJ10_580" is shown as "SJ11".
-        var cameraName = mCamera?.getCameraInfoModel()?.cameraName
+        var cameraName = mCamera?.cameraInfoModel?.cameraName
         if (cameraName?.contains("SJ10_580") == true) {
             cameraName = "SJ11"
         } else if (cameraName?.contains("SJ20_580") == true) {
@@ -393,7 +391,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
         }
         val model = CameraSettingHeadBean(
             cameraName ?: "",
-            mCamera?.getCameraInfoModel()?.firVersion ?: "",
+            mCamera?.cameraInfoModel?.firVersion ?: "",
             cameraModelList
         )
         // The header exists only when a camera is present. With no camera no header is added and
@@ -410,7 +408,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
             helper.addBeforeAdapter(0, adapter)
             adapter
                 .onResolutionClick {
-                    if (isWifiBreak()) {
+                    if (isWifiBreak) {
                         ToastUtils.showShort(toResString(R.string.wifi_disconnect_tip))
                         return@onResolutionClick
                     }
@@ -426,7 +424,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                     }
                 }
                 .onQuickSettingClick {
-                    if (isWifiBreak()) {
+                    if (isWifiBreak) {
                         ToastUtils.showShort(toResString(R.string.wifi_disconnect_tip))
                         return@onQuickSettingClick
                     }
@@ -441,8 +439,8 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                     // title, and the default is the entry whose index equals paramValueIndex.
                     // Example: three titles give commands "0", "1" and "2". When that list is
                     // empty, the quick setting keeps its own options.
-                    if ((mCamera?.getCameraInfoModel()?.cameraModel?.contains("565-C110") == true ||
-                                mCamera?.getCameraInfoModel()?.cameraModel?.contains("565-C100P") == true)
+                    if ((mCamera?.cameraInfoModel?.cameraModel?.contains("565-C110") == true ||
+                                mCamera?.cameraInfoModel?.cameraModel?.contains("565-C100P") == true)
                     ) {
                         if (lightCamQuickList?.isNotEmpty() == true) {
                             val list: MutableList<SJCameraSettingItem.Items> = mutableListOf()
@@ -467,7 +465,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                 }
                 .mAdapter
                 .setOnItemClickListener { adapter, _, position ->
-                    if (isWifiBreak()) {
+                    if (isWifiBreak) {
                         ToastUtils.showShort(toResString(R.string.wifi_disconnect_tip))
                         return@setOnItemClickListener
                     }
@@ -501,7 +499,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
     private fun shutDownCamera() {
         this.mCamera?.shutDownCamera(object :
                                          SJCamResponseListener<SJCamResponse> {
-            override fun onResponseSuccess(data: SJCamResponse) {
+            override fun onResponseSuccess(data: SJCamResponse?) {
                 hideLoading()
                 ToastUtils.showShort(
                     toResString(R.string.camera_close_success)
@@ -513,7 +511,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                                                                 }, 500L)
             }
 
-            override fun onResponseError(error: String) {
+            override fun onResponseError(error: String?) {
                 hideLoading()
                 ToastUtils.showShort(error)
             }
@@ -527,9 +525,9 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
     ) {
         // All flags are cleared, then the first entry with the target model is selected, before
         // the camera answers.
-        datas.forEach { it.sel = false }
+        datas.forEach { it.isSel = false }
         val targetBean = datas[position]
-        datas.find { it.model == targetBean.model }?.sel = true
+        datas.find { it.model == targetBean.model }?.isSel = true
 
 
         startLoading()
@@ -540,10 +538,10 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
         // 切换摄像头
         mCamera?.changeCameraModel(targetBean.model, false, object :
                                        SJCamResponseListener<SJCamResponse> {
-            override fun onResponseSuccess(data: SJCamResponse) {
+            override fun onResponseSuccess(data: SJCamResponse?) {
                 setViewEnable(false)
                 hideLoading()
-                mCameraSettingHeaderAdapter?.item?.setCameraModel(datas)
+                mCameraSettingHeaderAdapter?.item?.cameraModel = datas
                 mCameraSettingHeaderAdapter?.setItem(
                     mCameraSettingHeaderAdapter?.item,
                     0
@@ -551,7 +549,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                 loadSettingListData()
             }
 
-            override fun onResponseError(error: String) {
+            override fun onResponseError(error: String?) {
                 setViewEnable(false)
                 hideLoading()
                 ToastUtils.showShort(error)
@@ -759,7 +757,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                             disposeCmd2022(index, tempRemoveIndices)
                         } else if (cmd == "1009") {
                             if (mCamera
-                                    ?.getCameraInfoModel()
+                                    ?.cameraInfoModel
                                     ?.getCameraModel()
                                     ?.contains("530-SJ30") == true
                             ) {
@@ -826,7 +824,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                             // On the matched model, 9031 is kept only when no light camera is
                             // detected, the selected model bean has modelType 1 and the mode is
                             // not 8. Otherwise it is hidden.
-                            if (mCamera?.getCameraInfoModel()?.getCameraModel()
+                            if (mCamera?.cameraInfoModel?.getCameraModel()
                                     ?.contains("580-SJ20_580") == true
                             ) {
                                 //光线传感器
@@ -870,7 +868,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
         }
         AppLog.d("CameraSettingActivity", "currentResolution----$updateCameraResolutionUi")
 
-        val extractFrameRate = updateCameraResolutionUi?.let { extractFrameRate(it) }
+        val extractFrameRate = updateCameraResolutionUi?.let { it.extractFrameRate() }
         val currentFPS = extractFrameRate ?: 0
         AppLog.d("CameraSettingActivity", "=====当前视频分辨率下的帧率======$currentFPS")
         if (currentFPS >= 100) {
@@ -901,7 +899,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
             }
         } else {
             if (mCamera
-                    ?.getCameraInfoModel()
+                    ?.cameraInfoModel
                     ?.getCameraModel()
                     ?.contains("530-SJ30") == true
             ) {
@@ -987,7 +985,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
             // The previous dialog is dismissed first. The static setData is filled before the
             // instance is created or shown.
             hideCameraSettingListDialog()
-            CameraSettingListDialogFragment.setData(list)
+            CameraSettingListDialogFragment.data = list
             try {
                 // A new instance is made only when none is held. The dismiss callback clears the
                 // field so the next open builds a fresh one.
@@ -1046,8 +1044,8 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
     ) {
         // Without a camera nothing is sent and no loading is shown.
         if (mCamera == null) return
-        val cameraModel = mCamera?.getCameraInfoModel()?.getCameraModel()
-        val firVersion = mCamera?.getCameraInfoModel()?.getFirVersion()
+        val cameraModel = mCamera?.cameraInfoModel?.getCameraModel()
+        val firVersion = mCamera?.cameraInfoModel?.getFirVersion()
         val map = SJCamManager.getSjCamManager().map
         var cmd = settingItem.cmd
         // position is the row index in settingItem.list, so the dialog rows have to follow the
@@ -1215,7 +1213,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
         setViewEnable(true)
         AppLog.d("CameraSettingActivity", "doSetting cmd:$cmd value:$paramValue")
         mCamera?.setting(cmd, paramValue, object : SJCamResponseListener<SJCamResponse> {
-            override fun onResponseSuccess(data: SJCamResponse) {
+            override fun onResponseSuccess(data: SJCamResponse?) {
                 AppLog.d("CameraSettingActivity", "onResponseSuccess")
                 hideLoading()
                 loadSettingListData()
@@ -1223,7 +1221,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                 setViewEnable(false)
             }
 
-            override fun onResponseError(error: String) {
+            override fun onResponseError(error: String?) {
                 AppLog.d("CameraSettingActivity", "onResponseError -- error = $error")
                 hideLoading()
                 ToastUtils.showShort(error)

@@ -5,7 +5,7 @@ import org.prirelio.sjcam.x.camera.callback.OnConnectionCameraListener
 import org.prirelio.sjcam.x.log.AppLog
 import org.prirelio.sjcam.x.utils.toast.ToastUtils
 
-class ConnectBindFailListener(
+class BindFailConnectionListener(
     private val activity: CameraControlActivity,
     private val isUsePlay: Boolean
 ) : OnConnectionCameraListener {

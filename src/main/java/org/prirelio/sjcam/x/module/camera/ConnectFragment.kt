@@ -40,9 +40,9 @@ import org.prirelio.sjcam.x.camera.utils.CameraConnectUtils
 import org.prirelio.sjcam.x.camera.utils.CameraDialogUtils
 import org.prirelio.sjcam.x.camera.utils.cameraConnect.CameraConnectUiUpdateListener
 import org.prirelio.sjcam.x.constant.CameraConstants
-import org.prirelio.sjcam.x.constant.CameraConstants.cameraDialogClose
+import org.prirelio.sjcam.x.constant.CameraConstants.isCameraDialogClose
 import org.prirelio.sjcam.x.constant.CameraConstants.connectCameraError
-import org.prirelio.sjcam.x.constant.CameraConstants.connectFragmentShowDialog
+import org.prirelio.sjcam.x.constant.CameraConstants.isConnectFragmentShowDialog
 import org.prirelio.sjcam.x.constant.CameraConstants.isCameraConnectBySplash
 import org.prirelio.sjcam.x.constant.CameraConstants.isChangeCamera
 import org.prirelio.sjcam.x.constant.CameraConstants.mCurrentConnectStatus
@@ -91,7 +91,7 @@ class ConnectFragment : BaseLazyFragment<FragmentConnectBinding>(), View.OnClick
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onCreate(savedInstanceState)
         CameraWifiNetWorkHelper.regeditNetWork()
-        connectFragmentShowDialog = true
+        isConnectFragmentShowDialog = true
         notShowCameraControlLoading = false
         activity?.apply {
             // The helper gets the child fragment manager, so the dialogs it shows belong to this
@@ -187,7 +187,7 @@ class ConnectFragment : BaseLazyFragment<FragmentConnectBinding>(), View.OnClick
     override fun onFragmentHide() {
         super.onFragmentHide()
         AppLog.e("fragment切换","onHide")
-        connectFragmentShowDialog = false
+        isConnectFragmentShowDialog = false
         showStopBleScanUi()
         // The connect helper is released only while a BLE scan is running. The status is then
         // forced to CONNECTING_BLE_FAIL whatever it was, which is one of the states reStart
@@ -205,7 +205,7 @@ class ConnectFragment : BaseLazyFragment<FragmentConnectBinding>(), View.OnClick
         // nothing, because the guide flow owns the startup.
         if (firstInstall!!.isNotEmpty()) {
             AppLog.e("fragment切换","onShow")
-            connectFragmentShowDialog = true
+            isConnectFragmentShowDialog = true
             // Without a splash connection, all network bindings are dropped and camera control is
             // not started.
             if (!isCameraConnectBySplash){
@@ -577,7 +577,7 @@ class ConnectFragment : BaseLazyFragment<FragmentConnectBinding>(), View.OnClick
             }
 
             R.id.btn_to_camera_control -> {//进入相机界面
-                cameraDialogClose = false
+                isCameraDialogClose = false
                 if (CameraConstants.mCurrentConnectStatus == CameraConnectStatus.CONNECTING_BIE){
                     //停止扫描
                     mConnectUtils.releaseBle()
@@ -676,7 +676,7 @@ class ConnectFragment : BaseLazyFragment<FragmentConnectBinding>(), View.OnClick
             ctx?.let {
                 CameraFactory.isCameraConnection(it){ isConnect,error->
                     if (isConnect){
-                        if (CameraFactory.getCurrentCameraInfo() != null){
+                        if (CameraFactory.currentCameraInfo != null){
                             val cameraName = CameraFactory.currentCameraInfo?.cameraName ?: ""
                             binding.ivCameraImg.setImageResource(CameraConstants.getDeviceImg(cameraName))
                             var cameraNamePrefix = cameraName

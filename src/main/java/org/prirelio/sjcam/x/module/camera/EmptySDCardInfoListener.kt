@@ -6,7 +6,7 @@ import org.prirelio.sjcam.x.camera.callback.SJCamResponseListener
 /**
  * Listener that ignores both the SD card result and the error.
  */
-class EmptySDCardInfoListener : SJCamResponseListener<SDCardInfo> {
+class SDCardInfoListener : SJCamResponseListener<SDCardInfo> {
     override fun onResponseSuccess(response: SDCardInfo?) {
     }
 

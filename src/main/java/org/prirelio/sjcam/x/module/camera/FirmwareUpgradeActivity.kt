@@ -142,7 +142,7 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
         objectAnimator.start()
     }
 
-    protected var mCamera: ICamera? = CameraFactory.INSTANCE.camera
+    protected var mCamera: ICamera? = CameraFactory.getCamera()
     override fun onResume() {
         super.onResume()
         AppLog.d(TAG, "onResume")
@@ -155,7 +155,7 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
         super.finish()
         // 取消当前下载
         cancelCurrentDownload()
-        val currentCameraInfo = CameraFactory.INSTANCE.getCameraInfo(this)
+        val currentCameraInfo = CameraFactory.getCameraInfo(this)
         FirmwareUpdateHelper.getInstance().removeOldFirmwareFile(currentCameraInfo?.cameraModel)
         FirmwareUpdateHelper.getInstance().removeOldHandlerFirmwareFile(currentCameraInfo?.cameraModel)
         Log.d(TAG, "finish*****")
@@ -419,10 +419,10 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
 
     fun bindWifiWithRetry(data: FirmwareData?) {
 
-        if (CameraFactory.INSTANCE.isConnection(this)) {
+        if (CameraFactory.isConnection(this)) {
             LoadingUtils.showLoading(this)
             lifecycleScope.launch {
-                val cameraConnect = CameraFactory.INSTANCE.isCameraConnect();
+                val cameraConnect = CameraFactory.isCameraConnect();
                 if (cameraConnect) {
                     LoadingUtils.closeDialog()
                     showUpgradeUI(data)
@@ -523,14 +523,14 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
         binName: String? = null,
         handBinName: String? = null
     ) {
-        val camera = CameraFactory.INSTANCE.camera
+        val camera = CameraFactory.getCamera()
 
         Log.i(TAG, "checkFireUpdateForC400 camera = $camera" +" 主固件：$binName" +" 手bin固件：$handBinName")
         if (camera == null) return
 
         val context: Activity = this
 
-        val cameraModelBean = CameraFactory.INSTANCE.getCameraInfo(context)
+        val cameraModelBean = CameraFactory.getCameraInfo(context)
 
         Log.i(TAG, "checkFireUpdateForC400 cameraModelBean = $cameraModelBean")
 
@@ -609,14 +609,14 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
     private fun checkFireHandleUpdateForC400(
         binName: String? = null
     ) {
-        val camera = CameraFactory.INSTANCE.camera
+        val camera = CameraFactory.getCamera()
 
         Log.i(TAG, "checkFireUpdateForC400 camera = $camera")
         if (camera == null) return
 
         val context: Activity = this
 
-        val cameraModelBean = CameraFactory.INSTANCE.getCameraInfo(context)
+        val cameraModelBean = CameraFactory.getCameraInfo(context)
 
         Log.i(TAG, "checkFireUpdateForC400 cameraModelBean = $cameraModelBean")
 
@@ -694,7 +694,7 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
     }
 
     private fun updateNomormal(binName:String) {
-        val camera = CameraFactory.INSTANCE.camera ?: return
+        val camera = CameraFactory.getCamera() ?: return
 
         val cameraModelBean = camerInfo ?: return
 

@@ -146,7 +146,7 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        LYCameraProtocol.getInstance().isRetry = false
+        LYCameraProtocol.getInstance().setRetry(false)
         isLoad = false
     }
 
@@ -487,7 +487,7 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
         vm.getCameraModel {
             // While the camera is capturing, only a non-cancelable capture dialog is shown.
             // reqDataAfterCameraTakeClick later closes it and reloads.
-            if (CameraConstants.isCameraHasBusyTake) {
+            if (CameraConstants.cameraHasBusyTake) {
                 activity?.let {
                     LoadingUtils.showLoading(
                         activity = it, tip = R.string.captureing.toResString(), isDismissOnTouchOutSide = false
