@@ -36,10 +36,10 @@ class MediaPreviewAdapter(private val isLocal: Boolean) : BaseQuickAdapter<FileB
             val placeholder = R.mipmap.ic_media_placeholder_dark_512
             when {
                 // Local files: a video's saved cover, else the file itself.
-                isLocal -> loadImg(context, ivThumbnailPreview, item?.coverImgPath ?: item?.mediaUri, placeholder, placeholder)
+                isLocal -> context.loadImg(ivThumbnailPreview, item?.coverImgPath ?: item?.mediaUri, placeholder, placeholder)
                 // Camera photos: the full picture, with the camera's thumbnail shown until it arrives.
                 item?.type == FileBean.TYPE_PHOTO -> loadImgWithThumbnail(context, ivThumbnailPreview, item.fpath, item.thumbUrl)
-                else -> loadImg(context, ivThumbnailPreview, item?.thumbUrl, placeholder, placeholder)
+                else -> context.loadImg(ivThumbnailPreview, item?.thumbUrl, placeholder, placeholder)
             }
         }
     }

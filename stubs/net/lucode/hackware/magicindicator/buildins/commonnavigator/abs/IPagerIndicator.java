@@ -6,14 +6,10 @@ import java.util.List;
 
 /**
  * Stand-in for the MagicIndicator library (no registry serves it): the mark under the selected
- * tab. Its navigator hands it the page events and, after each layout, where each title lies.
+ * tab. Its navigator hands it the page scrolls and, after each layout, where each title lies.
  */
 public interface IPagerIndicator {
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-
-    void onPageSelected(int position);
-
-    void onPageScrollStateChanged(int state);
 
     void onPositionDataProvide(List<PositionData> dataList);
 }

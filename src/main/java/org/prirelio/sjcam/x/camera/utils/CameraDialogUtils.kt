@@ -28,8 +28,6 @@ object CameraDialogUtils {
      * call builds a fresh one.
      */
     private var mCameraPermissionReqDialog: CameraPermissionReqDialogFragment? = null
-    val permissionReqDialog: CameraPermissionReqDialogFragment?
-        get() = mCameraPermissionReqDialog
     private var mBleNotConnectDialog: BleNotOpenDialogFragment? = null
     private var mCameraConnectConnectDialog: CameraConnectDialogFragment? = null
     private var mWifiConnectFailTipDialog: WifiConnectFailDialogFragment? = null

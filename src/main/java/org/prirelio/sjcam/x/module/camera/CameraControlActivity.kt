@@ -127,6 +127,7 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
 
     private var isTime = false
 
+    @set:JvmName("setControlVisible") // Activity.setVisible(Boolean) has the plain setter's name
     var isVisible = false
 
     /**
@@ -1236,11 +1237,11 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
                                             activity,
                                             R.string.time_place_tip_title.toResString(),
                                             R.string.time_place_tip_content.toResString(),
-                                            cancel = R.string.don_t_show_again,
-                                            onConfirm = {
+                                            onCancelTxt = R.string.don_t_show_again,
+                                            onClick = {
                                                 showTimeLapseShootTip()
                                             },
-                                            onCancel = {
+                                            onUnOk = {
                                                 SpUtils.putString(activity, "notShowCaptureTimeLapseTip", "1")
                                                 showTimeLapseShootTip()
                                             }
@@ -2419,9 +2420,7 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
         AppLog.d("ijk播放器", "------startLoading------")
         activity?.apply {
             CameraVideoLoadingUtil.showLoading(
-                context = this,
-                cancelable = false,
-                canceledOnTouchOutside = false,
+                activity = this,
                 isClickThrough = isClickThrough
             )
         }
@@ -2521,10 +2520,9 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
         isLoading = true
         activity?.let {
             LoadingUtils.showLoading(
-                context = it,
-                text = R.string.shotting.toResString(),
-                cancelable = false,
-                canceledOnTouchOutside = false,
+                activity = it,
+                tip = R.string.shotting.toResString(),
+                isDismissOnTouchOutSide = false,
                 isClickThrough = true
             )
         }
@@ -2540,9 +2538,9 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
         isLoading = true
         activity?.let {
             LoadingUtils.showLoading(
-                context = it,
-                text = R.string.captureing.toResString(),
-                canceledOnTouchOutside = false,
+                activity = it,
+                tip = R.string.captureing.toResString(),
+                isDismissOnTouchOutSide = false,
                 isClickThrough = true
             )
         }

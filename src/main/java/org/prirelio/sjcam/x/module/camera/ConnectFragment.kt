@@ -815,8 +815,8 @@ class ConnectFragment : BaseLazyFragment<FragmentConnectBinding>(), View.OnClick
         }
         // The current Bluetooth state is always forwarded to any open permission dialog, including
         // after the branches above.
-        if (CameraDialogUtils.permissionReqDialog != null) {
-            CameraDialogUtils.permissionReqDialog?.reqPermission(event.isBleOpen)
+        if (CameraDialogUtils.getPermissionReqDialog() != null) {
+            CameraDialogUtils.getPermissionReqDialog()?.reqPermission(event.isBleOpen)
         }
     }
 
