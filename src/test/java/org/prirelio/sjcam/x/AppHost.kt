@@ -68,6 +68,7 @@ object AppHost {
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         })
         shadowOf(cm).setLinkProperties(network, LinkProperties().apply {
+            interfaceName = "wlan0"
             addRoute(RouteInfo(IpPrefix("0.0.0.0/0"), gateway, "wlan0"))
         })
     }
@@ -119,11 +120,13 @@ object AppHost {
         return out
     }
 
-    /** One line per window: what it is and the texts it shows; the last line is on top. */
-    fun describe(): String = windows().joinToString("\n") { root ->
-        val owner = (root.context as? Activity)?.javaClass?.simpleName
-            ?: (root as? ViewGroup)?.takeIf { it.childCount > 0 }?.getChildAt(0)?.javaClass?.simpleName
-            ?: root.javaClass.simpleName
+    /** The first view with this id in any window, top window first. */
+    fun <T : View> find(id: Int): T? = windows().asReversed().firstNotNullOfOrNull { it.findViewById<T>(id) }
+
+    /** One line per window, the last on top: the activity it belongs to, or the popup's view, and its texts. */
+    fun describe(activity: Activity): String = windows().filter { it.isShown }.joinToString("\n") { root ->
+        val owner = if (root === activity.window.decorView) activity.javaClass.simpleName
+        else "popup " + ((root as? ViewGroup)?.takeIf { it.childCount > 0 }?.getChildAt(0) ?: root).javaClass.simpleName
         "[$owner] " + texts(root).joinToString(" | ")
     }
 }

@@ -17,13 +17,13 @@ class StartApp {
         AppHost.startStandIns()
         AppHost.joinCameraWifi()
         var screen = AppHost.launch()
-        println("== ${screen.get().javaClass.simpleName}\n${AppHost.describe()}")
-        AppHost.windows().last().findViewById<android.view.View>(R.id.action_confirm)?.performClick()
+        println(AppHost.describe(screen.get()))
+        AppHost.find<android.view.View>(R.id.action_confirm)?.performClick()
         AppHost.idle(2500)
         while (true) {
             screen = AppHost.followStarted() ?: break
             AppHost.idle(1500)
-            println("== ${screen.get().javaClass.simpleName}\n${AppHost.describe()}")
+            println(AppHost.describe(screen.get()))
         }
     }
 }
