@@ -91,16 +91,24 @@ object AppHost {
 
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): ActivityController<out Activity> {
+        // An activity that finished goes away, as the system does; its window stays otherwise.
+        running.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); running.remove(it) }
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().also { idle() }
+        return Robolectric.buildActivity(cls, intent).setup().also { running += it; idle() }
     }
+
+    private val running = ArrayList<ActivityController<out Activity>>()
 
     /** Runs what is due on the main looper, giving the app's background threads time to answer. */
     fun idle(millis: Long = 0) {
         val end = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idle()
-            if (millis > 0) Thread.sleep(20)
+            if (millis > 0) {
+                Thread.sleep(20)
+                // The main looper's clock keeps pace, so the app's delayed work and timeouts come due.
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            }
         } while (System.currentTimeMillis() < end)
     }
 
@@ -128,5 +136,40 @@ object AppHost {
         val owner = if (root === activity.window.decorView) activity.javaClass.simpleName
         else "popup " + ((root as? ViewGroup)?.takeIf { it.childCount > 0 }?.getChildAt(0) ?: root).javaClass.simpleName
         "[$owner] " + texts(root).joinToString(" | ")
+    }
+
+    /** The system's network callbacks the app registered or requested. */
+    private fun networkCallbacks(): List<ConnectivityManager.NetworkCallback> =
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).networkCallbacks.toList()
+
+    /** The phone leaves the camera's Wi-Fi: the system reports the network lost. */
+    fun loseCameraWifi() {
+        val network = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetwork!!
+        dropWifi()
+        networkCallbacks().forEach { it.onLost(network) }
+    }
+
+    /** The phone is (again) on the camera's Wi-Fi: the system reports the network available. */
+    fun cameraWifiAvailable(ssid: String = CAMERA_SSID) {
+        joinCameraWifi(ssid)
+        val network = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetwork!!
+        networkCallbacks().forEach { it.onAvailable(network) }
+    }
+
+    /** A requested Wi-Fi network could not be joined: the system reports it unavailable. */
+    fun wifiUnavailable() = networkCallbacks().forEach { it.onUnavailable() }
+
+    /** The user taps the topmost view of the activity's window (an overlay such as a guide). */
+    fun tapTop(activity: Activity) {
+        val decor = activity.window.decorView as ViewGroup
+        decor.getChildAt(decor.childCount - 1).performClick()
+        idle()
+    }
+
+    /** The activities started so far go away (end of a run), so their teardown runs. */
+    fun finishAll() {
+        running.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        running.clear()
+        idle()
     }
 }
