@@ -51,7 +51,7 @@ object AppHost {
     fun joinCameraWifi(ssid: String = CAMERA_SSID) {
         val wifi = app.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifi.isWifiEnabled = true
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("\"$ssid\"") })
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(ssid) })
         val gateway = InetAddress.getByName(EndPoints.CAMERA_IP)
         shadowOf(wifi).setDhcpInfo(DhcpInfo().apply {
             val b = gateway.address
@@ -129,4 +129,18 @@ object AppHost {
         else "popup " + ((root as? ViewGroup)?.takeIf { it.childCount > 0 }?.getChildAt(0) ?: root).javaClass.simpleName
         "[$owner] " + texts(root).joinToString(" | ")
     }
+
+    /** Launches the app as the user does (agreeing to the privacy dialog) and returns the main screen. */
+    fun startMain(): org.prirelio.sjcam.x.module.MainActivity {
+        var screen = launch()
+        find<View>(R.id.action_confirm)?.performClick()
+        idle(2500)
+        while (screen.get() !is org.prirelio.sjcam.x.module.MainActivity) screen = followStarted()!!
+        idle(500)
+        return screen.get() as org.prirelio.sjcam.x.module.MainActivity
+    }
+
+    /** The text of the last toast the app's ToastUtils showed. */
+    fun lastToast(): String? =
+        org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.message)?.text?.toString()
 }
