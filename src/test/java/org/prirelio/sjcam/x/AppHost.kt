@@ -132,6 +132,9 @@ object AppHost {
 
     /** Launches the app as the user does (agreeing to the privacy dialog) and returns the main screen. */
     fun startMain(): org.prirelio.sjcam.x.module.MainActivity {
+        installProviders()
+        // the phone's storage has room (Robolectric reports 0 free blocks by default)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 19, 1 shl 19)
         var screen = launch()
         find<View>(R.id.action_confirm)?.performClick()
         idle(2500)
@@ -143,4 +146,13 @@ object AppHost {
     /** The text of the last toast the app's ToastUtils showed. */
     fun lastToast(): String? =
         org.robolectric.shadows.ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.message)?.text?.toString()
+
+    /** Creates the content providers the manifest declares, as Android does before the app starts (Robolectric does not). */
+    @Suppress("UNCHECKED_CAST")
+    fun installProviders() {
+        val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS)
+        info.providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>, it.authority)
+        }
+    }
 }
