@@ -66,9 +66,10 @@ fun LottieAnimationView.cancelAnim() {
     pauseAnimation()
     cancelAnimation()
     clearAnimation()
-    // Throws if the animation view has no parent ViewGroup.
+    // Throws if the animation view has no parent ViewGroup. The view stays in its parent (a
+    // ViewGroup is not its own child, so nothing is removed): MainActivity's overlay reuses it.
     val parent = parent as ViewGroup
-    parent.removeView(this)
+    parent.removeView(parent)
     gone()
 }
 

@@ -153,7 +153,9 @@ class CameraMediaViewModel : BaseViewModel() {
                     } else {
                         MediaConstant.mediaList
                     }
-                    val parentList = groupFilesByDateString(dataList)
+                    // Grouped over the whole album, so a day keeps one groupId on every page (the
+                    // beans are shared); a day without files of this type stays empty.
+                    val parentList = groupFilesByDateString(MediaConstant.mediaList).map { g -> g.filter { type == -1 || it.type == type } }
 
                     if (parentList.isNotEmpty()) {
                         // 添加到列表（区分父子列表）
@@ -221,7 +223,7 @@ class CameraMediaViewModel : BaseViewModel() {
                 val dataList =
                     if (type != -1) MediaConstant.localMediaList.filter { it.type == type }
                         .toMutableList() else MediaConstant.localMediaList
-                val parentList = groupFilesByDateString(dataList)
+                val parentList = groupFilesByDateString(MediaConstant.localMediaList).map { g -> g.filter { type == -1 || it.type == type } }
 
                 if (parentList.isNotEmpty()) {
                     // 添加到列表（区分父子列表）

@@ -314,7 +314,7 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
                             if (key == item.groupId) {
                                 if (item.isSelect) {
                                     list.forEach { it.isSelect = true }
-                                    mParentFragment?.selMediaList?.addAll(list)
+                                    mParentFragment?.selMediaList?.addAll(list.filter { it.type != 10 })   // the header row is no file
                                 } else {
                                     list.forEach { it.isSelect = false }
                                     // Removal matches by fileId, so copies of the same file are

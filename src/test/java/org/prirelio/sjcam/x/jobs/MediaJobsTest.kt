@@ -1,0 +1,150 @@
+package org.prirelio.sjcam.x.jobs
+
+import android.Manifest
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.prirelio.sjcam.x.AppHost
+import org.prirelio.sjcam.x.R
+import org.prirelio.sjcam.x.bean.FileBean
+import org.prirelio.sjcam.x.module.MainActivity
+import org.prirelio.sjcam.x.module.main.MediaFragment
+import org.prirelio.sjcam.x.network.EndPoints
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The media jobs from the app's start: camera album, downloads, phone media and the preview. */
+@RunWith(RobolectricTestRunner::class)
+class MediaJobsTest {
+
+    private lateinit var card: File
+    private var main: ActivityController<out Activity>? = null
+
+    @Before
+    fun startCamera() {
+        card = File(AppHost.startStandIns(), "card")
+        // two days on the card: a video and a photo on the first, a video on the second
+        File(card, "DCIM/MOVIE/2024_0101_120000_001.MP4").writeBytes(mp4())
+        File(card, "DCIM/PHOTO/2024_0101_120500_002.JPG").writeBytes(jpg())
+        File(card, "DCIM/MOVIE/2024_0202_080000_003.MP4").writeBytes(mp4())
+        AppHost.joinCameraWifi()
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+            Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun close() {
+        card.parentFile.deleteRecursively()
+    }
+
+    private fun mp4() = ByteArray(64 * 1024).also {
+        byteArrayOf(0, 0, 0, 24).copyInto(it); "ftypisom\u0000\u0000\u0002\u0000isommp41".toByteArray(Charsets.ISO_8859_1).copyInto(it, 4)
+    }
+
+    private fun jpg(): ByteArray {
+        val out = java.io.ByteArrayOutputStream()
+        ImageIO.write(BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB), "jpg", out)
+        return out.toByteArray()
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) AppHost.idle(50)
+        assertTrue(what, done())
+    }
+
+    /** From the launcher to the Media tab, the user tapping "agree" and the album tab. */
+    private fun openMediaTab(): MainActivity {
+        var screen = AppHost.launch()
+        AppHost.find<View>(R.id.action_confirm)?.performClick()
+        AppHost.idle(2500)
+        while (screen.get() !is MainActivity) screen = AppHost.followStarted() ?: break
+        main = screen
+        val activity = screen.get() as MainActivity
+        AppHost.idle(500)
+        activity.findViewById<RecyclerView>(R.id.ry_tab).getChildAt(1).performClick()
+        AppHost.idle(500)
+        return activity
+    }
+
+    private fun page(activity: Activity, position: Int): RecyclerView {
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        val pageView = (0 until pager.childCount).map { pager.getChildAt(it) }
+        return pageView.map { it.findViewById<RecyclerView>(R.id.recyclerView) }[position]
+    }
+
+    private fun items(list: RecyclerView): List<FileBean> =
+        (list.adapter as org.prirelio.sjcam.x.adapter.MediaListAdapter).items
+
+    private fun row(list: RecyclerView, name: String?) {
+        val at = items(list).indexOfFirst { it.getName() == name && (name != null || it.type == 10) }
+        list.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        AppHost.idle()
+    }
+
+    private fun tapTitle(activity: Activity, title: String) {
+        fun walk(v: View): View? = if (v is android.widget.TextView && v.text == title) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
+        walk(activity.findViewById(R.id.indicator))!!.performClick()
+        AppHost.idle(300)
+    }
+
+    private fun selected(activity: MainActivity): List<FileBean> =
+        (activity.supportFragmentManager.fragments.first { it is MediaFragment } as MediaFragment).selMediaList
+
+    @Test
+    fun cameraAlbumBrowseFilterHeadersSelectAndDelete() {
+        val activity = openMediaTab()
+        val all = page(activity, 0)
+        await("camera album shown") { items(all).size == 5 }
+        // newest day first, a header row (type 10) over each day
+        assertEquals(listOf(10, 1, 10, 0, 1), items(all).map { it.type })
+        assertEquals("http://${EndPoints.CAMERA_IP}/DCIM/PHOTO/2024_0101_120500_002.JPG?custom=1&cmd=4001", items(all)[3].thumbUrl)
+
+        tapTitle(activity, "Video")
+        await("video page") { items(page(activity, 1)).map { it.type } == listOf(10, 1, 10, 1) }
+        tapTitle(activity, "Photo")
+        await("photo page") { items(page(activity, 2)).map { it.type } == listOf(10, 0) }
+        tapTitle(activity, "All")
+
+        activity.findViewById<View>(R.id.iv_calendar).performClick()
+        AppHost.idle()
+        assertEquals(listOf(1, 0, 1), items(all).map { it.type })
+        activity.findViewById<View>(R.id.iv_calendar).performClick()
+        AppHost.idle()
+        assertEquals(5, items(all).size)
+
+        activity.findViewById<View>(R.id.iv_full_select).performClick()
+        AppHost.idle(500)
+        row(all, "2024_0202_080000_003.MP4")
+        assertEquals(listOf("2024_0202_080000_003.MP4"), selected(activity).map { it.getName() })
+        row(all, "2024_0202_080000_003.MP4")
+        assertTrue(selected(activity).isEmpty())
+        // the second header selects its day
+        all.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        AppHost.idle()
+        assertEquals(setOf("2024_0101_120500_002.JPG", "2024_0101_120000_001.MP4"),
+            selected(activity).filter { it.type != 10 }.map { it.getName() }.toSet())
+        activity.findViewById<View>(R.id.tv_full_select).performClick()
+        AppHost.idle()
+        assertEquals(3, selected(activity).size)
+
+        activity.findViewById<View>(R.id.iv_delete).performClick()
+        AppHost.idle(300)
+        AppHost.find<View>(R.id.tv_confirm)!!.performClick()
+        await("deleted on the camera") { File(card, "DCIM").walk().none { it.isFile } }
+        await("album emptied") { items(all).isEmpty() }
+    }
+}
