@@ -129,4 +129,72 @@ object AppHost {
         else "popup " + ((root as? ViewGroup)?.takeIf { it.childCount > 0 }?.getChildAt(0) ?: root).javaClass.simpleName
         "[$owner] " + texts(root).joinToString(" | ")
     }
+
+    /** Creates and starts the next service the app started; a later bindService to it gets its binder. */
+    fun followStartedService(): android.app.Service? {
+        val intent = shadowOf(app).nextStartedService ?: return null
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<android.app.Service>
+        val service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get()
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))
+        idle()
+        return service
+    }
+
+    /**
+     * The phone's media store, which Robolectric lacks: rows in an in-memory SQLite table (the
+     * collection's kind, "images" or "video", in a column), files under the app's cache as the
+     * `_data` path names them. Installed by [installMediaStore].
+     */
+    class MediaStoreHost : android.content.ContentProvider() {
+        private lateinit var db: android.database.sqlite.SQLiteDatabase
+        override fun onCreate(): Boolean {
+            db = android.database.sqlite.SQLiteDatabase.create(null)
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, kind TEXT, _display_name TEXT, mime_type TEXT," +
+                " relative_path TEXT, is_pending INTEGER, _data TEXT, _size INTEGER, date_added INTEGER)")
+            return true
+        }
+        private fun where(uri: android.net.Uri, selection: String?, args: Array<out String>?): Pair<String, Array<String>> {
+            val id = uri.lastPathSegment?.toLongOrNull()
+            val own = if (id != null) "_id = ?" else "kind = ?"
+            val ownArg = id?.toString() ?: uri.pathSegments[1]
+            return (if (selection.isNullOrBlank()) own else "($selection) AND $own") to (args.orEmpty().toList() + ownArg).toTypedArray()
+        }
+        override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri {
+            val v = android.content.ContentValues(values)
+            v.put("kind", uri.pathSegments[1])
+            v.put("date_added", System.currentTimeMillis() / 1000)
+            if (!v.containsKey("_data")) v.put("_data", File(context!!.cacheDir,
+                "storage/emulated/0/" + v.getAsString("relative_path") + v.getAsString("_display_name")).path)
+            return android.content.ContentUris.withAppendedId(uri, db.insert("files", null, v))
+        }
+        override fun query(uri: android.net.Uri, projection: Array<out String>?, selection: String?,
+                           args: Array<out String>?, sort: String?): android.database.Cursor {
+            val (w, a) = where(uri, selection, args)
+            return db.query("files", projection?.map { it }?.toTypedArray(), w, a, null, null, sort)
+        }
+        override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?): Int {
+            val (w, a) = where(uri, selection, args)
+            val v = android.content.ContentValues(values)
+            path(uri)?.let { v.put("_size", File(it).length()) }
+            return db.update("files", v, w, a)
+        }
+        override fun delete(uri: android.net.Uri, selection: String?, args: Array<out String>?): Int {
+            path(uri)?.let { File(it).delete() }
+            val (w, a) = where(uri, selection, args)
+            return db.delete("files", w, a)
+        }
+        override fun getType(uri: android.net.Uri): String? =
+            db.rawQuery("SELECT mime_type FROM files WHERE _id = ?", arrayOf(uri.lastPathSegment)).use { if (it.moveToFirst()) it.getString(0) else null }
+        override fun openFile(uri: android.net.Uri, mode: String): android.os.ParcelFileDescriptor {
+            val file = File(path(uri) ?: throw java.io.FileNotFoundException(uri.toString()))
+            file.parentFile?.mkdirs()
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.parseMode(mode))
+        }
+        private fun path(uri: android.net.Uri): String? =
+            db.rawQuery("SELECT _data FROM files WHERE _id = ?", arrayOf(uri.lastPathSegment)).use { if (it.moveToFirst()) it.getString(0) else null }
+    }
+
+    fun installMediaStore(): MediaStoreHost =
+        Robolectric.setupContentProvider(MediaStoreHost::class.java, android.provider.MediaStore.AUTHORITY)
 }

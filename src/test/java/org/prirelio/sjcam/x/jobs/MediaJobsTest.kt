@@ -20,6 +20,10 @@ import org.prirelio.sjcam.x.bean.FileBean
 import org.prirelio.sjcam.x.module.MainActivity
 import org.prirelio.sjcam.x.module.main.MediaFragment
 import org.prirelio.sjcam.x.network.EndPoints
+import org.prirelio.sjcam.x.module.camera.CameraDownloadActivity
+import org.prirelio.sjcam.x.service.MediaDownloadService
+import org.prirelio.sjcam.x.utils.MediaDataHolder
+import android.provider.MediaStore
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -146,5 +150,37 @@ class MediaJobsTest {
         AppHost.find<View>(R.id.tv_confirm)!!.performClick()
         await("deleted on the camera") { File(card, "DCIM").walk().none { it.isFile } }
         await("album emptied") { items(all).isEmpty() }
+    }
+
+    @Test
+    fun downloadQueuesInTheServiceSavesThroughMediaStoreAndMarksTheAlbum() {
+        val source = kotlin.random.Random(3).nextBytes(2 * 1024 * 1024)
+        File(card, "DCIM/MOVIE/2024_0202_080000_003.MP4").writeBytes(source)
+        val store = AppHost.installMediaStore()
+        val activity = openMediaTab()
+        val all = page(activity, 0)
+        await("camera album shown") { items(all).size == 5 }
+
+        activity.findViewById<View>(R.id.iv_full_select).performClick()
+        AppHost.idle(300)
+        row(all, "2024_0202_080000_003.MP4")
+        activity.findViewById<View>(R.id.iv_download).performClick()
+        await("added to the download list") { activity.findViewById<View>(R.id.iv_dot).visibility == View.VISIBLE }
+        assertEquals(1, MediaDataHolder.instance.downloadData.size)
+        val service = AppHost.followStartedService()!!
+        assertTrue(service is MediaDownloadService)
+        activity.findViewById<View>(R.id.iv_downloadlist).performClick()
+        val list = AppHost.followStarted()!!.get()
+        assertTrue(list is CameraDownloadActivity)
+
+        await("saved through MediaStore") { MediaDataHolder.instance.downloadData.isEmpty() }
+        val saved = store.query(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
+            arrayOf("_id", "_display_name", "_size", "_data"), null, null, null)
+        assertTrue(saved.moveToFirst())
+        assertEquals("2024_0202_080000_003.MP4", saved.getString(1))
+        assertEquals(source.size.toLong(), saved.getLong(2))
+        assertTrue(File(saved.getString(3)).readBytes().contentEquals(source))
+        // MediaDownLoadCompleteEvent reloads the album, which marks the downloaded file
+        await("album marks the download") { items(page(activity, 0)).firstOrNull { it.getName() == "2024_0202_080000_003.MP4" }?.isDown == true }
     }
 }
