@@ -164,6 +164,7 @@ object AppHost {
             val v = android.content.ContentValues(values)
             v.put("kind", uri.pathSegments[1])
             v.put("date_added", System.currentTimeMillis() / 1000)
+            v.put("relative_path", (v.getAsString("relative_path") ?: "DCIM").trimEnd('/') + "/")   // as MediaStore keeps it
             if (!v.containsKey("_data")) v.put("_data", File(context!!.cacheDir,
                 "storage/emulated/0/" + v.getAsString("relative_path") + v.getAsString("_display_name")).path)
             return android.content.ContentUris.withAppendedId(uri, db.insert("files", null, v))
@@ -195,6 +196,11 @@ object AppHost {
             db.rawQuery("SELECT _data FROM files WHERE _id = ?", arrayOf(uri.lastPathSegment)).use { if (it.moveToFirst()) it.getString(0) else null }
     }
 
-    fun installMediaStore(): MediaStoreHost =
-        Robolectric.setupContentProvider(MediaStoreHost::class.java, android.provider.MediaStore.AUTHORITY)
+    /** The media store, on a mounted primary volume (MediaStore lists the volumes of StorageManager). */
+    fun installMediaStore(): MediaStoreHost {
+        shadowOf(app.getSystemService(android.os.storage.StorageManager::class.java)).addStorageVolume(
+            org.robolectric.shadows.StorageVolumeBuilder("emulated", File(app.cacheDir, "storage/emulated/0"), "Internal",
+                android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build())
+        return Robolectric.setupContentProvider(MediaStoreHost::class.java, android.provider.MediaStore.AUTHORITY)
+    }
 }

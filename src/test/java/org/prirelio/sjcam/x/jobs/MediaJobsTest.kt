@@ -183,4 +183,53 @@ class MediaJobsTest {
         // MediaDownLoadCompleteEvent reloads the album, which marks the downloaded file
         await("album marks the download") { items(page(activity, 0)).firstOrNull { it.getName() == "2024_0202_080000_003.MP4" }?.isDown == true }
     }
+
+    /** The text of the last toast (the app's toasts carry their own view). */
+    private fun toast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.view
+        ?.findViewById<android.widget.TextView>(R.id.message)?.text?.toString()
+
+    /** A file the app saved before, in the folder it saves to. */
+    private fun saved(kind: String, name: String, bytes: ByteArray): android.net.Uri {
+        val resolver = AppHost.app.contentResolver
+        val collection = if (kind == "video") MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+            else MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+        val uri = resolver.insert(collection, android.content.ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(MediaStore.MediaColumns.MIME_TYPE, if (kind == "video") "video/mp4" else "image/jpeg")
+            put(MediaStore.MediaColumns.RELATIVE_PATH, org.prirelio.sjcam.x.constant.MediaConstant.mediaQueryPath)
+        })!!
+        resolver.openOutputStream(uri)!!.use { it.write(bytes) }
+        resolver.update(uri, android.content.ContentValues().apply { put(MediaStore.MediaColumns.IS_PENDING, 0) }, null, null)
+        return uri
+    }
+
+    @Test
+    fun phoneAlbumShowsWhatWasSavedAndSharesWithinTheLimits() {
+        AppHost.installMediaStore()
+        val videos = (1..4).map { saved("video", "2024_0101_12000${it}_00$it.MP4", mp4()) }
+        saved("images", "2024_0101_130000_005.JPG", jpg())
+        val activity = openMediaTab()
+        activity.findViewById<View>(R.id.tv_downloaded).performClick()
+        val all = page(activity, 0)
+        await("phone album shown") { items(all).count { it.type != 10 } == 5 }
+
+        // more than 3 videos are refused
+        activity.findViewById<View>(R.id.iv_full_select).performClick()
+        AppHost.idle(300)
+        activity.findViewById<View>(R.id.tv_full_select).performClick()
+        activity.findViewById<View>(R.id.iv_download).performClick()
+        AppHost.idle(300)
+        assertEquals(AppHost.app.getString(R.string.video_limit), toast())
+        assertTrue(shadowOf(AppHost.app).nextStartedActivity == null)
+
+        activity.findViewById<View>(R.id.iv_full_select).performClick()
+        AppHost.idle(300)
+        row(all, "2024_0101_120001_001.MP4")
+        activity.findViewById<View>(R.id.iv_download).performClick()
+        val chooser = shadowOf(AppHost.app).nextStartedActivity
+        val share = chooser.getParcelableExtra(android.content.Intent.EXTRA_INTENT, android.content.Intent::class.java)!!
+        assertEquals(android.content.Intent.ACTION_SEND, share.action)
+        assertEquals("video/*", share.type)
+        assertEquals(videos[0], share.getParcelableExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri::class.java))
+    }
 }
