@@ -92,6 +92,8 @@ public class CameraStandIn implements Closeable {
     private long total = 32L << 30;
     private Duration clock = Duration.ZERO;
     private int zoom;
+    /** Every command received, as "cmd" or "cmd=par", oldest first. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
 
     private static final ThreadFactory DAEMON = r -> {
         Thread t = new Thread(r, "camera-stand-in");
@@ -159,9 +161,15 @@ public class CameraStandIn implements Closeable {
         this.charging = charging;
     }
 
+    /** The card's size in bytes; 0 takes the card out. */
+    public synchronized void setCardTotal(long total) {
+        this.total = total;
+    }
+
     // ---- commands ----
 
     private synchronized String command(int cmd, String par, String str) {
+        received.add(par == null ? String.valueOf(cmd) : cmd + "=" + par);
         switch (cmd) {
             case 1001: return capture();
             case 2001: return "1".equals(par) ? startRecording() : stopRecording();
@@ -191,6 +199,7 @@ public class CameraStandIn implements Closeable {
             case 3016: return reply(cmd, state(), "Countdown", String.valueOf(mode == 0 ? countdown : timeLapse ? lapseLeft : 0));
             case 3017: {
                 long free = free();
+                if (total == 0) return reply(cmd, 0);
                 return reply(cmd, free > 0 ? 3 : 2, "Total", String.valueOf(total), "Free", String.valueOf(free));
             }
             case 3019: return reply(cmd, 0, "Value", String.valueOf(charging ? 5 : battery));
@@ -224,6 +233,7 @@ public class CameraStandIn implements Closeable {
     }
 
     private String capture() {
+        if (total == 0) return reply(1001, -22);
         if (free() <= 0) return reply(1001, -11);
         if (mode == 0) {
             if (countdown > 0) return reply(1001, 0);
@@ -255,6 +265,7 @@ public class CameraStandIn implements Closeable {
     }
 
     private String startRecording() {
+        if (total == 0) return reply(2001, -22);
         if (free() <= 0) return reply(2001, -11);
         if (!recording) {
             recording = true;

@@ -1,0 +1,109 @@
+package org.prirelio.sjcam.x.jobs
+
+import android.content.Intent
+import android.graphics.SurfaceTexture
+import android.os.Looper
+import android.view.Surface
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.prirelio.sjcam.x.AppHost
+import org.prirelio.sjcam.x.R
+import org.prirelio.sjcam.x.camera.factory.CameraFactory
+import org.prirelio.sjcam.x.module.camera.CameraControlActivity
+import org.prirelio.sjcam.x.network.EndPoints
+import org.prirelio.sjcam.x.widget.CommonIjkPlayerView
+import org.prirelio.sjcam.x.widget.ijk.render.IjkGlSurfaceView
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
+import standin.CameraStandIn
+
+/** Camera control against the stand-in camera, opened as ConnectFragment opens it after a connect. */
+@RunWith(RobolectricTestRunner::class)
+class CameraControlJobsTest {
+
+    private val card: File = Files.createTempDirectory("control-card").toFile()
+    private lateinit var camera: CameraStandIn
+    private lateinit var screen: ActivityController<out android.app.Activity>
+
+    @Before
+    fun connect() {
+        camera = CameraStandIn.start(EndPoints.CAMERA_IP, card)
+        AppHost.joinCameraWifi()
+        // what CameraConnectUtils.connectCamera runs before it opens camera control
+        assertTrue(CameraFactory.isConnection(AppHost.app))
+        var probed = false
+        CameraFactory.getCameraVersion { _, _ -> probed = true }
+        await("3012 answered") { probed }
+    }
+
+    @After
+    fun close() {
+        if (::screen.isInitialized) screen.get().finish()
+        AppHost.idle()
+        camera.close()
+        card.deleteRecursively()
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) AppHost.idle(50)
+        assertTrue(what, done())
+    }
+
+    /** Lets the main looper's clock run on, for what the app posts with a delay. */
+    private fun later(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        AppHost.idle(100)
+    }
+
+    private fun text(id: Int) = AppHost.find<TextView>(id)?.takeIf { it.isShown }?.text?.toString()
+    private fun click(id: Int) = AppHost.find<View>(id)!!.performClick()
+    private fun string(id: Int) = AppHost.app.getString(id)
+    private fun sent(cmd: String) = camera.received.contains(cmd)
+
+    private fun clickRow(list: Int, position: Int) {
+        val rows = AppHost.find<RecyclerView>(list)!!
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    /** Opens camera control and waits for the session (3016, 2016, 3014, clock sync, 3017). */
+    private fun open(): CameraControlActivity {
+        screen = AppHost.start(Intent(AppHost.app, CameraControlActivity::class.java))
+        await("session started") { sent("3017") && sent("3019") }
+        return screen.get() as CameraControlActivity
+    }
+
+    @Test
+    fun sessionStartsThenPreviewPlaysAndBatteryIsShown() {
+        open()
+        val order = camera.received.toList()
+        assertTrue(order.toString(), order.indexOf("3016") < order.indexOf("2016") && order.indexOf("2016") < order.indexOf("3014"))
+        assertTrue(order.toString(), order.any { it.startsWith("3005") } && order.any { it.startsWith("3006") })
+        assertEquals("4K", text(R.id.tv_resolution_parent_has_child))   // 2002 index 0 of the C110+ settings file
+
+        later(500)
+        // the GL view reports its surface as the GL thread would
+        val player = AppHost.find<CommonIjkPlayerView>(R.id.layout_player)!!
+        val gl = (0 until player.childCount).map { player.getChildAt(it) }.filterIsInstance<IjkGlSurfaceView>().single()
+        ReflectionHelpers.getField<IjkGlSurfaceView.SurfaceCreateListener>(gl, "listener").surfaceCreate(Surface(SurfaceTexture(1)))
+        await("live preview plays") { player.isPlaying() }
+
+        camera.setBattery(4, false)   // pushed as 8003
+        await("low battery shown") { text(R.id.tv_toast) == string(R.string.camera_battery_low_tip) }
+    }
+}
