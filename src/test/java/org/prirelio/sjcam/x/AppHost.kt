@@ -171,6 +171,8 @@ object AppHost {
         running.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         running.clear()
         idle()
+    }
+
     /** Launches the app as the user does (agreeing to the privacy dialog) and returns the main screen. */
     fun startMain(): org.prirelio.sjcam.x.module.MainActivity {
         installProviders()
