@@ -92,7 +92,7 @@ object AppHost {
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): ActivityController<out Activity> {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(cls, intent).setup().also { idle() }
+        return Robolectric.buildActivity(cls, intent).setup().also { started += it; idle() }
     }
 
     /** Runs what is due on the main looper, giving the app's background threads time to answer. */
@@ -154,5 +154,14 @@ object AppHost {
         info.providers?.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<android.content.ContentProvider>, it.authority)
         }
+    }
+
+    private val started = ArrayList<ActivityController<out Activity>>()
+
+    /** Destroys every activity the host started that is still there, the last first (the app's static state lets go of them). */
+    fun closeAll() {
+        started.asReversed().forEach { runCatching { if (!it.get().isDestroyed) it.pause().stop().destroy() } }
+        started.clear()
+        idle()
     }
 }

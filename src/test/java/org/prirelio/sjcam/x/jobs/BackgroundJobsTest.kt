@@ -40,7 +40,13 @@ class BackgroundJobsTest {
     }
 
     @After
-    fun stop() = camera.close()
+    fun stop() {
+        AppHost.closeAll()
+        // what MainActivity.onDestroy releases: the helper is process-wide and would stay on this test's network
+        org.prirelio.sjcam.x.camera.network.CameraWifiNetWorkHelper.unRegeditNetWork()
+        org.prirelio.sjcam.x.camera.factory.CameraFactory.getCamera()?.stopSocketHelper()
+        camera.close()
+    }
 
     @Test
     fun keepAliveStartsWithCameraControlAndStopsWhenTheCameraWifiGoes() {

@@ -56,6 +56,10 @@ class FirmwareJobsTest {
 
     @After
     fun stopStandIns() {
+        AppHost.closeAll()
+        // what MainActivity.onDestroy releases: the helper is process-wide and would stay on this test's network
+        org.prirelio.sjcam.x.camera.network.CameraWifiNetWorkHelper.unRegeditNetWork()
+        org.prirelio.sjcam.x.camera.factory.CameraFactory.getCamera()?.stopSocketHelper()
         camera.close()
         server.close()
     }

@@ -18,6 +18,7 @@ import com.google.zxing.qrcode.QRCodeReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,15 @@ class LiveAndSettingsJobsTest {
             ShadowScanResult.newInstance("", "00:11:22:33:44:56", "", -60, 2412),
             ShadowScanResult.newInstance("Office 5G", "00:11:22:33:44:57", "[WPA2]", -50, 5180)))
         main = AppHost.startMain()
+    }
+
+    @After
+    fun stopStandIns() {
+        AppHost.closeAll()
+        // what MainActivity.onDestroy releases: the helper is process-wide and would stay on this test's network
+        org.prirelio.sjcam.x.camera.network.CameraWifiNetWorkHelper.unRegeditNetWork()
+        (System.getProperties()["standin.camera"] as? java.io.Closeable)?.close()
+        (System.getProperties()["standin.firmware"] as? java.io.Closeable)?.close()
     }
 
     private fun tab(position: Int) {
