@@ -141,6 +141,14 @@ object AppHost {
         return service
     }
 
+    /** Creates a service the app binds with BIND_AUTO_CREATE, as the system would, so binding gets its binder. */
+    fun createForBinding(cls: Class<out android.app.Service>): android.app.Service {
+        val intent = Intent(app, cls)
+        val service = Robolectric.buildService(cls, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))
+        return service
+    }
+
     /**
      * The phone's media store, which Robolectric lacks: rows in an in-memory SQLite table (the
      * collection's kind, "images" or "video", in a column), files under the app's cache as the

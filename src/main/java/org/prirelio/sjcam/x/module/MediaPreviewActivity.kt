@@ -897,8 +897,8 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
                         syncDownLoadState()
                         ToastUtils.showShort(getString(R.string.successfully_deleted))
                         // Unlike the local branch, this one does not call syncLocalData.
+                        // removeAt notifies the removal itself; a second notice made the pager drop one more page
                         mediaPreviewAdapter?.removeAt(mCurrentIndex)
-                        mediaPreviewAdapter?.notifyItemRemoved(mCurrentIndex)
                         refreshNextData()
                         updateTitle()
                         if (mediaPreviewAdapter?.itemCount == 0) onBackPressedDispatcher.onBackPressed()

@@ -18,6 +18,7 @@ import org.prirelio.sjcam.x.AppHost
 import org.prirelio.sjcam.x.R
 import org.prirelio.sjcam.x.bean.FileBean
 import org.prirelio.sjcam.x.module.MainActivity
+import org.prirelio.sjcam.x.module.MediaPreviewActivity
 import org.prirelio.sjcam.x.module.main.MediaFragment
 import org.prirelio.sjcam.x.network.EndPoints
 import org.prirelio.sjcam.x.module.camera.CameraDownloadActivity
@@ -231,5 +232,46 @@ class MediaJobsTest {
         assertEquals(android.content.Intent.ACTION_SEND, share.action)
         assertEquals("video/*", share.type)
         assertEquals(videos[0], share.getParcelableExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri::class.java))
+    }
+
+    @Test
+    fun previewSwipesPlaysAVideoDownloadsRotatesAndDeletes() {
+        val activity = openMediaTab()
+        val all = page(activity, 0)
+        await("camera album shown") { items(all).size == 5 }
+        AppHost.createForBinding(MediaDownloadService::class.java)
+        row(all, "2024_0202_080000_003.MP4")
+        val screen = AppHost.followStarted()!!
+        val preview = screen.get() as MediaPreviewActivity
+        AppHost.idle(300)
+        val title = preview.findViewById<android.widget.TextView>(R.id.preview_title)
+        assertEquals("1/3", title.text.toString())
+
+        preview.findViewById<View>(R.id.iv_play).performClick()
+        val player = org.robolectric.util.ReflectionHelpers.getField<org.prirelio.sjcam.x.widget.vlc.VlcMediaPlayer>(preview, "mPlayer")
+        await("video plays from the camera") { player.isPlaying }
+        preview.findViewById<View>(R.id.iv_play).performClick()
+        AppHost.idle(300)
+        assertTrue(!player.isPlaying)
+
+        preview.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).currentItem = 1
+        AppHost.idle(300)
+        assertEquals("2/3", title.text.toString())
+        assertEquals("2024_0101_120500_002.JPG", preview.findViewById<android.widget.TextView>(R.id.fileName).text.toString())
+
+        preview.findViewById<View>(R.id.iv_download).performClick()
+        AppHost.idle(300)
+        assertEquals(listOf("2024_0101_120500_002.JPG"), MediaDataHolder.instance.downloadData.map { it.fileBean?.getName() })
+
+        screen.configurationChange(android.content.res.Configuration(preview.resources.configuration).apply {
+            orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE })
+        AppHost.idle()
+        assertTrue(!title.isShown)
+
+        preview.findViewById<View>(R.id.iv_delete).performClick()
+        AppHost.idle(300)
+        AppHost.find<View>(R.id.tv_confirm)!!.performClick()
+        await("deleted on the camera") { !File(card, "DCIM/PHOTO/2024_0101_120500_002.JPG").exists() }
+        await("next item shown") { title.text.toString() == "2/2" }
     }
 }
