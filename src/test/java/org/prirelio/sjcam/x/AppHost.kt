@@ -211,4 +211,9 @@ object AppHost {
                 android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build())
         return Robolectric.setupContentProvider(MediaStoreHost::class.java, android.provider.MediaStore.AUTHORITY)
     }
+
+    /** Stops the stand-ins [startStandIns] started (Robolectric resets the properties that hold them after a test). */
+    fun stopStandIns() {
+        for (key in listOf("standin.camera", "standin.firmware")) (System.getProperties()[key] as? java.io.Closeable)?.close()
+    }
 }

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController
 class MediaJobsTest {
 
     private lateinit var card: File
-    private var main: ActivityController<out Activity>? = null
+    private val screens = mutableListOf<ActivityController<out Activity>>()
 
     @Before
     fun startCamera() {
@@ -51,6 +51,11 @@ class MediaJobsTest {
 
     @After
     fun close() {
+        // the app's lists and open screens outlive a test in this JVM
+        MediaDataHolder.instance.downloadData.clear()
+        org.prirelio.sjcam.x.constant.MediaConstant.isEditModel = false
+        screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        AppHost.stopStandIns()
         card.parentFile.deleteRecursively()
     }
 
@@ -72,11 +77,10 @@ class MediaJobsTest {
 
     /** From the launcher to the Media tab, the user tapping "agree" and the album tab. */
     private fun openMediaTab(): MainActivity {
-        var screen = AppHost.launch()
+        var screen = AppHost.launch().also { screens += it }
         AppHost.find<View>(R.id.action_confirm)?.performClick()
         AppHost.idle(2500)
-        while (screen.get() !is MainActivity) screen = AppHost.followStarted() ?: break
-        main = screen
+        while (screen.get() !is MainActivity) screen = AppHost.followStarted()?.also { screens += it } ?: break
         val activity = screen.get() as MainActivity
         AppHost.idle(500)
         activity.findViewById<RecyclerView>(R.id.ry_tab).getChildAt(1).performClick()
@@ -166,12 +170,13 @@ class MediaJobsTest {
         AppHost.idle(300)
         row(all, "2024_0202_080000_003.MP4")
         activity.findViewById<View>(R.id.iv_download).performClick()
-        await("added to the download list") { activity.findViewById<View>(R.id.iv_dot).visibility == View.VISIBLE }
+        await("added to the download list") { shadowOf(AppHost.app).peekNextStartedService() != null }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_dot).visibility)
         assertEquals(1, MediaDataHolder.instance.downloadData.size)
         val service = AppHost.followStartedService()!!
         assertTrue(service is MediaDownloadService)
         activity.findViewById<View>(R.id.iv_downloadlist).performClick()
-        val list = AppHost.followStarted()!!.get()
+        val list = AppHost.followStarted()!!.also { screens += it }.get()
         assertTrue(list is CameraDownloadActivity)
 
         await("saved through MediaStore") { MediaDataHolder.instance.downloadData.isEmpty() }
@@ -241,7 +246,7 @@ class MediaJobsTest {
         await("camera album shown") { items(all).size == 5 }
         AppHost.createForBinding(MediaDownloadService::class.java)
         row(all, "2024_0202_080000_003.MP4")
-        val screen = AppHost.followStarted()!!
+        val screen = AppHost.followStarted()!!.also { screens += it }
         val preview = screen.get() as MediaPreviewActivity
         AppHost.idle(300)
         val title = preview.findViewById<android.widget.TextView>(R.id.preview_title)
