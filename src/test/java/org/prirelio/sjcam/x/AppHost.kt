@@ -210,6 +210,14 @@ object AppHost {
         return service
     }
 
+    /** Creates a service the app binds with BIND_AUTO_CREATE, as the system would, so binding gets its binder. */
+    fun createForBinding(cls: Class<out android.app.Service>): android.app.Service {
+        val intent = Intent(app, cls)
+        val service = Robolectric.buildService(cls, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.component, service.onBind(intent))
+        return service
+    }
+
     /**
      * The phone's media store, which Robolectric lacks: rows in an in-memory SQLite table (the
      * collection's kind, "images" or "video", in a column), files under the app's cache as the
@@ -271,5 +279,10 @@ object AppHost {
             org.robolectric.shadows.StorageVolumeBuilder("emulated", File(app.cacheDir, "storage/emulated/0"), "Internal",
                 android.os.Process.myUserHandle(), android.os.Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build())
         return Robolectric.setupContentProvider(MediaStoreHost::class.java, android.provider.MediaStore.AUTHORITY)
+    }
+
+    /** Stops the stand-ins [startStandIns] started (Robolectric resets the properties that hold them after a test). */
+    fun stopStandIns() {
+        for (key in listOf("standin.camera", "standin.firmware")) (System.getProperties()[key] as? java.io.Closeable)?.close()
     }
 }

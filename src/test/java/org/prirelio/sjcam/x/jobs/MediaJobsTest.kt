@@ -18,6 +18,7 @@ import org.prirelio.sjcam.x.AppHost
 import org.prirelio.sjcam.x.R
 import org.prirelio.sjcam.x.bean.FileBean
 import org.prirelio.sjcam.x.module.MainActivity
+import org.prirelio.sjcam.x.module.MediaPreviewActivity
 import org.prirelio.sjcam.x.module.main.MediaFragment
 import org.prirelio.sjcam.x.network.EndPoints
 import org.prirelio.sjcam.x.module.camera.CameraDownloadActivity
@@ -33,7 +34,7 @@ import org.robolectric.android.controller.ActivityController
 class MediaJobsTest {
 
     private lateinit var card: File
-    private var main: ActivityController<out Activity>? = null
+    private val screens = mutableListOf<ActivityController<out Activity>>()
 
     @Before
     fun startCamera() {
@@ -50,6 +51,11 @@ class MediaJobsTest {
 
     @After
     fun close() {
+        // the app's lists and open screens outlive a test in this JVM
+        MediaDataHolder.instance.downloadData.clear()
+        org.prirelio.sjcam.x.constant.MediaConstant.isEditModel = false
+        screens.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        AppHost.stopStandIns()
         card.parentFile.deleteRecursively()
     }
 
@@ -71,11 +77,10 @@ class MediaJobsTest {
 
     /** From the launcher to the Media tab, the user tapping "agree" and the album tab. */
     private fun openMediaTab(): MainActivity {
-        var screen = AppHost.launch()
+        var screen = AppHost.launch().also { screens += it }
         AppHost.find<View>(R.id.action_confirm)?.performClick()
         AppHost.idle(2500)
-        while (screen.get() !is MainActivity) screen = AppHost.followStarted() ?: break
-        main = screen
+        while (screen.get() !is MainActivity) screen = AppHost.followStarted()?.also { screens += it } ?: break
         val activity = screen.get() as MainActivity
         AppHost.idle(500)
         activity.findViewById<RecyclerView>(R.id.ry_tab).getChildAt(1).performClick()
@@ -165,12 +170,13 @@ class MediaJobsTest {
         AppHost.idle(300)
         row(all, "2024_0202_080000_003.MP4")
         activity.findViewById<View>(R.id.iv_download).performClick()
-        await("added to the download list") { activity.findViewById<View>(R.id.iv_dot).visibility == View.VISIBLE }
+        await("added to the download list") { shadowOf(AppHost.app).peekNextStartedService() != null }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.iv_dot).visibility)
         assertEquals(1, MediaDataHolder.instance.downloadData.size)
         val service = AppHost.followStartedService()!!
         assertTrue(service is MediaDownloadService)
         activity.findViewById<View>(R.id.iv_downloadlist).performClick()
-        val list = AppHost.followStarted()!!.get()
+        val list = AppHost.followStarted()!!.also { screens += it }.get()
         assertTrue(list is CameraDownloadActivity)
 
         await("saved through MediaStore") { MediaDataHolder.instance.downloadData.isEmpty() }
@@ -231,5 +237,46 @@ class MediaJobsTest {
         assertEquals(android.content.Intent.ACTION_SEND, share.action)
         assertEquals("video/*", share.type)
         assertEquals(videos[0], share.getParcelableExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri::class.java))
+    }
+
+    @Test
+    fun previewSwipesPlaysAVideoDownloadsRotatesAndDeletes() {
+        val activity = openMediaTab()
+        val all = page(activity, 0)
+        await("camera album shown") { items(all).size == 5 }
+        AppHost.createForBinding(MediaDownloadService::class.java)
+        row(all, "2024_0202_080000_003.MP4")
+        val screen = AppHost.followStarted()!!.also { screens += it }
+        val preview = screen.get() as MediaPreviewActivity
+        AppHost.idle(300)
+        val title = preview.findViewById<android.widget.TextView>(R.id.preview_title)
+        assertEquals("1/3", title.text.toString())
+
+        preview.findViewById<View>(R.id.iv_play).performClick()
+        val player = org.robolectric.util.ReflectionHelpers.getField<org.prirelio.sjcam.x.widget.vlc.VlcMediaPlayer>(preview, "mPlayer")
+        await("video plays from the camera") { player.isPlaying }
+        preview.findViewById<View>(R.id.iv_play).performClick()
+        AppHost.idle(300)
+        assertTrue(!player.isPlaying)
+
+        preview.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).currentItem = 1
+        AppHost.idle(300)
+        assertEquals("2/3", title.text.toString())
+        assertEquals("2024_0101_120500_002.JPG", preview.findViewById<android.widget.TextView>(R.id.fileName).text.toString())
+
+        preview.findViewById<View>(R.id.iv_download).performClick()
+        AppHost.idle(300)
+        assertEquals(listOf("2024_0101_120500_002.JPG"), MediaDataHolder.instance.downloadData.map { it.fileBean?.getName() })
+
+        screen.configurationChange(android.content.res.Configuration(preview.resources.configuration).apply {
+            orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE })
+        AppHost.idle()
+        assertTrue(!title.isShown)
+
+        preview.findViewById<View>(R.id.iv_delete).performClick()
+        AppHost.idle(300)
+        AppHost.find<View>(R.id.tv_confirm)!!.performClick()
+        await("deleted on the camera") { !File(card, "DCIM/PHOTO/2024_0101_120500_002.JPG").exists() }
+        await("next item shown") { title.text.toString() == "2/2" }
     }
 }
