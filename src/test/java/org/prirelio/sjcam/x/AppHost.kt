@@ -42,8 +42,8 @@ object AppHost {
     /** Starts the stand-in camera with an empty card and the firmware server with an empty folder. */
     fun startStandIns(): File {
         val root = Files.createTempDirectory("sjcam-host").toFile()
-        standin.CameraStandIn.start(EndPoints.CAMERA_IP, File(root, "card"))
-        standin.FirmwareStandIn.start(File(root, "firmware").apply { mkdirs() }, EndPoints.BASE_VERSION_URL)
+        standIns += standin.CameraStandIn.start(EndPoints.CAMERA_IP, File(root, "card"))
+        standIns += standin.FirmwareStandIn.start(File(root, "firmware").apply { mkdirs() }, EndPoints.BASE_VERSION_URL)
         return root
     }
 
@@ -170,6 +170,17 @@ object AppHost {
     fun finishAll() {
         running.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         running.clear()
+        idle()
+        standIns.forEach { it.close() }
+        standIns.clear()
+    }
+
+    private val standIns = ArrayList<java.io.Closeable>()
+
+    /** The system hands the result of a finished activity to the activity that asked for it. */
+    fun deliverResult(from: Activity, to: Activity) {
+        val shadow = shadowOf(from)
+        shadowOf(to).receiveResult(from.intent, shadow.resultCode, shadow.resultIntent)
         idle()
     }
 }
