@@ -3,6 +3,7 @@ package org.prirelio.sjcam.x.jobs
 import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.Surface
 import android.view.View
 import android.widget.TextView
@@ -39,6 +40,7 @@ class CameraControlJobsTest {
 
     @Before
     fun connect() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         camera = CameraStandIn.start(EndPoints.CAMERA_IP, card)
         AppHost.joinCameraWifi()
         // what CameraConnectUtils.connectCamera runs before it opens camera control
@@ -105,5 +107,44 @@ class CameraControlJobsTest {
 
         camera.setBattery(4, false)   // pushed as 8003
         await("low battery shown") { text(R.id.tv_toast) == string(R.string.camera_battery_low_tip) }
+    }
+
+    private fun tap(view: View, x: Float) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10f, 0))
+    }
+
+    @Test
+    fun shutterRecordsWithTheTimerFromPushes_thenPhotoModeByThePickerTakesAPhoto() {
+        open()
+        click(R.id.action_shutter)                       // mode 1: video
+        await("recording timer from 2020 pushes") { text(R.id.tv_record_time)?.let { it != "00:00:00" } == true }
+        assertTrue(sent("2001=1"))
+        click(R.id.action_shutter)
+        await("recording stopped, file on the card") { File(card, "DCIM/MOVIE").list()!!.isNotEmpty() }
+        assertTrue(sent("2001=0"))
+
+        later(1000)
+        tap(AppHost.find(R.id.layout_picker)!!, 1f)     // the picker's left value: photo
+        await("photo mode") { sent("3001=0") && text(R.id.tv_toast)?.startsWith(string(R.string.has_change)) == true }
+        later(500)
+        click(R.id.action_shutter)
+        await("photo taken") { File(card, "DCIM/PHOTO").list()!!.isNotEmpty() }
+        assertTrue(sent("1001=0"))
+    }
+
+    @Test
+    fun modeListAndResolutionDialogSendTheirCommands() {
+        open()
+        click(R.id.iv_camera_model)
+        AppHost.idle()
+        clickRow(R.id.ry_video_model_list, 1)            // the second recording mode
+        await("mode changed") { camera.received.any { it.startsWith("3001=") } && sent("2015=1") }
+
+        later(500)
+        click(R.id.ll_resolution_child)
+        AppHost.idle()
+        clickRow(R.id.ry_list, 1)
+        await("resolution set") { camera.received.any { it.matches(Regex("(2002|9031)=1")) } }
     }
 }

@@ -294,7 +294,12 @@ public class SocketHelper {
         try {
             while (mConnState == STATE_SUCCESS) {
                 int count = mInStream.read(buf);
-                if (count <= 0) break;
+                // The camera closed the socket: the connection is gone as after a socket error.
+                if (count < 0) {
+                    handleDisconnect();
+                    break;
+                }
+                if (count == 0) break;
 
                 String msg = new String(buf, 0, count);
                 AppLog.e("摄像头接收","---data---接收.." + msg);
