@@ -24,6 +24,8 @@ import org.prirelio.sjcam.x.module.camera.CameraControlActivity
 import org.prirelio.sjcam.x.network.EndPoints
 import org.prirelio.sjcam.x.widget.CommonIjkPlayerView
 import org.prirelio.sjcam.x.widget.ijk.render.IjkGlSurfaceView
+import org.greenrobot.eventbus.EventBus
+import org.prirelio.sjcam.x.bean.event.StartAlbumEvent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -146,5 +148,35 @@ class CameraControlJobsTest {
         AppHost.idle()
         clickRow(R.id.ry_list, 1)
         await("resolution set") { camera.received.any { it.matches(Regex("(2002|9031)=1")) } }
+    }
+
+    @Test
+    fun cardRules_noCardKeepsTheAlbumShut_refusedShutterShowsNoCardThenFull() {
+        camera.setCardTotal(0)
+        open()
+        later(500)
+        click(R.id.vv_album)                             // 3017 status 0: stays with a message
+        assertEquals(string(R.string.no_sd_card_long), text(R.id.tv_toast))
+        assertTrue(!screen.get().isFinishing)
+        click(R.id.action_shutter)                       // refused: -22
+        await("no card") { sent("2001=1") }
+        AppHost.idle(300)
+        assertEquals(string(R.string.no_sd_card_long), text(R.id.tv_toast))
+
+        File(card, "DCIM/PHOTO/a.JPG").writeBytes(ByteArray(16))
+        camera.setCardTotal(16)                          // a card with no room: -11
+        later(4000)
+        click(R.id.action_shutter)
+        await("card full") { text(R.id.tv_toast) == string(R.string.sd_card_is_full_short) }
+    }
+
+    @Test
+    fun albumOpensFromCameraControlWhenTheCardIsReady() {
+        open()
+        await("3017 answered") { AppHost.find<View>(R.id.vv_album) != null }
+        later(500)
+        click(R.id.vv_album)
+        assertTrue(screen.get().isFinishing)
+        assertTrue(EventBus.getDefault().getStickyEvent(StartAlbumEvent::class.java) != null)
     }
 }
