@@ -21,6 +21,7 @@ import org.prirelio.sjcam.x.AppHost
 import org.prirelio.sjcam.x.R
 import org.prirelio.sjcam.x.camera.factory.CameraFactory
 import org.prirelio.sjcam.x.module.camera.CameraControlActivity
+import org.prirelio.sjcam.x.module.camera.CameraSettingActivity
 import org.prirelio.sjcam.x.network.EndPoints
 import org.prirelio.sjcam.x.widget.CommonIjkPlayerView
 import org.prirelio.sjcam.x.widget.ijk.render.IjkGlSurfaceView
@@ -178,5 +179,23 @@ class CameraControlJobsTest {
         click(R.id.vv_album)
         assertTrue(screen.get().isFinishing)
         assertTrue(EventBus.getDefault().getStickyEvent(StartAlbumEvent::class.java) != null)
+    }
+
+    @Test
+    fun settingsScreenListsTheSettingsAndShutsTheCameraDown() {
+        open()
+        later(500)
+        click(R.id.iv_camera_setting)
+        val settings = AppHost.followStarted()!!
+        assertEquals(CameraSettingActivity::class.java, settings.get().javaClass)
+        val rows = AppHost.find<RecyclerView>(R.id.ry_list)!!
+        await("list from cparams and 3014") { (rows.adapter?.itemCount ?: 0) > 3 }
+        clickRow(R.id.ry_list, rows.adapter!!.itemCount - 1)    // the footer: shut down
+        AppHost.idle()
+        AppHost.idle(500)
+        click(R.id.tv_confirm)
+        await("shut down") { camera.received.any { it.startsWith("3007=") } }
+        assertTrue(sent("3007=4"))                               // 580-C110+ is not one of the par=6 models
+        settings.get().finish()
     }
 }
