@@ -27,6 +27,8 @@ import org.prirelio.sjcam.x.widget.CommonIjkPlayerView
 import org.prirelio.sjcam.x.widget.ijk.render.IjkGlSurfaceView
 import org.greenrobot.eventbus.EventBus
 import org.prirelio.sjcam.x.bean.event.StartAlbumEvent
+import org.prirelio.sjcam.x.service.WifiKeepAliveService
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -43,7 +45,6 @@ class CameraControlJobsTest {
 
     @Before
     fun connect() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         camera = CameraStandIn.start(EndPoints.CAMERA_IP, card)
         AppHost.joinCameraWifi()
         // what CameraConnectUtils.connectCamera runs before it opens camera control
@@ -99,7 +100,11 @@ class CameraControlJobsTest {
         val order = camera.received.toList()
         assertTrue(order.toString(), order.indexOf("3016") < order.indexOf("2016") && order.indexOf("2016") < order.indexOf("3014"))
         assertTrue(order.toString(), order.any { it.startsWith("3005") } && order.any { it.startsWith("3006") })
-        assertEquals("4K", text(R.id.tv_resolution_parent_has_child))   // 2002 index 0 of the C110+ settings file
+        assertEquals("4K", text(R.id.tv_resolution_parent_has_child))
+        // camera control starts the keep-alive service, which runs as a foreground service
+        val keepAlive = generateSequence { shadowOf(AppHost.app).nextStartedService }
+            .first { it.component?.className == WifiKeepAliveService::class.java.name }
+        Robolectric.buildService(WifiKeepAliveService::class.java, keepAlive).create().startCommand(0, 1)   // 2002 index 0 of the C110+ settings file
 
         later(500)
         // the GL view reports its surface as the GL thread would
