@@ -56,7 +56,7 @@ class CameraControlJobsTest {
 
     @After
     fun close() {
-        if (::screen.isInitialized) screen.get().finish()
+        if (::screen.isInitialized) screen.get().finish().also { screen.pause().stop().destroy() }
         AppHost.idle()
         camera.close()
         card.deleteRecursively()
@@ -202,5 +202,6 @@ class CameraControlJobsTest {
         await("shut down") { camera.received.any { it.startsWith("3007=") } }
         assertTrue(sent("3007=4"))                               // 580-C110+ is not one of the par=6 models
         settings.get().finish()
+        settings.pause().stop().destroy()
     }
 }
