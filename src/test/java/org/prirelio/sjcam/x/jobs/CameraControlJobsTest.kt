@@ -3,6 +3,7 @@ package org.prirelio.sjcam.x.jobs
 import android.content.Intent
 import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.Surface
 import android.view.View
 import android.widget.TextView
@@ -20,9 +21,14 @@ import org.prirelio.sjcam.x.AppHost
 import org.prirelio.sjcam.x.R
 import org.prirelio.sjcam.x.camera.factory.CameraFactory
 import org.prirelio.sjcam.x.module.camera.CameraControlActivity
+import org.prirelio.sjcam.x.module.camera.CameraSettingActivity
 import org.prirelio.sjcam.x.network.EndPoints
 import org.prirelio.sjcam.x.widget.CommonIjkPlayerView
 import org.prirelio.sjcam.x.widget.ijk.render.IjkGlSurfaceView
+import org.greenrobot.eventbus.EventBus
+import org.prirelio.sjcam.x.bean.event.StartAlbumEvent
+import org.prirelio.sjcam.x.service.WifiKeepAliveService
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -50,7 +56,7 @@ class CameraControlJobsTest {
 
     @After
     fun close() {
-        if (::screen.isInitialized) screen.get().finish()
+        if (::screen.isInitialized) screen.get().finish().also { screen.pause().stop().destroy() }
         AppHost.idle()
         camera.close()
         card.deleteRecursively()
@@ -94,7 +100,11 @@ class CameraControlJobsTest {
         val order = camera.received.toList()
         assertTrue(order.toString(), order.indexOf("3016") < order.indexOf("2016") && order.indexOf("2016") < order.indexOf("3014"))
         assertTrue(order.toString(), order.any { it.startsWith("3005") } && order.any { it.startsWith("3006") })
-        assertEquals("4K", text(R.id.tv_resolution_parent_has_child))   // 2002 index 0 of the C110+ settings file
+        assertEquals("4K", text(R.id.tv_resolution_parent_has_child))
+        // camera control starts the keep-alive service, which runs as a foreground service
+        val keepAlive = generateSequence { shadowOf(AppHost.app).nextStartedService }
+            .first { it.component?.className == WifiKeepAliveService::class.java.name }
+        Robolectric.buildService(WifiKeepAliveService::class.java, keepAlive).create().startCommand(0, 1)   // 2002 index 0 of the C110+ settings file
 
         later(500)
         // the GL view reports its surface as the GL thread would
@@ -105,5 +115,93 @@ class CameraControlJobsTest {
 
         camera.setBattery(4, false)   // pushed as 8003
         await("low battery shown") { text(R.id.tv_toast) == string(R.string.camera_battery_low_tip) }
+    }
+
+    private fun tap(view: View, x: Float) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10f, 0))
+    }
+
+    @Test
+    fun shutterRecordsWithTheTimerFromPushes_thenPhotoModeByThePickerTakesAPhoto() {
+        open()
+        click(R.id.action_shutter)                       // mode 1: video
+        await("recording timer from 2020 pushes") { text(R.id.tv_record_time)?.let { it != "00:00:00" } == true }
+        assertTrue(sent("2001=1"))
+        click(R.id.action_shutter)
+        await("recording stopped, file on the card") { File(card, "DCIM/MOVIE").list()!!.isNotEmpty() }
+        assertTrue(sent("2001=0"))
+
+        later(1000)
+        tap(AppHost.find(R.id.layout_picker)!!, 1f)     // the picker's left value: photo
+        await("photo mode") { sent("3001=0") && text(R.id.tv_toast)?.startsWith(string(R.string.has_change)) == true }
+        later(500)
+        click(R.id.action_shutter)
+        await("photo taken") { File(card, "DCIM/PHOTO").list()!!.isNotEmpty() }
+        assertTrue(sent("1001=0"))
+    }
+
+    @Test
+    fun modeListAndResolutionDialogSendTheirCommands() {
+        open()
+        click(R.id.iv_camera_model)
+        AppHost.idle()
+        clickRow(R.id.ry_video_model_list, 1)            // the second recording mode
+        await("mode changed") { camera.received.any { it.startsWith("3001=") } && sent("2015=1") }
+
+        later(500)
+        click(R.id.ll_resolution_child)
+        AppHost.idle()
+        clickRow(R.id.ry_list, 1)
+        await("resolution set") { camera.received.any { it.matches(Regex("(2002|9031)=1")) } }
+    }
+
+    @Test
+    fun cardRules_noCardKeepsTheAlbumShut_refusedShutterShowsNoCardThenFull() {
+        camera.setCardTotal(0)
+        open()
+        later(500)
+        click(R.id.vv_album)                             // 3017 status 0: stays with a message
+        assertEquals(string(R.string.no_sd_card_long), text(R.id.tv_toast))
+        assertTrue(!screen.get().isFinishing)
+        click(R.id.action_shutter)                       // refused: -22
+        await("no card") { sent("2001=1") }
+        AppHost.idle(300)
+        assertEquals(string(R.string.no_sd_card_long), text(R.id.tv_toast))
+
+        File(card, "DCIM/PHOTO/a.JPG").writeBytes(ByteArray(16))
+        camera.setCardTotal(16)                          // a card with no room: -11
+        later(4000)
+        click(R.id.action_shutter)
+        await("card full") { text(R.id.tv_toast) == string(R.string.sd_card_is_full_short) }
+    }
+
+    @Test
+    fun albumOpensFromCameraControlWhenTheCardIsReady() {
+        open()
+        await("3017 answered") { AppHost.find<View>(R.id.vv_album) != null }
+        later(500)
+        click(R.id.vv_album)
+        assertTrue(screen.get().isFinishing)
+        assertTrue(EventBus.getDefault().getStickyEvent(StartAlbumEvent::class.java) != null)
+    }
+
+    @Test
+    fun settingsScreenListsTheSettingsAndShutsTheCameraDown() {
+        open()
+        later(500)
+        click(R.id.iv_camera_setting)
+        val settings = AppHost.followStarted()!!
+        assertEquals(CameraSettingActivity::class.java, settings.get().javaClass)
+        val rows = AppHost.find<RecyclerView>(R.id.ry_list)!!
+        await("list from cparams and 3014") { (rows.adapter?.itemCount ?: 0) > 3 }
+        clickRow(R.id.ry_list, rows.adapter!!.itemCount - 1)    // the footer: shut down
+        AppHost.idle()
+        AppHost.idle(500)
+        click(R.id.tv_confirm)
+        await("shut down") { camera.received.any { it.startsWith("3007=") } }
+        assertTrue(sent("3007=4"))                               // 580-C110+ is not one of the par=6 models
+        settings.get().finish()
+        settings.pause().stop().destroy()
     }
 }
