@@ -92,7 +92,10 @@ object AppHost {
     @Suppress("UNCHECKED_CAST")
     fun start(intent: Intent): ActivityController<out Activity> {
         // An activity that finished goes away, as the system does; its window stays otherwise.
-        running.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); running.remove(it) }
+        running.filter { it.get().isFinishing }.forEach {
+            if (!it.get().isDestroyed) runCatching { it.pause().stop().destroy() }
+            running.remove(it)
+        }
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup().also { running += it; idle() }
     }
@@ -168,7 +171,7 @@ object AppHost {
 
     /** The activities started so far go away (end of a run), so their teardown runs. */
     fun finishAll() {
-        running.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        running.asReversed().forEach { if (!it.get().isDestroyed) runCatching { it.pause().stop().destroy() } }
         running.clear()
         idle()
         standIns.forEach { it.close() }

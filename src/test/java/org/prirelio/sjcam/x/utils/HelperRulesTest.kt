@@ -77,9 +77,10 @@ class HelperRulesTest {
 
     @Test
     fun openActivitiesAreTrackedFromCreateToDestroy() {
+        // other test classes may leave their screens open in this JVM: only this activity is followed
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
-        assertSame(controller.get(), ActivityManager.getCurrentActivity())
+        assertTrue(ActivityManager.getActivities().contains(controller.get()))
         controller.pause().stop().destroy()
-        assertNull(ActivityManager.getCurrentActivity())
+        assertFalse(ActivityManager.getActivities().contains(controller.get()))
     }
 }
