@@ -18,6 +18,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.prirelio.sjcam.x.AppHost
+import org.prirelio.sjcam.x.adapter.CamSettingListAdapter
+import org.prirelio.sjcam.x.camera.bean.SJCameraSettingItem
+import org.prirelio.sjcam.x.module.camera.SDCardInfoActivity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import android.widget.CompoundButton
 import org.prirelio.sjcam.x.R
 import org.prirelio.sjcam.x.camera.factory.CameraFactory
 import org.prirelio.sjcam.x.module.camera.CameraControlActivity
@@ -203,5 +209,93 @@ class CameraControlJobsTest {
         assertTrue(sent("3007=4"))                               // 580-C110+ is not one of the par=6 models
         settings.get().finish()
         settings.pause().stop().destroy()
+    }
+
+    /** Opens the settings screen from camera control and waits for its list. */
+    private fun openSettings(): ActivityController<out android.app.Activity> {
+        open()
+        later(500)
+        click(R.id.iv_camera_setting)
+        val settings = AppHost.followStarted()!!
+        val rows = AppHost.find<RecyclerView>(R.id.ry_list)!!
+        await("list from cparams and 3014") { (rows.adapter?.itemCount ?: 0) > 3 }
+        return settings
+    }
+
+    /** The laid-out row of the settings list whose item matches, with that item. */
+    private fun row(settings: android.app.Activity, match: (SJCameraSettingItem) -> Boolean): Pair<View, SJCameraSettingItem> {
+        val list = ReflectionHelpers.getField<Lazy<CamSettingListAdapter>>(settings, "mCamSettingListAdapter\$delegate").value
+        val rows = settings.findViewById<RecyclerView>(R.id.ry_list)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        return (0 until rows.childCount).map { rows.getChildViewHolder(rows.getChildAt(it)) }
+            .filter { it.bindingAdapter === list }
+            .map { it.itemView to list.items[it.bindingAdapterPosition] }
+            .first { match(it.second) }
+    }
+
+    private fun finish(settings: ActivityController<out android.app.Activity>) {
+        settings.get().finish()
+        settings.pause().stop().destroy()
+    }
+
+    @Test
+    fun settingsScreenSendsASwitchAndAListChoice_thenResyncs() {
+        val settings = openSettings()
+        val (switchRow, switch) = row(settings.get()) { it.type == 1 && it.itemType in -3..-2 }
+        val toggle = switchRow.findViewById<CompoundButton>(R.id.layout_setting_switch)
+        val on = if (toggle.isChecked) "0" else "1"
+        camera.received.clear()
+        toggle.performClick()
+        await("switch sent") { sent("${switch.cmd}=$on") }
+        await("resynced") { sent("2015=1") && sent("3014") }
+
+        later(500)
+        val (listRow, item) = row(settings.get()) { it.type == 0 && it.itemType in -3..-2 && it.list.size > 1 }
+        val choice = item.list.indexOfFirst { it.value != item.defaultValue }
+        camera.received.clear()
+        listRow.performClick()
+        AppHost.idle()
+        val dialog = (settings.get() as AppCompatActivity).supportFragmentManager
+            .findFragmentByTag("CameraModelListDialog") as DialogFragment
+        val options = dialog.requireView().findViewById<RecyclerView>(R.id.ry_list)
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.AT_MOST))
+        options.layout(0, 0, 1080, options.measuredHeight)
+        options.findViewHolderForAdapterPosition(choice)!!.itemView.performClick()
+        await("list choice sent") { sent("${item.cmd}=${item.list[choice].command}") }
+        await("resynced") { sent("2015=1") && sent("3014") }
+        finish(settings)
+    }
+
+    @Test
+    fun sdCardInfoShowsTheCardFrom3017_andFormats() {
+        val settings = openSettings()
+        row(settings.get()) { it.type == 5 }.first.performClick()
+        val info = AppHost.followStarted()!!
+        assertEquals(SDCardInfoActivity::class.java, info.get().javaClass)
+        await("sizes from 3017") { info.get().findViewById<TextView>(R.id.tv_total).text.isNotEmpty() }
+        assertTrue(sent("3017"))
+        File(card, "DCIM/PHOTO/a.JPG").writeBytes(ByteArray(16))
+        info.get().findViewById<View>(R.id.action_format).performClick()
+        AppHost.idle()
+        click(R.id.tv_confirm)
+        await("formatted") { sent("3010=1") }
+        await("card emptied") { File(card, "DCIM/PHOTO").list()!!.isEmpty() }
+        finish(info)
+        finish(settings)
+    }
+
+    @Test
+    fun factoryResetSends3011AndReloadsTheSettings() {
+        val settings = openSettings()
+        row(settings.get()) { it.type == 6 }.first.performClick()
+        AppHost.idle()
+        camera.received.clear()
+        click(R.id.tv_confirm)
+        await("reset") { sent("3011=1") }
+        await("settings reloaded") { sent("3014") }
+        finish(settings)
     }
 }
