@@ -160,6 +160,8 @@ class CameraControlJobsTest {
         AppHost.idle()
         clickRow(R.id.ry_list, 1)
         await("resolution set") { camera.received.any { it.matches(Regex("(2002|9031)=1")) } }
+        // the resync that follows a setting, so none reaches the next test's camera
+        await("resynced") { camera.received.dropWhile { !it.matches(Regex("(2002|9031)=1")) }.contains("3014") }
     }
 
     @Test
