@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** Jobs 3 and 5 of the guide: connect by QR code and the prerequisites sheet. */
+/** Jobs 3 and 5 of the guide: connect by QR code and the prerequisites sheet; connect over BLE. */
 @RunWith(RobolectricTestRunner::class)
 class ConnectJobsTest {
 
@@ -125,5 +125,60 @@ class ConnectJobsTest {
         assertEquals(4, rows.itemCount)
         val texts = AppHost.windows().flatMap { AppHost.texts(it) }
         assertTrue(texts.contains(main.getString(R.string.wi_fi_req_permission_title)))
+    }
+
+    @Test
+    fun ble_scanPickProvisionJoinsTheCameraWifi() {
+        val main = startOffCamera(grant = true)
+        val adapter = (AppHost.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        AppHost.find<View>(R.id.layout_ble_connect)!!.performClick()
+        AppHost.idle(1000)
+        AppHost.find<View>(R.id.actionConfirm)?.performClick()
+        AppHost.idle(1000)
+        // The camera advertises; the phone's scan reports it.
+        val device = adapter.getRemoteDevice("11:22:33:44:55:66")
+        shadowOf(device).setName("C110+_5566")
+        val result = android.bluetooth.le.ScanResult(device, null, -50, 0L)
+        val callbacks = shadowOf(adapter.bluetoothLeScanner).scanCallbacks
+        assertTrue(callbacks.isNotEmpty())
+        callbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+        AppHost.idle(1000)
+        // One camera found: the sheet offers it with a Connect button.
+        assertTrue(AppHost.windows().any { AppHost.texts(it).contains("C110+_5566") })
+        AppHost.find<View>(R.id.btn_connect)!!.performClick()
+        AppHost.idle(500)
+        // The camera's GATT side: status service (2/6), write+notify service (1/3), SSID/password service (0/4/5).
+        val uuid = CameraConstants.mBleConnectUUIDList["C110+"]!!.map { java.util.UUID.fromString(it) }
+        fun service(i: Int) = android.bluetooth.BluetoothGattService(uuid[i], android.bluetooth.BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        fun char(i: Int, props: Int, value: String? = null) = android.bluetooth.BluetoothGattCharacteristic(uuid[i], props,
+            android.bluetooth.BluetoothGattCharacteristic.PERMISSION_READ or android.bluetooth.BluetoothGattCharacteristic.PERMISSION_WRITE)
+            .also { c -> value?.let { @Suppress("DEPRECATION") c.setValue(it.toByteArray()) } }
+        val read = android.bluetooth.BluetoothGattCharacteristic.PROPERTY_READ
+        val control = char(3, android.bluetooth.BluetoothGattCharacteristic.PROPERTY_WRITE or
+            android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY or android.bluetooth.BluetoothGattCharacteristic.PROPERTY_INDICATE)
+        control.addDescriptor(android.bluetooth.BluetoothGattDescriptor(java.util.UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+            android.bluetooth.BluetoothGattDescriptor.PERMISSION_WRITE or android.bluetooth.BluetoothGattDescriptor.PERMISSION_READ))
+        val gatt = ReflectionHelpers.getField<android.bluetooth.BluetoothGatt>(ReflectionHelpers.getField<Any>(
+            ReflectionHelpers.getField<Any>((main as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.first { it is org.prirelio.sjcam.x.module.camera.ConnectFragment },
+                "mConnectUtils"), "mBleHelper"), "currentGatt")!!
+        val camera = shadowOf(gatt)
+        camera.addDiscoverableService(service(2).apply { addCharacteristic(char(6, read, "#ok#")) })
+        camera.addDiscoverableService(service(1).apply { addCharacteristic(control) })
+        camera.addDiscoverableService(service(0).apply {
+            addCharacteristic(char(4, read, AppHost.CAMERA_SSID)); addCharacteristic(char(5, read, "12345678")) })
+        camera.allowCharacteristicNotification(control)
+        camera.gattCallback.onConnectionStateChange(gatt, android.bluetooth.BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED)
+        AppHost.idle(1500)
+        // The camera answers the written "1" by notifying the start and end of its Wi-Fi info.
+        @Suppress("DEPRECATION") control.setValue("#ST#ED#".toByteArray())
+        @Suppress("DEPRECATION") camera.gattCallback.onCharacteristicChanged(gatt, control)
+        AppHost.idle(1500)
+        // The app joins the SSID read over BLE.
+        AppHost.cameraWifiAvailable()
+        AppHost.idle(3000)
+        assertTrue(shown(R.id.layout_connected))
+        assertEquals("C110+", AppHost.find<TextView>(R.id.tv_camera_name)!!.text.toString())
+        assertEquals(AppHost.CAMERA_SSID, SpUtils.getString(AppHost.app, "currentConnectCameraSSID", ""))
+        assertEquals(CameraControlActivity::class.java.name, shadowOf(AppHost.app).nextStartedActivity.component!!.className)
     }
 }
