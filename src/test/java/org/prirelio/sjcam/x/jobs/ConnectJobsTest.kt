@@ -40,6 +40,9 @@ class ConnectJobsTest {
         AppHost.dropWifi()
         @Suppress("DEPRECATION")
         (AppHost.app.getSystemService(Context.WIFI_SERVICE) as WifiManager).isWifiEnabled = wifiOn
+        // The location service starts off (its state outlives a test).
+        shadowOf(AppHost.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         if (grant) {
             shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
