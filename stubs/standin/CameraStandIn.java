@@ -4,7 +4,7 @@
  * recording and its timer, self-timer and interval countdowns, battery, SD card totals, the media
  * files of a card folder) and serves, on the host it is given (the app's camera.ip setting):
  * - HTTP port 80: GET /?custom=1&cmd=N[&par=P|&str=S] in the reply shapes the app parses, the card's
- *   files (GET with Range; ?custom=1&cmd=4001 gives a JPEG thumbnail) and POST /OTA (firmware upload);
+ *   files (GET with Range, at a set pace if asked; ?custom=1&cmd=4001 gives a JPEG thumbnail) and POST /OTA (firmware upload);
  * - port 3333: the event socket, one Cmd/Status message per write when its state changes;
  * - ports 554 and 8192: preview links that answer (RTSP "200 OK" replies, a stream of JPEG frames).
  * Start: CameraStandIn.start(host, cardFolder) from a test, or after `mvn -B -q compile`:
@@ -94,6 +94,10 @@ public class CameraStandIn implements Closeable {
     private int zoom;
     /** Every command received, as "cmd" or "cmd=par", oldest first. */
     public final List<String> received = new CopyOnWriteArrayList<>();
+    /** The Range header of every file GET ("" for none), oldest first. */
+    public final List<String> ranges = new CopyOnWriteArrayList<>();
+    /** Bytes a second a file is sent at, as over the camera's Wi-Fi; 0 sends it as fast as it can. */
+    public volatile int bytesPerSecond;
 
     private static final ThreadFactory DAEMON = r -> {
         Thread t = new Thread(r, "camera-stand-in");
@@ -522,7 +526,9 @@ public class CameraStandIn implements Closeable {
                 } else if ("4001".equals(query.get("cmd"))) {
                     send(ex, 200, "image/jpeg", thumbnail(f));
                 } else {
-                    serveFile(ex, f);
+                    String range = ex.getRequestHeaders().getFirst("Range");
+                    ranges.add(range == null ? "" : range);
+                    serveFile(ex, f, bytesPerSecond);
                 }
             }
         } catch (RuntimeException e) {
@@ -559,6 +565,11 @@ public class CameraStandIn implements Closeable {
 
     /** GET of a file: 200 with the whole file, or 206 with Content-Range for "Range: bytes=N-[M]". */
     static void serveFile(HttpExchange ex, File f) throws IOException {
+        serveFile(ex, f, 0);
+    }
+
+    /** The same, sent at most bytesPerSecond a second (0: no limit). */
+    static void serveFile(HttpExchange ex, File f, int bytesPerSecond) throws IOException {
         long length = f.length();
         long from = 0;
         long to = length - 1;
@@ -590,7 +601,17 @@ public class CameraStandIn implements Closeable {
                 if (n < 0) break;
                 out.write(buf, 0, n);
                 count -= n;
+                if (bytesPerSecond > 0) pace(n * 1000L / bytesPerSecond);
             }
+        }
+    }
+
+    private static void pace(long millis) throws IOException {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new java.io.InterruptedIOException();
         }
     }
 

@@ -91,7 +91,11 @@ class MediaFragmentViewModel : BaseViewModel() {
                                         }
                                     // The shared list gets the same sorted items that were posted
                                     // in Success.
-                                    MediaConstant.mediaList.addAll(mediaList)
+                                    // Cleared again here, so two loads at once do not both add their lists.
+                                    synchronized(MediaConstant.mediaList) {
+                                        MediaConstant.mediaList.clear()
+                                        MediaConstant.mediaList.addAll(mediaList)
+                                    }
                                 } else {
                                     loadState.postValue(LoadState.Error(null))
                                 }

@@ -190,6 +190,59 @@ class MediaJobsTest {
         await("album marks the download") { items(page(activity, 0)).firstOrNull { it.getName() == "2024_0202_080000_003.MP4" }?.isDown == true }
     }
 
+    @Test
+    fun downloadListPausesCancelsAndResumesFromTheOffset() {
+        val (a, b) = "2024_0202_080000_003.MP4" to "2024_0101_120000_001.MP4"
+        val source = kotlin.random.Random(5).nextBytes(3 * 1024 * 1024)
+        File(card, "DCIM/MOVIE/$a").writeBytes(source)
+        File(card, "DCIM/MOVIE/$b").writeBytes(source)
+        val camera = System.getProperties()["standin.camera"] as standin.CameraStandIn
+        camera.bytesPerSecond = 1 shl 20
+        val store = AppHost.installMediaStore()
+        val activity = openMediaTab()
+        val all = page(activity, 0)
+        await("camera album shown") { items(all).size == 5 }
+        activity.findViewById<View>(R.id.iv_full_select).performClick()
+        AppHost.idle(300)
+        row(all, a)
+        row(all, b)
+        activity.findViewById<View>(R.id.iv_download).performClick()
+        await("added to the download list") { shadowOf(AppHost.app).peekNextStartedService() != null }
+        AppHost.followStartedService()
+        activity.findViewById<View>(R.id.iv_downloadlist).performClick()
+        val list = AppHost.followStarted()!!.also { screens += it }.get() as CameraDownloadActivity
+        val temp = { name: String -> File(AppHost.app.cacheDir, "downloads/$name.tmp") }
+        fun rowView(name: String, id: Int) = list.findViewById<RecyclerView>(R.id.ry_list).findViewHolderForAdapterPosition(
+            list.mAdapter.items.indexOfFirst { it.fileBean?.getName() == name })!!.itemView.findViewById<View>(id)
+        fun stopped(): Long { val n = temp(a).length(); AppHost.idle(400); return if (n == temp(a).length()) n else -1 }
+        await("both downloading") { temp(a).length() > 0 && temp(b).length() > 0 }
+
+        // select mode pauses all; the selected one is cancelled
+        list.findViewById<View>(R.id.iv_full_select).performClick()
+        AppHost.idle(300)
+        rowView(b, R.id.iv_check).performClick()
+        var paused = -1L
+        await("paused") { stopped().also { paused = it } > 0 }
+        list.findViewById<View>(R.id.tv_del).performClick()
+        await("cancelled") { list.mAdapter.items.map { it.fileBean?.getName() } == listOf(a) }
+        assertTrue(!temp(b).exists() && MediaDataHolder.instance.downloadData.size == 1)
+
+        // "continue all", then the row's own pause and resume: each resume asks from where it stopped
+        list.findViewById<View>(R.id.tv_download_all).performClick()
+        await("resumed from the offset") { camera.ranges.contains("bytes=$paused-") && temp(a).length() > paused }
+        rowView(a, R.id.iv_download_status).performClick()
+        await("paused again") { stopped().also { paused = it } > 0 }
+        assertEquals(5, list.mAdapter.items[0].stateCode)
+        rowView(a, R.id.iv_download_status).performClick()
+        await("saved through MediaStore") { list.mAdapter.items.isEmpty() }
+        assertTrue(camera.ranges.contains("bytes=$paused-"))
+        val saved = store.query(MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
+            arrayOf("_display_name", "_data"), null, null, null)
+        assertTrue(saved.count == 1 && saved.moveToFirst())
+        assertEquals(a, saved.getString(0))
+        assertTrue(File(saved.getString(1)).readBytes().contentEquals(source))
+    }
+
     /** The text of the last toast (the app's toasts carry their own view). */
     private fun toast(): String? = org.robolectric.shadows.ShadowToast.getLatestToast()?.view
         ?.findViewById<android.widget.TextView>(R.id.message)?.text?.toString()
