@@ -283,6 +283,16 @@ object AppHost {
             file.parentFile?.mkdirs()
             return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.parseMode(mode))
         }
+        /** The items of the last delete request the app made; the user's "Allow" deletes them. */
+        var deleteRequest: List<android.net.Uri> = emptyList()
+        /** MediaStore.createDeleteRequest: a pending intent for the system's confirmation screen. */
+        override fun call(method: String, arg: String?, extras: android.os.Bundle?): android.os.Bundle? {
+            if (method != "create_delete_request") return null
+            val clip = extras!!.getParcelable("clip_data", android.content.ClipData::class.java)!!
+            deleteRequest = (0 until clip.itemCount).map { clip.getItemAt(it).uri }
+            return android.os.Bundle().apply { putParcelable("result", android.app.PendingIntent.getActivity(context, 0,
+                Intent("android.provider.action.DELETE_REQUEST"), android.app.PendingIntent.FLAG_IMMUTABLE)) }
+        }
         private fun path(uri: android.net.Uri): String? =
             db.rawQuery("SELECT _data FROM files WHERE _id = ?", arrayOf(uri.lastPathSegment)).use { if (it.moveToFirst()) it.getString(0) else null }
     }

@@ -98,7 +98,7 @@ class MediaJobsTest {
         (list.adapter as org.prirelio.sjcam.x.adapter.MediaListAdapter).items
 
     private fun row(list: RecyclerView, name: String?) {
-        val at = items(list).indexOfFirst { it.getName() == name && (name != null || it.type == 10) }
+        val at = items(list).indexOfFirst { it.getName() == name && (it.type == 10) == (name == null) }
         list.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
         AppHost.idle()
     }
@@ -290,6 +290,46 @@ class MediaJobsTest {
         assertEquals(android.content.Intent.ACTION_SEND, share.action)
         assertEquals("video/*", share.type)
         assertEquals(videos[0], share.getParcelableExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri::class.java))
+    }
+
+    /** The user allows the system's delete request: the store deletes its items, the activity gets RESULT_OK. */
+    private fun allowDelete(activity: Activity, store: AppHost.MediaStoreHost) {
+        val request = shadowOf(activity).lastIntentSenderRequest!!
+        store.deleteRequest.forEach { AppHost.app.contentResolver.delete(it, null, null) }
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, android.content.Intent())
+        AppHost.idle(300)
+    }
+
+    private fun names(store: AppHost.MediaStoreHost) = listOf(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
+        .flatMap { store.query(it, arrayOf("_display_name"), null, null, null).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() } }
+
+    @Test
+    fun phoneMediaDeletesAfterTheSystemConfirmsInTheAlbumAndThePreview() {
+        val store = AppHost.installMediaStore()
+        saved("video", "2024_0101_120001_001.MP4", mp4())
+        saved("images", "2024_0101_130000_002.JPG", jpg())
+        saved("images", "2024_0101_140000_003.JPG", jpg())
+        val activity = openMediaTab()
+        activity.findViewById<View>(R.id.tv_downloaded).performClick()
+        val all = page(activity, 0)
+        await("phone album shown") { items(all).count { it.type != 10 } == 3 }
+        AppHost.createForBinding(MediaDownloadService::class.java)
+        row(all, "2024_0101_140000_003.JPG")
+        val preview = AppHost.followStarted()!!.also { screens += it }.get() as MediaPreviewActivity
+        AppHost.idle(300)
+        preview.findViewById<View>(R.id.iv_delete).performClick()
+        allowDelete(preview, store)
+        assertEquals("1/2", preview.findViewById<android.widget.TextView>(R.id.preview_title).text.toString())
+        preview.findViewById<View>(R.id.iv_preview_back).performClick()
+        await("album reloaded") { items(all).none { it.getName() == "2024_0101_140000_003.JPG" } }
+
+        activity.findViewById<View>(R.id.iv_full_select).performClick()
+        AppHost.idle(300)
+        row(all, "2024_0101_120001_001.MP4")
+        activity.findViewById<View>(R.id.iv_delete).performClick()
+        allowDelete(activity, store)
+        assertEquals(listOf("2024_0101_130000_002.JPG"), items(all).filter { it.type != 10 }.map { it.getName() })
+        assertEquals(listOf("2024_0101_130000_002.JPG"), names(store))
     }
 
     @Test
