@@ -338,6 +338,9 @@ class MediaJobsTest {
         val all = page(activity, 0)
         await("camera album shown") { items(all).size == 5 }
         AppHost.createForBinding(MediaDownloadService::class.java)
+        // the clip's one track, 80 s long, as the container gives it
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(items(all)[1].fpath),
+            android.media.MediaFormat.createVideoFormat("video/avc", 1920, 1080).apply { setLong(android.media.MediaFormat.KEY_DURATION, 80_000_000) }, ByteArray(0))
         row(all, "2024_0202_080000_003.MP4")
         val screen = AppHost.followStarted()!!.also { screens += it }
         val preview = screen.get() as MediaPreviewActivity
@@ -348,9 +351,15 @@ class MediaJobsTest {
         preview.findViewById<View>(R.id.iv_play).performClick()
         val player = org.robolectric.util.ReflectionHelpers.getField<org.prirelio.sjcam.x.widget.vlc.VlcMediaPlayer>(preview, "mPlayer")
         await("video plays from the camera") { player.isPlaying }
+        // position and length as the player reads them from the clip's tracks
+        val (position, total) = preview.findViewById<android.widget.TextView>(R.id.tv_current_time) to preview.findViewById<android.widget.TextView>(R.id.tv_total_time)
+        await("length shown") { total.text.toString() == "01:20" }
+        await("position moves") { position.text.toString() == "00:02" }
         preview.findViewById<View>(R.id.iv_play).performClick()
-        AppHost.idle(300)
+        AppHost.idle(1500)
         assertTrue(!player.isPlaying)
+        assertEquals("00:02", position.text.toString())
+        assertTrue(preview.findViewById<android.widget.SeekBar>(R.id.seekBar).progress in 25..37)   // per mille of the length: 2 s of 80
 
         preview.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).currentItem = 1
         AppHost.idle(300)
