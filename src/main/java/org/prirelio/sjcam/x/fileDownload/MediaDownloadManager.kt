@@ -260,6 +260,8 @@ class MediaDownloadManager {
             it.fileDownloadBean == fileBean
         }
         task?.cancel() //取消下载任务
+        // A cancelled task is no longer outstanding, so the others can still complete the batch.
+        if (task != null) activeTaskCount.decrementAndGet()
         downloadQueue.remove(task)
         downloadingQueue.remove(task)
         MediaDataHolder.instance.downloadData.remove(task?.fileDownloadBean)

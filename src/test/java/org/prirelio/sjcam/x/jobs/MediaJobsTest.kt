@@ -241,6 +241,7 @@ class MediaJobsTest {
         assertTrue(saved.count == 1 && saved.moveToFirst())
         assertEquals(a, saved.getString(0))
         assertTrue(File(saved.getString(1)).readBytes().contentEquals(source))
+        await("album marks the download") { items(page(activity, 0)).firstOrNull { it.getName() == a }?.isDown == true }
     }
 
     /** The text of the last toast (the app's toasts carry their own view). */
