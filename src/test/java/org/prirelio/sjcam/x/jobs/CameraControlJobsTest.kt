@@ -300,4 +300,27 @@ class CameraControlJobsTest {
         await("settings reloaded") { sent("3014") }
         finish(settings)
     }
+
+    @Test
+    fun quickSettingSetsTheSelfTimer_thenTheShutterCountsDownAndTakesThePhoto() {
+        open()
+        later(500)
+        tap(AppHost.find(R.id.layout_picker)!!, 1f)     // photo mode: its quick setting is the self-timer (9010)
+        await("photo mode") { sent("3001=0") }
+        later(1000)
+        click(R.id.layout_setting_menu)
+        AppHost.idle()
+        clickRow(R.id.ry_menu_list, 1)                   // 3s
+        await("self-timer set") { sent("9010=1") }
+        await("quick title") { text(R.id.tv_quick_title) == "3s" }
+
+        // the countdown's shrink animation would run its frames, and the clock with them, in one idle
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        click(R.id.action_shutter)                       // camera pushes 3020 status 19, then 20
+        await("countdown shown") { text(R.id.tv_countdown) == "3" }
+        assertEquals(string(R.string.time_capture) + string(R.string.start), text(R.id.tv_toast))
+        assertTrue(File(card, "DCIM/PHOTO").list()!!.isEmpty())
+        await("photo after the countdown") { File(card, "DCIM/PHOTO").list()!!.isNotEmpty() }
+        await("countdown ended") { text(R.id.tv_countdown) == null && text(R.id.tv_toast) == string(R.string.time_capture) + string(R.string.end) }
+    }
 }
