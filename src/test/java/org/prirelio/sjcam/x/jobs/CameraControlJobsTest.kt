@@ -323,4 +323,31 @@ class CameraControlJobsTest {
         await("photo after the countdown") { File(card, "DCIM/PHOTO").list()!!.isNotEmpty() }
         await("countdown ended") { text(R.id.tv_countdown) == null && text(R.id.tv_toast) == string(R.string.time_capture) + string(R.string.end) }
     }
+
+    /** Two fingers on the preview, their span going from one width to the next. */
+    private fun pinch(view: View, vararg spans: Float) {
+        val props = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun event(action: Int, span: Float, count: Int = 2) = MotionEvent.obtain(0, 0, action, count, props,
+            Array(2) { i -> MotionEvent.PointerCoords().apply { x = 540f + (if (i == 0) -span else span) / 2; y = 500f } },
+            0, 0, 1f, 1f, 0, 0, 0, 0)
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, spans[0], 1))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), spans[0]))
+        spans.drop(1).forEach { view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, it)) }
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), spans.last()))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, spans.last(), 1))
+    }
+
+    @Test
+    fun pinchOnThePreviewZoomsInThenOut_eachEndedByAStop() {
+        open()
+        later(500)
+        val player = AppHost.find<View>(R.id.layout_player)!!
+        val zooms = { camera.received.filter { it.startsWith("9030=") }.toSet() }
+        pinch(player, 300f, 400f, 500f, 600f)
+        await("zoom in, then stop") { zooms() == setOf("9030=1", "9030=0") }
+        AppHost.idle(500)                                // steps sent before the first answer
+        camera.received.clear()
+        pinch(player, 600f, 500f, 400f)
+        await("zoom out, then stop") { zooms() == setOf("9030=2", "9030=0") }
+    }
 }
