@@ -92,6 +92,7 @@ public class CameraStandIn implements Closeable {
     private long total = 32L << 30;
     private Duration clock = Duration.ZERO;
     private int zoom;
+    private String[] version = VERSION;
     /** Every command received, as "cmd" or "cmd=par", oldest first. */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
@@ -159,6 +160,11 @@ public class CameraStandIn implements Closeable {
         if (level != battery) push(8003, level);
         this.battery = level;
         this.charging = charging;
+    }
+
+    /** Another model for cmd=3012: its chip and name, e.g. "530", "SJ30" (firmware stays V1.0.0). */
+    public synchronized void setModel(String chip, String name) {
+        version = new String[] {chip, name, VERSION[2]};
     }
 
     /** The card's size in bytes; 0 takes the card out. */
@@ -362,7 +368,7 @@ public class CameraStandIn implements Closeable {
 
     private String version() {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>3012</Cmd>\n<Status>0</Status>\n"
-                + "<String>" + VERSION[0] + "</String>\n<String>" + VERSION[1] + "</String>\n<String>" + VERSION[2]
+                + "<String>" + version[0] + "</String>\n<String>" + version[1] + "</String>\n<String>" + version[2]
                 + "</String>\n<FLASH>0</FLASH>\n</Function>";
     }
 

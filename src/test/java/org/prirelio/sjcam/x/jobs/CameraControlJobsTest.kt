@@ -350,4 +350,41 @@ class CameraControlJobsTest {
         pinch(player, 600f, 500f, 400f)
         await("zoom out, then stop") { zooms() == setOf("9030=2", "9030=0") }
     }
+
+    /** The rows the resolution dialog offers; the dialog is shut again. */
+    private fun resolutions(): List<String> {
+        click(R.id.ll_resolution_child)
+        AppHost.idle()
+        val dialog = (screen.get() as AppCompatActivity).supportFragmentManager
+            .findFragmentByTag("CameraModelListDialog") as DialogFragment
+        val rows = ReflectionHelpers.getField<MutableList<org.prirelio.sjcam.x.bean.CamSettingItemBean>>(screen.get(), "mResolutionList").map { it.title }
+        assertEquals(rows.size, dialog.requireView().findViewById<RecyclerView>(R.id.ry_list).adapter!!.itemCount)
+        dialog.dismiss()
+        AppHost.idle()
+        return rows
+    }
+
+    @Test
+    fun sj30DayNightSwitch_turnsTheSensorAndTheResolutionsFollowIt() {
+        camera.setModel("530", "SJ30")                    // one of the two models with the sensor switch
+        var known = false
+        CameraFactory.getCameraVersion { ok, _ -> known = ok }
+        await("SJ30 settings loaded") { known }
+        open()
+        later(500)
+        val day = resolutions()                          // the SJ30 list, 8K left out
+        assertEquals(15, day.size)
+        assertTrue(day.none { it.contains("8K") })
+        camera.received.clear()
+        click(R.id.layout_light_cam)
+        await("sensor switched, settings resynced") { sent("9041") && sent("3014") }
+        later(1000)
+        val night = resolutions()                        // night: the 120 fps and up leave
+        assertEquals(day.filterNot { it.contains("120fps") || it.contains("240fps") }, night)
+        camera.received.clear()
+        click(R.id.ll_resolution_child)
+        AppHost.idle()
+        clickRow(R.id.ry_list, night.lastIndex)          // sent as its place in the whole SJ30 list
+        await("resolution set") { sent("2002=15") }      // 720P 30fps, last of the 16 SJ30 resolutions
+    }
 }
