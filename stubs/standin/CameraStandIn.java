@@ -167,9 +167,28 @@ public class CameraStandIn implements Closeable {
         version = new String[] {chip, name, VERSION[2]};
     }
 
-    /** The card's size in bytes; 0 takes the card out. */
+    /**
+     * The card's size in bytes; 0 takes the card out (pushed as 3020 -22), a card left with no room
+     * is full (3020 -11; a recording ends with what it has).
+     */
     public synchronized void setCardTotal(long total) {
+        boolean out = total == 0 && this.total != 0;
         this.total = total;
+        if (out) {
+            recording = false;
+            push(3020, -22);
+        } else if (total > 0 && free() <= 0) {
+            if (recording) {
+                recording = false;
+                newFile("MOVIE", "MP4", video(recordSeconds));
+            }
+            push(3020, -11);
+        }
+    }
+
+    /** The mode button on the camera: the new mode is pushed as 9200. */
+    public synchronized void setMode(int newMode) {
+        changeMode(newMode);
     }
 
     // ---- commands ----

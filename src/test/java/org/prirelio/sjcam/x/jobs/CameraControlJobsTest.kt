@@ -387,4 +387,26 @@ class CameraControlJobsTest {
         clickRow(R.id.ry_list, night.lastIndex)          // sent as its place in the whole SJ30 list
         await("resolution set") { sent("2002=15") }      // 720P 30fps, last of the 16 SJ30 resolutions
     }
+
+    @Test
+    fun cameraPushes_modeFromTheCameraButton_cardFullEndsTheRecording_cardTakenOut() {
+        open()
+        later(500)
+        camera.setMode(0)                                // pushed as 9200: the shutter follows it
+        AppHost.idle(300)
+        click(R.id.action_shutter)
+        await("photo taken") { sent("1001=0") && File(card, "DCIM/PHOTO").list()!!.isNotEmpty() }
+        assertTrue(!sent("2001=1"))
+
+        later(1000)
+        camera.setMode(1)
+        AppHost.idle(300)
+        click(R.id.action_shutter)
+        await("recording") { text(R.id.tv_record_time)?.let { it != "00:00:00" } == true }
+        camera.setCardTotal(File(card, "DCIM/PHOTO").listFiles()!!.sumOf { it.length() })   // 3020 -11
+        await("card full") { text(R.id.tv_toast) == string(R.string.sd_card_is_full_short) }
+        assertEquals("00:00:00", AppHost.find<TextView>(R.id.tv_record_time)!!.text.toString())
+        camera.setCardTotal(0)                           // 3020 -22
+        await("no card") { text(R.id.tv_toast) == string(R.string.no_sd_card_long) }
+    }
 }
