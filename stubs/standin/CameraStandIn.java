@@ -93,6 +93,7 @@ public class CameraStandIn implements Closeable {
     private Duration clock = Duration.ZERO;
     private int zoom;
     private String[] version = VERSION;
+    private boolean menuOpen;
     /** Every command received, as "cmd" or "cmd=par", oldest first. */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
@@ -186,6 +187,11 @@ public class CameraStandIn implements Closeable {
         }
     }
 
+    /** The camera's own menu open or shut: while it is open the camera refuses setting changes (Status -1). */
+    public synchronized void setMenuOpen(boolean open) {
+        menuOpen = open;
+    }
+
     /** The mode button on the camera: the new mode is pushed as 9200. */
     public synchronized void setMode(int newMode) {
         changeMode(newMode);
@@ -250,7 +256,7 @@ public class CameraStandIn implements Closeable {
             default:
                 // any other command with a value is a setting code
                 int value = intOf(par, Integer.MIN_VALUE);
-                if (value == Integer.MIN_VALUE) return reply(cmd, -1);
+                if (value == Integer.MIN_VALUE || menuOpen) return reply(cmd, -1);
                 settings.put(String.valueOf(cmd), String.valueOf(value));
                 push(8002, cmd, value);
                 return reply(cmd, 0);

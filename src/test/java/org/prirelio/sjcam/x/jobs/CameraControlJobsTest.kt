@@ -409,4 +409,18 @@ class CameraControlJobsTest {
         camera.setCardTotal(0)                           // 3020 -22
         await("no card") { text(R.id.tv_toast) == string(R.string.no_sd_card_long) }
     }
+
+    @Test
+    fun refusedSettingUnlocksTheListWithoutAResync() {
+        val settings = openSettings()
+        val (switchRow, switch) = row(settings.get()) { it.type == 1 && it.itemType in -3..-2 }
+        camera.setMenuOpen(true)                         // the camera answers Status -1
+        camera.received.clear()
+        switchRow.findViewById<CompoundButton>(R.id.layout_setting_switch).performClick()
+        await("refused") { camera.received.any { it.startsWith("${switch.cmd}=") } }
+        val list = settings.get().findViewById<View>(R.id.ry_list)
+        await("list unlocked") { !ReflectionHelpers.getField<Boolean>(list, "interceptClickOnly") }
+        assertTrue(!sent("3014"))
+        finish(settings)
+    }
 }

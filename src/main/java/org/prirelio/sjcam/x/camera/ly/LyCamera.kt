@@ -957,7 +957,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
     }
 
     /**
-     * A reply that arrives but is not isSuccess ends without notifying the listener. On success
+     * A reply that arrives but is not isSuccess (a refused setting) goes to the listener as an error. On success
      * the stream is restarted first, delayed only when isClickSlowSRCConfig is set and
      * isNewCamera2() is false. The settings are resynced next, and the listener is called last.
      */
@@ -974,6 +974,9 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
                             postResponseListener(listener, response, null)
                         })
                     })
+                } else {
+                    CameraConstants.cameraProcessTask = true
+                    postResponseListener(null, null, listener)
                 }
             }
 
