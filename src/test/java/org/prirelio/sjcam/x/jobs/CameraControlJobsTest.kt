@@ -386,6 +386,8 @@ class CameraControlJobsTest {
         AppHost.idle()
         clickRow(R.id.ry_list, night.lastIndex)          // sent as its place in the whole SJ30 list
         await("resolution set") { sent("2002=15") }      // 720P 30fps, last of the 16 SJ30 resolutions
+        await("resynced") { camera.received.dropWhile { it != "2002=15" }.contains("3014") }
+        await("label") { text(R.id.tv_resolution_parent_has_child) == "720P" }
     }
 
     @Test
