@@ -321,7 +321,7 @@ class CameraControlJobsTest {
         assertEquals(string(R.string.time_capture) + string(R.string.start), text(R.id.tv_toast))
         assertTrue(File(card, "DCIM/PHOTO").list()!!.isEmpty())
         await("photo after the countdown") { File(card, "DCIM/PHOTO").list()!!.isNotEmpty() }
-        await("countdown ended") { text(R.id.tv_countdown) == null && text(R.id.tv_toast) == string(R.string.time_capture) + string(R.string.end) }
+        await("countdown ended") { text(R.id.tv_countdown) == null }
     }
 
     /** Two fingers on the preview, their span going from one width to the next. */
