@@ -1,8 +1,8 @@
 /*
  * Stand-in camera: a plain stand-in for the action camera (a device; it is not rebuilt) so that the
  * app's camera code runs on this machine. JDK only. It keeps its own state (mode, setting values,
- * recording and its timer, self-timer and interval countdowns, battery, SD card totals, the media
- * files of a card folder) and serves, on the host it is given (the app's camera.ip setting):
+ * recording and its timer, self-timer and interval countdowns, battery, SD card totals, its own menu,
+ * the media files of a card folder) and serves, on the host it is given (the app's camera.ip setting):
  * - HTTP port 80: GET /?custom=1&cmd=N[&par=P|&str=S] in the reply shapes the app parses, the card's
  *   files (GET with Range; ?custom=1&cmd=4001 gives a JPEG thumbnail) and POST /OTA (firmware upload);
  * - port 3333: the event socket, one Cmd/Status message per write when its state changes;
