@@ -1,8 +1,8 @@
 /*
  * Stand-in camera: a plain stand-in for the action camera (a device; it is not rebuilt) so that the
  * app's camera code runs on this machine. JDK only. It keeps its own state (mode, setting values,
- * recording and its timer, self-timer and interval countdowns, battery, SD card totals, the media
- * files of a card folder) and serves, on the host it is given (the app's camera.ip setting):
+ * recording and its timer, self-timer and interval countdowns, battery, SD card totals, its own menu,
+ * the media files of a card folder) and serves, on the host it is given (the app's camera.ip setting):
  * - HTTP port 80: GET /?custom=1&cmd=N[&par=P|&str=S] in the reply shapes the app parses, the card's
  *   files (GET with Range, at a set pace if asked; ?custom=1&cmd=4001 gives a JPEG thumbnail) and POST /OTA (firmware upload);
  * - port 3333: the event socket, one Cmd/Status message per write when its state changes;
@@ -92,6 +92,8 @@ public class CameraStandIn implements Closeable {
     private long total = 32L << 30;
     private Duration clock = Duration.ZERO;
     private int zoom;
+    private String[] version = VERSION;
+    private boolean menuOpen;
     /** Every command received, as "cmd" or "cmd=par", oldest first. */
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** The Range header of every file GET ("" for none), oldest first. */
@@ -165,9 +167,38 @@ public class CameraStandIn implements Closeable {
         this.charging = charging;
     }
 
-    /** The card's size in bytes; 0 takes the card out. */
+    /** Another model for cmd=3012: its chip and name, e.g. "530", "SJ30" (firmware stays V1.0.0). */
+    public synchronized void setModel(String chip, String name) {
+        version = new String[] {chip, name, VERSION[2]};
+    }
+
+    /**
+     * The card's size in bytes; 0 takes the card out (pushed as 3020 -22), a card left with no room
+     * is full (3020 -11; a recording ends with what it has).
+     */
     public synchronized void setCardTotal(long total) {
+        boolean out = total == 0 && this.total != 0;
         this.total = total;
+        if (out) {
+            recording = false;
+            push(3020, -22);
+        } else if (total > 0 && free() <= 0) {
+            if (recording) {
+                recording = false;
+                newFile("MOVIE", "MP4", video(recordSeconds));
+            }
+            push(3020, -11);
+        }
+    }
+
+    /** The camera's own menu open or shut: while it is open the camera refuses setting changes (Status -1). */
+    public synchronized void setMenuOpen(boolean open) {
+        menuOpen = open;
+    }
+
+    /** The mode button on the camera: the new mode is pushed as 9200. */
+    public synchronized void setMode(int newMode) {
+        changeMode(newMode);
     }
 
     // ---- commands ----
@@ -229,7 +260,7 @@ public class CameraStandIn implements Closeable {
             default:
                 // any other command with a value is a setting code
                 int value = intOf(par, Integer.MIN_VALUE);
-                if (value == Integer.MIN_VALUE) return reply(cmd, -1);
+                if (value == Integer.MIN_VALUE || menuOpen) return reply(cmd, -1);
                 settings.put(String.valueOf(cmd), String.valueOf(value));
                 push(8002, cmd, value);
                 return reply(cmd, 0);
@@ -366,7 +397,7 @@ public class CameraStandIn implements Closeable {
 
     private String version() {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>3012</Cmd>\n<Status>0</Status>\n"
-                + "<String>" + VERSION[0] + "</String>\n<String>" + VERSION[1] + "</String>\n<String>" + VERSION[2]
+                + "<String>" + version[0] + "</String>\n<String>" + version[1] + "</String>\n<String>" + version[2]
                 + "</String>\n<FLASH>0</FLASH>\n</Function>";
     }
 

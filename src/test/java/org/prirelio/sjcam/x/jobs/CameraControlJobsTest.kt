@@ -300,4 +300,129 @@ class CameraControlJobsTest {
         await("settings reloaded") { sent("3014") }
         finish(settings)
     }
+
+    @Test
+    fun quickSettingSetsTheSelfTimer_thenTheShutterCountsDownAndTakesThePhoto() {
+        open()
+        later(500)
+        tap(AppHost.find(R.id.layout_picker)!!, 1f)     // photo mode: its quick setting is the self-timer (9010)
+        await("photo mode") { sent("3001=0") }
+        later(1000)
+        click(R.id.layout_setting_menu)
+        AppHost.idle()
+        clickRow(R.id.ry_menu_list, 1)                   // 3s
+        await("self-timer set") { sent("9010=1") }
+        await("quick title") { text(R.id.tv_quick_title) == "3s" }
+
+        // the countdown's shrink animation would run its frames, and the clock with them, in one idle
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        click(R.id.action_shutter)                       // camera pushes 3020 status 19, then 20
+        await("countdown shown") { text(R.id.tv_countdown) == "3" }
+        assertEquals(string(R.string.time_capture) + string(R.string.start), text(R.id.tv_toast))
+        assertTrue(File(card, "DCIM/PHOTO").list()!!.isEmpty())
+        await("photo after the countdown") { File(card, "DCIM/PHOTO").list()!!.isNotEmpty() }
+        await("countdown ended") { text(R.id.tv_countdown) == null }
+    }
+
+    /** Two fingers on the preview, their span going from one width to the next. */
+    private fun pinch(view: View, vararg spans: Float) {
+        val props = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        fun event(action: Int, span: Float, count: Int = 2) = MotionEvent.obtain(0, 0, action, count, props,
+            Array(2) { i -> MotionEvent.PointerCoords().apply { x = 540f + (if (i == 0) -span else span) / 2; y = 500f } },
+            0, 0, 1f, 1f, 0, 0, 0, 0)
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, spans[0], 1))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), spans[0]))
+        spans.drop(1).forEach { view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, it)) }
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), spans.last()))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, spans.last(), 1))
+    }
+
+    @Test
+    fun pinchOnThePreviewZoomsInThenOut_eachEndedByAStop() {
+        open()
+        later(500)
+        val player = AppHost.find<View>(R.id.layout_player)!!
+        val zooms = { camera.received.filter { it.startsWith("9030=") }.toSet() }
+        pinch(player, 300f, 400f, 500f, 600f)
+        await("zoom in, then stop") { zooms() == setOf("9030=1", "9030=0") }
+        AppHost.idle(500)                                // steps sent before the first answer
+        camera.received.clear()
+        pinch(player, 600f, 500f, 400f)
+        await("zoom out, then stop") { zooms() == setOf("9030=2", "9030=0") }
+    }
+
+    /** The rows the resolution dialog offers; the dialog is shut again. */
+    private fun resolutions(): List<String> {
+        click(R.id.ll_resolution_child)
+        AppHost.idle()
+        val dialog = (screen.get() as AppCompatActivity).supportFragmentManager
+            .findFragmentByTag("CameraModelListDialog") as DialogFragment
+        val rows = ReflectionHelpers.getField<MutableList<org.prirelio.sjcam.x.bean.CamSettingItemBean>>(screen.get(), "mResolutionList").map { it.title }
+        assertEquals(rows.size, dialog.requireView().findViewById<RecyclerView>(R.id.ry_list).adapter!!.itemCount)
+        dialog.dismiss()
+        AppHost.idle()
+        return rows
+    }
+
+    @Test
+    fun sj30DayNightSwitch_turnsTheSensorAndTheResolutionsFollowIt() {
+        camera.setModel("530", "SJ30")                    // one of the two models with the sensor switch
+        var known = false
+        CameraFactory.getCameraVersion { ok, _ -> known = ok }
+        await("SJ30 settings loaded") { known }
+        open()
+        later(500)
+        val day = resolutions()                          // the SJ30 list, 8K left out
+        assertEquals(15, day.size)
+        assertTrue(day.none { it.contains("8K") })
+        camera.received.clear()
+        click(R.id.layout_light_cam)
+        await("sensor switched, settings resynced") { sent("9041") && sent("3014") }
+        later(1000)
+        val night = resolutions()                        // night: the 120 fps and up leave
+        assertEquals(day.filterNot { it.contains("120fps") || it.contains("240fps") }, night)
+        camera.received.clear()
+        click(R.id.ll_resolution_child)
+        AppHost.idle()
+        clickRow(R.id.ry_list, night.lastIndex)          // sent as its place in the whole SJ30 list
+        await("resolution set") { sent("2002=15") }      // 720P 30fps, last of the 16 SJ30 resolutions
+        await("resynced") { camera.received.dropWhile { it != "2002=15" }.contains("3014") }
+        await("label") { text(R.id.tv_resolution_parent_has_child) == "720P" }
+    }
+
+    @Test
+    fun cameraPushes_modeFromTheCameraButton_cardFullEndsTheRecording_cardTakenOut() {
+        open()
+        later(500)
+        camera.setMode(0)                                // pushed as 9200: the shutter follows it
+        AppHost.idle(300)
+        click(R.id.action_shutter)
+        await("photo taken") { sent("1001=0") && File(card, "DCIM/PHOTO").list()!!.isNotEmpty() }
+        assertTrue(!sent("2001=1"))
+
+        later(1000)
+        camera.setMode(1)
+        AppHost.idle(300)
+        click(R.id.action_shutter)
+        await("recording") { text(R.id.tv_record_time)?.let { it != "00:00:00" } == true }
+        camera.setCardTotal(File(card, "DCIM/PHOTO").listFiles()!!.sumOf { it.length() })   // 3020 -11
+        await("card full") { text(R.id.tv_toast) == string(R.string.sd_card_is_full_short) }
+        assertEquals("00:00:00", AppHost.find<TextView>(R.id.tv_record_time)!!.text.toString())
+        camera.setCardTotal(0)                           // 3020 -22
+        await("no card") { text(R.id.tv_toast) == string(R.string.no_sd_card_long) }
+    }
+
+    @Test
+    fun refusedSettingUnlocksTheListWithoutAResync() {
+        val settings = openSettings()
+        val (switchRow, switch) = row(settings.get()) { it.type == 1 && it.itemType in -3..-2 }
+        camera.setMenuOpen(true)                         // the camera answers Status -1
+        camera.received.clear()
+        switchRow.findViewById<CompoundButton>(R.id.layout_setting_switch).performClick()
+        await("refused") { camera.received.any { it.startsWith("${switch.cmd}=") } }
+        val list = settings.get().findViewById<View>(R.id.ry_list)
+        await("list unlocked") { !ReflectionHelpers.getField<Boolean>(list, "interceptClickOnly") }
+        assertTrue(!sent("3014"))
+        finish(settings)
+    }
 }
