@@ -309,7 +309,7 @@ class MediaJobsTest {
         val store = AppHost.installMediaStore()
         saved("video", "2024_0101_120001_001.MP4", mp4())
         saved("images", "2024_0101_130000_002.JPG", jpg())
-        saved("images", "2024_0101_140000_003.JPG", jpg())
+        val photo = saved("images", "2024_0101_140000_003.JPG", jpg())
         val activity = openMediaTab()
         activity.findViewById<View>(R.id.tv_downloaded).performClick()
         val all = page(activity, 0)
@@ -318,6 +318,10 @@ class MediaJobsTest {
         row(all, "2024_0101_140000_003.JPG")
         val preview = AppHost.followStarted()!!.also { screens += it }.get() as MediaPreviewActivity
         AppHost.idle(300)
+        // a phone item's bottom button shares it
+        preview.findViewById<View>(R.id.iv_download).performClick()
+        val share = shadowOf(preview).nextStartedActivity.getParcelableExtra(android.content.Intent.EXTRA_INTENT, android.content.Intent::class.java)!!
+        assertEquals(listOf("image/jpeg", photo), listOf(share.type, share.getParcelableExtra(android.content.Intent.EXTRA_STREAM, android.net.Uri::class.java)))
         preview.findViewById<View>(R.id.iv_delete).performClick()
         allowDelete(preview, store)
         assertEquals("1/2", preview.findViewById<android.widget.TextView>(R.id.preview_title).text.toString())
