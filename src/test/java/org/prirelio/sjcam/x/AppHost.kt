@@ -104,15 +104,26 @@ object AppHost {
 
     /** Runs what is due on the main looper, giving the app's background threads time to answer. */
     fun idle(millis: Long = 0) {
-        val end = System.currentTimeMillis() + millis
+        var clock = System.currentTimeMillis()
+        val end = clock + millis
         do {
             shadowOf(Looper.getMainLooper()).idle()
             if (millis > 0) {
                 Thread.sleep(20)
-                // The main looper's clock keeps pace, so the app's delayed work and timeouts come due.
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+                // The main looper's clock keeps pace with the wall clock, however slow the machine,
+                // so the app's delayed work and timeouts come due as its threads' answers do.
+                val now = System.currentTimeMillis()
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - clock))
+                clock = now
             }
         } while (System.currentTimeMillis() < end)
+    }
+
+    /** Runs the app until [done] holds, as long as the stand-ins' answers take, at most 15 s. */
+    fun until(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) idle(50)
+        return done()
     }
 
     /** Every window on screen, bottom to top. */
@@ -308,5 +319,19 @@ object AppHost {
     /** Stops the stand-ins [startStandIns] started (Robolectric resets the properties that hold them after a test). */
     fun stopStandIns() {
         for (key in listOf("standin.camera", "standin.firmware")) (System.getProperties()[key] as? java.io.Closeable)?.close()
+        cameraGone()
+    }
+
+    /**
+     * Waits until the app's event socket has seen the closed camera and its read and send loops have
+     * ended, as they would before a camera comes back: a loop still running when the next test's
+     * socket connects keeps going on it and holds one of the socket's two threads.
+     */
+    fun cameraGone() {
+        val end = System.currentTimeMillis() + 3000
+        fun looping() = Thread.getAllStackTraces().any { (thread, stack) ->
+            thread.name == "Socket-Worker-Thread" && stack.any { it.methodName == "readWork" || it.methodName == "sendWork" }
+        }
+        while ((org.prirelio.sjcam.x.camera.network.SocketHelper.isConnect || looping()) && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 }

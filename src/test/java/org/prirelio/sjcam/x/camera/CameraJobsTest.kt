@@ -7,6 +7,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import org.prirelio.sjcam.x.AppHost
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -48,6 +49,7 @@ class CameraJobsTest {
     @After
     fun stopCamera() {
         camera.close()
+        AppHost.cameraGone()
         card.deleteRecursively()
     }
 

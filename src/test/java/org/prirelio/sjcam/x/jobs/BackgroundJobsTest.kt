@@ -46,6 +46,7 @@ class BackgroundJobsTest {
         org.prirelio.sjcam.x.camera.network.CameraWifiNetWorkHelper.unRegeditNetWork()
         org.prirelio.sjcam.x.camera.factory.CameraFactory.getCamera()?.stopSocketHelper()
         camera.close()
+        AppHost.cameraGone()
     }
 
     @Test
@@ -79,6 +80,8 @@ class BackgroundJobsTest {
 
     @Test
     fun stateReceiverTellsTheConnectPageWhenBluetoothOrWifiSwitches() {
+        // off the camera's network, so no connect of the app's own moves the status meanwhile
+        AppHost.dropWifi()
         val main = AppHost.startMain()
         val bluetooth = (AppHost.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
         // a BLE search is running when Bluetooth goes off

@@ -65,6 +65,7 @@ class CameraControlJobsTest {
         if (::screen.isInitialized) screen.get().finish().also { screen.pause().stop().destroy() }
         AppHost.idle()
         camera.close()
+        AppHost.cameraGone()
         card.deleteRecursively()
     }
 
@@ -74,9 +75,14 @@ class CameraControlJobsTest {
         assertTrue(what, done())
     }
 
-    /** Lets the main looper's clock run on, for what the app posts with a delay. */
+    /**
+     * Lets the main looper's clock run on, for what the app posts with a delay, and gives the app's
+     * threads as long on the wall clock, so a camera's answer or push is in before the next step.
+     */
     private fun later(millis: Long) {
+        val end = System.currentTimeMillis() + millis
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        while (System.currentTimeMillis() < end) { AppHost.idle(); Thread.sleep(20) }
         AppHost.idle(100)
     }
 
@@ -131,11 +137,13 @@ class CameraControlJobsTest {
     @Test
     fun shutterRecordsWithTheTimerFromPushes_thenPhotoModeByThePickerTakesAPhoto() {
         open()
+        later(500)
         click(R.id.action_shutter)                       // mode 1: video
         await("recording timer from 2020 pushes") { text(R.id.tv_record_time)?.let { it != "00:00:00" } == true }
         assertTrue(sent("2001=1"))
         click(R.id.action_shutter)
-        await("recording stopped, file on the card") { File(card, "DCIM/MOVIE").list()!!.isNotEmpty() }
+        // the camera's stop push hides the timer and unlocks the controls the recording locked
+        await("recording stopped, file on the card") { File(card, "DCIM/MOVIE").list()!!.isNotEmpty() && text(R.id.tv_record_time) == null }
         assertTrue(sent("2001=0"))
 
         later(1000)

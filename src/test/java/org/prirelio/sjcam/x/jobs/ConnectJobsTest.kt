@@ -76,8 +76,7 @@ class ConnectJobsTest {
         scan(main, "SJCAM#${AppHost.CAMERA_SSID}#12345678")
         AppHost.idle(4500) // the app waits 4 s before joining
         AppHost.cameraWifiAvailable()
-        AppHost.idle(3000)
-        assertTrue(shown(R.id.layout_connected))
+        assertTrue(AppHost.until { shown(R.id.layout_connected) && shadowOf(AppHost.app).peekNextStartedActivity() != null })
         assertEquals("C110+", AppHost.find<TextView>(R.id.tv_camera_name)!!.text.toString())
         assertEquals(AppHost.CAMERA_SSID, SpUtils.getString(AppHost.app, "currentConnectCameraSSID", ""))
         assertEquals(CameraControlActivity::class.java.name, shadowOf(AppHost.app).nextStartedActivity.component!!.className)
@@ -109,8 +108,7 @@ class ConnectJobsTest {
             scan(main, "SJCAM#${AppHost.CAMERA_SSID}#12345678")
             AppHost.idle(4500)
             AppHost.cameraWifiAvailable()
-            AppHost.idle(3000)
-            assertTrue(AppHost.windows().any { AppHost.texts(it).contains(main.getString(R.string.not_support_device)) })
+            assertTrue(AppHost.until { AppHost.windows().any { AppHost.texts(it).contains(main.getString(R.string.not_support_device)) } })
         } finally {
             version[1] = model
         }
@@ -178,8 +176,7 @@ class ConnectJobsTest {
         AppHost.idle(1500)
         // The app joins the SSID read over BLE.
         AppHost.cameraWifiAvailable()
-        AppHost.idle(3000)
-        assertTrue(shown(R.id.layout_connected))
+        assertTrue(AppHost.until { shown(R.id.layout_connected) && shadowOf(AppHost.app).peekNextStartedActivity() != null })
         assertEquals("C110+", AppHost.find<TextView>(R.id.tv_camera_name)!!.text.toString())
         assertEquals(AppHost.CAMERA_SSID, SpUtils.getString(AppHost.app, "currentConnectCameraSSID", ""))
         assertEquals(CameraControlActivity::class.java.name, shadowOf(AppHost.app).nextStartedActivity.component!!.className)

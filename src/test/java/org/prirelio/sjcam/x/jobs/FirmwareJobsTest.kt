@@ -61,6 +61,7 @@ class FirmwareJobsTest {
         org.prirelio.sjcam.x.camera.network.CameraWifiNetWorkHelper.unRegeditNetWork()
         org.prirelio.sjcam.x.camera.factory.CameraFactory.getCamera()?.stopSocketHelper()
         camera.close()
+        AppHost.cameraGone()
         server.close()
     }
 

@@ -54,8 +54,7 @@ class LiveAndSettingsJobsTest {
         AppHost.finishAll()
         // what MainActivity.onDestroy releases: the helper is process-wide and would stay on this test's network
         org.prirelio.sjcam.x.camera.network.CameraWifiNetWorkHelper.unRegeditNetWork()
-        (System.getProperties()["standin.camera"] as? java.io.Closeable)?.close()
-        (System.getProperties()["standin.firmware"] as? java.io.Closeable)?.close()
+        AppHost.stopStandIns()
     }
 
     private fun tab(position: Int) {

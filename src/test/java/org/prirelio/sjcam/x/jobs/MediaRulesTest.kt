@@ -6,6 +6,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import org.prirelio.sjcam.x.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -75,6 +76,7 @@ class MediaRulesTest {
             assertTrue("refused download reported", refused != null && !saved)
         } finally {
             camera.close()
+            AppHost.cameraGone()
             card.deleteRecursively()
         }
     }

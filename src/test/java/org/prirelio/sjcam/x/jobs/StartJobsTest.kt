@@ -114,8 +114,7 @@ class StartJobsTest {
         // It comes back (after the helper's 3 s debounce): the app reconnects by itself.
         Thread.sleep(3100)
         AppHost.cameraWifiAvailable()
-        AppHost.idle(2500)
-        assertEquals(View.VISIBLE, AppHost.find<View>(R.id.layout_connected)!!.visibility)
+        assertTrue(AppHost.until { AppHost.find<View>(R.id.layout_connected)!!.visibility == View.VISIBLE })
     }
 
     @Test
