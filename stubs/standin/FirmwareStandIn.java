@@ -6,7 +6,8 @@
  *   <folder>/<Model>/<version>/<file> when that version is above DeviceVersion, else code 404;
  * - POST /api/firmware/download {"Model","flashType"}: code 200 and <folder>/<Model>/handler/<version>/<file>
  *   (the grip's firmware) when there is one, else code 404;
- * - GET /files/...: the file download named in download_url (Range served);
+ * - GET /files/...: the file download named in download_url (Range served), each answer after a
+ *   moment's latency, as a server across the internet gives;
  * - GET /: 200, for the app's internet probe (internet.probe setting).
  * Start: FirmwareStandIn.start(folder, baseUrl) from a test, or after `mvn -B -q compile`:
  *   java -cp target/classes standin.FirmwareStandIn [baseUrl] [folder]
@@ -91,6 +92,7 @@ public class FirmwareStandIn implements Closeable {
             } else if (path.startsWith("/files/")) {
                 File f = new File(folder, path.substring(7)).getCanonicalFile();
                 if (f.toPath().startsWith(folder.toPath()) && f.isFile()) {
+                    latency();
                     CameraStandIn.serveFile(ex, f);
                 } else {
                     CameraStandIn.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
@@ -104,6 +106,15 @@ public class FirmwareStandIn implements Closeable {
             CameraStandIn.send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+        }
+    }
+
+    private static void latency() throws IOException {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
         }
     }
 
