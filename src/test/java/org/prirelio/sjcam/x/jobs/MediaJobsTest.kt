@@ -94,6 +94,16 @@ class MediaJobsTest {
         return pageView.map { it.findViewById<RecyclerView>(R.id.recyclerView) }[position]
     }
 
+    /** Opens the Media tab on the camera album and taps its select button, so rows can be picked by name. */
+    private fun cameraAlbumSelecting(): Pair<MainActivity, RecyclerView> {
+        val activity = openMediaTab()
+        val all = page(activity, 0)
+        await("camera album shown") { items(all).size == 5 }
+        activity.findViewById<View>(R.id.iv_full_select).performClick()
+        AppHost.idle(300)
+        return activity to all
+    }
+
     private fun items(list: RecyclerView): List<FileBean> =
         (list.adapter as org.prirelio.sjcam.x.adapter.MediaListAdapter).items
 
@@ -162,12 +172,7 @@ class MediaJobsTest {
         val source = kotlin.random.Random(3).nextBytes(2 * 1024 * 1024)
         File(card, "DCIM/MOVIE/2024_0202_080000_003.MP4").writeBytes(source)
         val store = AppHost.installMediaStore()
-        val activity = openMediaTab()
-        val all = page(activity, 0)
-        await("camera album shown") { items(all).size == 5 }
-
-        activity.findViewById<View>(R.id.iv_full_select).performClick()
-        AppHost.idle(300)
+        val (activity, all) = cameraAlbumSelecting()
         row(all, "2024_0202_080000_003.MP4")
         activity.findViewById<View>(R.id.iv_download).performClick()
         await("added to the download list") { shadowOf(AppHost.app).peekNextStartedService() != null }
@@ -199,11 +204,7 @@ class MediaJobsTest {
         val camera = System.getProperties()["standin.camera"] as standin.CameraStandIn
         camera.bytesPerSecond = 1 shl 20
         val store = AppHost.installMediaStore()
-        val activity = openMediaTab()
-        val all = page(activity, 0)
-        await("camera album shown") { items(all).size == 5 }
-        activity.findViewById<View>(R.id.iv_full_select).performClick()
-        AppHost.idle(300)
+        val (activity, all) = cameraAlbumSelecting()
         row(all, a)
         row(all, b)
         activity.findViewById<View>(R.id.iv_download).performClick()
