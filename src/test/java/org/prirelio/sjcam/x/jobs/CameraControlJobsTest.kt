@@ -26,6 +26,7 @@ import androidx.fragment.app.DialogFragment
 import android.widget.CompoundButton
 import org.prirelio.sjcam.x.R
 import org.prirelio.sjcam.x.camera.factory.CameraFactory
+import org.prirelio.sjcam.x.camera.network.LYCameraProtocol
 import org.prirelio.sjcam.x.module.camera.CameraControlActivity
 import org.prirelio.sjcam.x.module.camera.CameraSettingActivity
 import org.prirelio.sjcam.x.network.EndPoints
@@ -62,6 +63,9 @@ class CameraControlJobsTest {
 
     @After
     fun close() {
+        // the app's requests still out are answered first: one cut off by the camera's going would
+        // be retried against the next test's camera
+        AppHost.until { ReflectionHelpers.getField<List<*>>(LYCameraProtocol.getInstance(), "mCalls").isEmpty() }
         if (::screen.isInitialized) screen.get().finish().also { screen.pause().stop().destroy() }
         AppHost.idle()
         camera.close()
@@ -180,15 +184,18 @@ class CameraControlJobsTest {
         click(R.id.vv_album)                             // 3017 status 0: stays with a message
         assertEquals(string(R.string.no_sd_card_long), text(R.id.tv_toast))
         assertTrue(!screen.get().isFinishing)
+        later(3500)                                      // each message's own hide (3 s) has run
+        assertEquals(null, text(R.id.tv_toast))
         click(R.id.action_shutter)                       // refused: -22
-        await("no card") { sent("2001=1") }
-        AppHost.idle(300)
-        assertEquals(string(R.string.no_sd_card_long), text(R.id.tv_toast))
+        await("no card") { text(R.id.tv_toast) == string(R.string.no_sd_card_long) }
+        assertTrue(sent("2001=1"))
 
         File(card, "DCIM/PHOTO/a.JPG").writeBytes(ByteArray(16))
-        camera.setCardTotal(16)                          // a card with no room: -11
-        later(4000)
-        click(R.id.action_shutter)
+        camera.setCardTotal(16)                          // a card with no room: pushed as 3020 -11
+        await("card full pushed") { text(R.id.tv_toast) == string(R.string.sd_card_is_full_short) }
+        later(3500)
+        assertEquals(null, text(R.id.tv_toast))
+        click(R.id.action_shutter)                       // refused: -11
         await("card full") { text(R.id.tv_toast) == string(R.string.sd_card_is_full_short) }
     }
 
