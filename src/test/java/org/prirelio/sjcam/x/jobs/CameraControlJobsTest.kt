@@ -73,11 +73,7 @@ class CameraControlJobsTest {
         card.deleteRecursively()
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) AppHost.idle(50)
-        assertTrue(what, done())
-    }
+    private fun await(what: String, done: () -> Boolean) = assertTrue(what, AppHost.until(done))
 
     /**
      * Lets the main looper's clock run on, for what the app posts with a delay, and gives the app's

@@ -69,11 +69,7 @@ class MediaJobsTest {
         return out.toByteArray()
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) AppHost.idle(50)
-        assertTrue(what, done())
-    }
+    private fun await(what: String, done: () -> Boolean) = assertTrue(what, AppHost.until(done))
 
     /** From the launcher to the Media tab, the user tapping "agree" and the album tab. */
     private fun openMediaTab(): MainActivity {
