@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.prirelio.sjcam.x.AppHost
 import org.prirelio.sjcam.x.adapter.CamSettingListAdapter
+import org.prirelio.sjcam.x.adapter.CameraQuickSettingListAdapter
 import org.prirelio.sjcam.x.camera.bean.SJCameraSettingItem
 import org.prirelio.sjcam.x.module.camera.SDCardInfoActivity
 import androidx.appcompat.app.AppCompatActivity
@@ -31,6 +32,7 @@ import org.prirelio.sjcam.x.module.camera.CameraControlActivity
 import org.prirelio.sjcam.x.module.camera.CameraSettingActivity
 import org.prirelio.sjcam.x.network.EndPoints
 import org.prirelio.sjcam.x.widget.CommonIjkPlayerView
+import org.prirelio.sjcam.x.widget.horizontalPicker.HorizontalPicker
 import org.prirelio.sjcam.x.widget.ijk.render.IjkGlSurfaceView
 import org.greenrobot.eventbus.EventBus
 import org.prirelio.sjcam.x.bean.event.StartAlbumEvent
@@ -405,15 +407,17 @@ class CameraControlJobsTest {
     fun cameraPushes_modeFromTheCameraButton_cardFullEndsTheRecording_cardTakenOut() {
         open()
         later(500)
-        camera.setMode(0)                                // pushed as 9200: the shutter follows it
-        AppHost.idle(300)
+        val picker = AppHost.find<HorizontalPicker>(R.id.layout_picker)!!
+        fun quickChoices() = (AppHost.find<RecyclerView>(R.id.ry_menu_list)!!.adapter as CameraQuickSettingListAdapter).items.map { it.title }
+        camera.setMode(0)                                // pushed as 9200: the screen and the shutter follow it
+        await("picker and quick setting on photo") { picker.selectedItem == 0 && "3s" in quickChoices() }
         click(R.id.action_shutter)
         await("photo taken") { sent("1001=0") && File(card, "DCIM/PHOTO").list()!!.isNotEmpty() }
-        assertTrue(!sent("2001=1"))
+        assertTrue(!sent("2001=1") && !camera.received.any { it.startsWith("3001=") })
 
         later(1000)
         camera.setMode(1)
-        AppHost.idle(300)
+        await("picker and quick setting on video") { picker.selectedItem == 1 && "1 min" in quickChoices() }
         click(R.id.action_shutter)
         await("recording") { text(R.id.tv_record_time)?.let { it != "00:00:00" } == true }
         camera.setCardTotal(File(card, "DCIM/PHOTO").listFiles()!!.sumOf { it.length() })   // 3020 -11

@@ -126,6 +126,17 @@ class ConnectJobsTest {
         assertEquals(4, rows.itemCount)
         val texts = AppHost.windows().flatMap { AppHost.texts(it) }
         assertTrue(texts.contains(main.getString(R.string.wi_fi_req_permission_title)))
+        // each location row says what it does: turning the service on opens the location settings,
+        // the permission row asks for the permission
+        val list = AppHost.find<androidx.recyclerview.widget.RecyclerView>(R.id.ry_permission_req_list)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)     // every row laid out, as on a tall screen
+        fun row(title: String) = (0 until list.childCount).map { list.getChildAt(it) }.first { AppHost.texts(it).contains(title) }
+        row("Turn on location").performClick()
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(AppHost.app).nextStartedActivity?.action)
+        row("Location permission").performClick()
+        AppHost.idle(300)
+        assertTrue(AppHost.windows().any { AppHost.texts(it).contains(main.getString(R.string.location_req_tip)) })
     }
 
     @Test
@@ -145,8 +156,13 @@ class ConnectJobsTest {
         callbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
         AppHost.idle(1000)
         // One camera found: the sheet offers it with a Connect button.
-        assertTrue(AppHost.windows().any { AppHost.texts(it).contains("C110+_5566") })
-        AppHost.find<View>(R.id.btn_connect)!!.performClick()
+        assertTrue(AppHost.windows().any { AppHost.texts(it).contains("C110+_5566") } && shown(R.id.btn_connect))
+        // A second camera advertises: the sheet lists both on screen, and the user picks the first.
+        val other = adapter.getRemoteDevice("11:22:33:44:55:77").also { shadowOf(it).setName("C110+_5577") }
+        callbacks.forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, android.bluetooth.le.ScanResult(other, null, -60, 0L)) }
+        val list = AppHost.find<androidx.recyclerview.widget.RecyclerView>(R.id.ry_device_list)!!
+        assertTrue(AppHost.until { list.isShown && list.childCount == 2 })
+        (0 until list.childCount).map { list.getChildAt(it) }.first { AppHost.texts(it).contains("C110+_5566") }.performClick()
         AppHost.idle(500)
         // The camera's GATT side: status service (2/6), write+notify service (1/3), SSID/password service (0/4/5).
         val uuid = CameraConstants.mBleConnectUUIDList["C110+"]!!.map { java.util.UUID.fromString(it) }

@@ -361,7 +361,12 @@ class MediaJobsTest {
         AppHost.idle(1500)
         assertTrue(!player.isPlaying)
         assertEquals("00:02", position.text.toString())
-        assertTrue(preview.findViewById<android.widget.SeekBar>(R.id.seekBar).progress in 25..37)   // per mille of the length: 2 s of 80
+        val bar = preview.findViewById<android.widget.SeekBar>(R.id.seekBar)
+        assertTrue(bar.progress in 25..37)               // per mille of the length: 2 s of 80
+        // the thumb dragged to the bar's middle and let go: the clip goes on from its middle
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP).forEach {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, it, bar.width / 2f, bar.height / 2f, 0)) }
+        assertTrue(player.currentPosition in 38_000L..42_000L)
 
         preview.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).currentItem = 1
         AppHost.idle(300)

@@ -1307,6 +1307,15 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
                 CameraConstants.notShowCameraControlLoading = false
             }
 
+            // 相机按键切换了模式(LyCamera 已同步模式)
+            10 -> {
+                initCameraModelPicker()
+                refreshCameraModelListSel()
+                initCameraModelUi()
+                initCameraQuickSettingUi()
+                updateResolutionUi()
+            }
+
             //拍照中
             27 -> {
                 showToast(R.string.captureing.toResString())
