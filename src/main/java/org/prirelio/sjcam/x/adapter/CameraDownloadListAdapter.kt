@@ -199,7 +199,7 @@ class CameraDownloadListAdapter(
         val binding = holder.binding
         // The bar maximum is the file size, so state 3 fills it completely by setting progress to
         // that size.
-        binding.layoutPb.setMaxProgress(item?.fileBean?.size?.toFloat() ?: 0f)
+        binding.layoutPb.setMaxProgress(item?.fileBean?.size?.toFloatOrNull() ?: 0f)
         when (item?.stateCode) {
             1 -> {
                 binding.tvDownloadStatus.text = toResString(R.string.pending_download)
@@ -281,7 +281,7 @@ class CameraDownloadListAdapter(
                     ContextCompat.getColor(context, R.color.color_8FEA61), PorterDuff.Mode.SRC_IN
                 )
                 // State 3 is the only state drawn with the green tint.
-                binding.layoutPb.setProgress(item.fileBean?.size?.toFloat() ?: 0f)
+                binding.layoutPb.setProgress(item.fileBean?.size?.toFloatOrNull() ?: 0f)
                 binding.tvDownloadStatus.text = toResString(R.string.success_download)
             }
 
