@@ -26,6 +26,7 @@ class ProgressAnimator {
     fun animateTo(targetProgress: Int, duration: Long = 500L) {
         // 取消当前动画
         animator?.cancel()
+        mHandler.removeCallbacksAndMessages(null)
 
         // 确保目标值在0-100范围内
         val clampedTarget = targetProgress.coerceIn(0, 100)
@@ -48,6 +49,7 @@ class ProgressAnimator {
     fun setProgressImmediate(progress: Int) {
         // Cancelled first so a running animator's next frame can't overwrite the value set below.
         animator?.cancel()
+        mHandler.removeCallbacksAndMessages(null)
         currentProgress = progress.toFloat()
         onProgressUpdate?.invoke(currentProgress)
     }
@@ -64,6 +66,7 @@ class ProgressAnimator {
         updateInterval: Long = 100L
     ) {
         animator?.cancel()
+        mHandler.removeCallbacksAndMessages(null)
 
         // Example: 3000 / 100 = 30 steps, so going from 40 to 100 adds 2.0 per step.
         val steps = (totalDuration / updateInterval).toInt()
