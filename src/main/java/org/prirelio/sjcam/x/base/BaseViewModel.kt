@@ -43,8 +43,8 @@ open class BaseViewModel : ViewModel() {
                 // If the coroutine was cancelled while block ran, onSuccess is skipped.
                 if (isActive) withContext(Dispatchers.Main) { onSuccess(result) }
             } catch (e: Exception) {
-                // HTTP errors bypass config. onError runs only when the error body has a non-empty
-                // "msg", and it runs on the IO dispatcher.
+                // HTTP errors bypass config. onError uses the body's "msg", or the HTTP status message
+                // when it is missing or empty, and it runs on the IO dispatcher.
                 if (e is HttpException) {
                     var errorInfo: String? = null
                     try {
@@ -53,6 +53,8 @@ open class BaseViewModel : ViewModel() {
                         if(msgValue != null && msgValue.length > 0) {
                             val errorInfoBean = ErrorInfoBean(e.code(), msgValue, e, api)
                             onError(errorInfoBean)
+                        } else {
+                            onError(ErrorInfoBean(e.code(), e.message(), e, api))
                         }
                         AppLog.log("API_ERROR", "错误JSON: $errorInfo")
                     } catch (e: IOException) {
