@@ -727,11 +727,9 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
      */
     public String getRealName() {
         if(name == null || name.isEmpty()) return "";
-        // The check is case-sensitive for "mp4" or "MP4" anywhere in the name. A mixed-case
-        // extension such as ".Mp4" returns "". A name containing "mp4" that does not end in ".mp4"
-        // is returned unchanged, because the regex only strips a trailing extension, ignoring
-        // case.
-        if(name.contains("mp4") || name.contains("MP4")) {
+        // The check matches a trailing ".mp4" extension in any case, and the regex strips that
+        // same trailing extension, ignoring case.
+        if(name.regionMatches(true, name.length() - 4, ".mp4", 0, 4)) {
             return name.replaceAll("\\.(?i)mp4$","");
         }
         return "";
