@@ -33,8 +33,7 @@ public class LYCamResponse extends SJCamResponse {
     public void createData(String data) {
         String[] content = new String[]{"\\n"};
         String[] contentRepace = new String[]{""};
-        TextUtils.replace(data, content, contentRepace);
-        mData = data;
+        mData = TextUtils.replace(data, content, contentRepace).toString();
     }
 
     public String getData() {
