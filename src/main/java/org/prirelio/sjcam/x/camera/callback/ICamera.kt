@@ -327,11 +327,11 @@ abstract class ICamera {
         model: T?,
         errorListener: SJCamResponseListener<T>?
     ) {
-        // Both listeners run when both are given: success gets the model, and error gets the model
+        // Success gets the model when a success listener is given; otherwise error gets the model
         // when it is a String, otherwise null.
         ThreadUtils.runOnUiThread {
             if (successListener != null) successListener.onResponseSuccess(model)
-            errorListener?.onResponseError(
+            else errorListener?.onResponseError(
                 if (model is String) model else null
             )
         }
