@@ -181,8 +181,8 @@ public class FirmwareUpdateHelper {
 	}
 
 	/**
-	 * Strings are lowercased and one leading v removed, then compared as text, not as numbers:
-	 * "1.10" sorts before "1.9", so 1.10 does not count as newer than 1.9. An empty input gives
+	 * Strings are lowercased and one leading v removed, then compared part by part, with the
+	 * leading digits of each dot-separated part compared as numbers. An empty input gives
 	 * false.
 	 */
 	public static boolean checkUpdate(String current, String latest, boolean equals) {
@@ -196,13 +196,43 @@ public class FirmwareUpdateHelper {
 				latest = latest.substring(1);
 			}
 			if (equals) {
-				return latest.compareTo(current) >= 0;
+				return compareVersions(latest, current) >= 0;
 			} else {
-				return latest.compareTo(current) > 0;
+				return compareVersions(latest, current) > 0;
 			}
 
 		}
 		return false;
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "";
+			String sb = i < pb.length ? pb[i] : "";
+			int na = 0;
+			while (na < sa.length() && Character.isDigit(sa.charAt(na))) {
+				na++;
+			}
+			int nb = 0;
+			while (nb < sb.length() && Character.isDigit(sb.charAt(nb))) {
+				nb++;
+			}
+			String ia = sa.substring(0, na).replaceFirst("^0+", "");
+			String ib = sb.substring(0, nb).replaceFirst("^0+", "");
+			if (ia.length() != ib.length()) {
+				return ia.length() - ib.length();
+			}
+			int c = ia.compareTo(ib);
+			if (c == 0) {
+				c = sa.substring(na).compareTo(sb.substring(nb));
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
@@ -514,8 +544,7 @@ public class FirmwareUpdateHelper {
 			map.put("672-C100", "v1.0.0");
 			map.put("660-SJ10X", "v1.0.0");
 			map.put("660-C200", "v1.0.0");
-			// A minimum of v0.0.0 admits nearly any version string, since the comparison is by
-			// text.
+			// A minimum of v0.0.0 admits nearly any version string.
 			map.put("SJCAMSJ10ProDualSCR", "v0.0.0");
 
 			map.put("580-C300", "v1.2.6");
