@@ -105,7 +105,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
     private void checkCameraStatus(long fileSize, String fwPath, boolean isHandle) {
         AppLog.d(TAG, "checkCameraStatus");
         // The steps run in order: battery (3019), then disk (3017), then optionally 9080, then
-        // upload. An error at any step is only logged, and the listener is not told.
+        // upload. An error at any step is logged and reported to the listener as 384.
         mCamera.sendCmd(3019, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse batteryResponse) {
@@ -166,6 +166,8 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                                     @Override
                                     public void onResponseError(String error) {
                                         AppLog.e(TAG, "LyCmd.CREATE_OTA onResponseError: " + error);
+                                        if (mListener != null)
+                                            mListener.onUploadFail(384);
                                     }
                                 });
                             } else {
@@ -182,6 +184,8 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                     @Override
                     public void onResponseError(String error) {
                         AppLog.e(TAG, "LyCmd.GET_DISK_SPACE onResponseError: " + error);
+                        if (mListener != null)
+                            mListener.onUploadFail(384);
                     }
                 });
             }
@@ -189,6 +193,8 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
             @Override
             public void onResponseError(String error) {
                 AppLog.e(TAG, "LyCmd.GET_BATTERY onResponseError: " + error);
+                if (mListener != null)
+                    mListener.onUploadFail(384);
             }
         });
     }
@@ -215,9 +221,6 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
             if (mListener != null) {
                 mListener.onUploadStart();
             }
-        if (mListener != null) {
-            mListener.onUploadStart();
-        }
         AppLog.d(TAG, "upload 固件上传");
         Log.i(TAG, "mFwName====" + mFwName + "=========url====" +
                 mUploadUrl + "=====文件路径===" + file.getAbsolutePath());
