@@ -8,6 +8,7 @@ import android.util.Xml
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
+import java.util.Locale
 import org.prirelio.sjcam.x.App
 import org.prirelio.sjcam.x.bean.CameraInfoBean
 import org.prirelio.sjcam.x.camera.bean.CameraInfoModel
@@ -46,6 +47,10 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
      * Set when status 21 announces the Wi-Fi is closing, so onDisconnect does not report it twice.
      */
     private var isDisConnectByEvent = false
+    /**
+     * Whether the last setCameraSettingPageParam call produced setting categories.
+     */
+    private var isSettingParsed = false
     private var mVideoUrl: String = CameraFactory.LY_URL_VIDEO
     override var cameraInfoModel: CameraInfoModel? = null
         private set
@@ -284,6 +289,9 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         // on the UI thread before notifying.
         if (responseSetting != null) {
             setCameraSettingPageParam(responseSetting, listener)
+            if (!isSettingParsed) {
+                return
+            }
             //同步相机时钟
             syncCameraClock()
             //连接成功
@@ -327,9 +335,11 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
             ThreadUtils.runOnUiThread {
                 listener?.onCannectionToCameraError(1)
             }
+            isSettingParsed = false
             return
         }
         SJCamManager.getSjCamManager().settingCategory = settingCategories
+        isSettingParsed = true
         val list = arrayListOf<CameraModelCategory> ()
         for (category in settingCategories) {
             // Only categories with model_type 1 or 2 are kept. The filtered copy is built before
@@ -362,11 +372,11 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         // The date and the time go as two commands, yyyy-MM-dd then 24-hour HH:mm:ss, both in the
         // device's default time zone.
         val date = Date()
-        val dateformat = SimpleDateFormat("yyyy-MM-dd")
+        val dateformat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val dateStr = dateformat.format(date)
         LYCameraProtocol.getInstance().sendCmdWithStr(3005, dateStr, null)
 
-        val dateformat1 = SimpleDateFormat("HH:mm:ss")
+        val dateformat1 = SimpleDateFormat("HH:mm:ss", Locale.US)
         val timeStr = dateformat1.format(Date())
         LYCameraProtocol.getInstance().sendCmdWithStr(3006, timeStr, null)
     }
@@ -423,11 +433,15 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
                         }
                         SJCamManager.getSjCamManager().map.remove("9041")
                         SJCamManager.getSjCamManager().map.put("9041", afv.toString())
-                        // Battery polling was stopped above and restarts only after the settings
-                        // resync succeeds. On resync failure the listener is not called.
+                        // Battery polling was stopped above and restarts once the settings resync
+                        // answers. On resync failure the listener gets the error.
                         syncDefaultSetting({
                             CameraConstants.cameraProcessTask = true
                             postResponseListener(listener, afv, null)
+                            startGetBatteryState()
+                        }, {
+                            CameraConstants.cameraProcessTask = true
+                            postResponseListener(null, null, listener)
                             startGetBatteryState()
                         })
                     }
@@ -559,6 +573,9 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
                         })
                     }, {
                         AppLog.e("切换相机模式", "changeCameraModel=====onResponseError===")
+                        CameraConstants.cameraProcessTask = true
+                        postResponseListener(null, null, listener)
+                        startGetBatteryState()
                     })
                 }
             }
@@ -874,6 +891,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
 
     override fun onConnected() {
         AppLog.e("网络连接绑定", "=====LyCamera====onConnected======")
+        isDisConnectByEvent = false
         mEvent?.onScEvent(1004)
     }
 
@@ -972,6 +990,9 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
                         syncDefaultSetting({
                             CameraConstants.cameraProcessTask = true
                             postResponseListener(listener, response, null)
+                        }, {
+                            CameraConstants.cameraProcessTask = true
+                            postResponseListener(null, null, listener)
                         })
                     })
                 } else {
@@ -1089,13 +1110,15 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
             override fun onResponseSuccess(response: SJCamResponse?) {
                 // The camera gets 1000 ms after the reset before the mode and settings are read
                 // again. The listener is only called if the mode read returns a status and the
-                // settings resync succeeds.
+                // settings resync answers.
                 mHandler.postDelayed({
                     //同步model
                     getCamModel {
                         //同步设置项参数
                         syncDefaultSetting({
                             postResponseListener(listener, response, null)
+                        }, {
+                            postResponseListener(null, null, listener)
                         })
                     }
                 }, 1000)
