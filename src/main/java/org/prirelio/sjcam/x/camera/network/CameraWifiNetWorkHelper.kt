@@ -30,7 +30,7 @@ object CameraWifiNetWorkHelper {
     // 防抖相关
     private var lastNetworkCheckTime = 0L
     /**
-     * Window after a target match or a target loss in which further checks are skipped. A check
+     * Window after a target match in which further checks are skipped. A check
      * 2.9 s after the last one is dropped, and one at 3.1 s runs.
      */
     private const val NETWORK_CHECK_INTERVAL = 3000L // 3秒防抖
@@ -170,9 +170,9 @@ object CameraWifiNetWorkHelper {
             return
         }
         AppLog.e("网络连接绑定", "目标网络丢失，检查相机连接状态")
-        // Restarts the debounce window, so a network reported within 3 s of the loss is not
+        // Clears the debounce window, so a network reported right after the loss is
         // checked.
-        lastNetworkCheckTime = System.currentTimeMillis()
+        lastNetworkCheckTime = 0L
         // 设置网络断开状态
         CameraConstants.mCurrentConnectStatus = CameraConnectStatus.CONNECT_NET_DISCONNECT
         // 相机 WiFi 也断开了，停止后台服务并通知界面更新
