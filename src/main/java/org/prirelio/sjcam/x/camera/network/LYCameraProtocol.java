@@ -191,6 +191,7 @@ public class LYCameraProtocol implements CallbackComplete {
                     if (lastError != null && !call.isCanceled()) {
                         call.cancel();
                     }
+                    mCalls.remove(call);
                 }
 
                 if (i < MAX_RETRY_COUNT) {
@@ -231,6 +232,7 @@ public class LYCameraProtocol implements CallbackComplete {
                 if (lastError != null && !call.isCanceled()) {
                     call.cancel();
                 }
+                mCalls.remove(call);
             }
         }
 
