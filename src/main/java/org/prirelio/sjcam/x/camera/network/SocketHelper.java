@@ -313,8 +313,8 @@ public class SocketHelper {
             }
         } catch (Exception e) {
             // Only socket errors lead to handleDisconnect(); other exceptions just end the loop.
-            // Closing the socket in release() makes a blocked read throw here, so onDisconnect can
-            // follow a deliberate release.
+            // Closing the socket in release() makes a blocked read throw here; handleDisconnect()
+            // then does nothing, as the state has already left SUCCESS.
             if (e instanceof SocketException || "Socket closed".equals(e.getMessage())) {
                 e.printStackTrace();
                 handleDisconnect();
@@ -325,6 +325,9 @@ public class SocketHelper {
     private void handleDisconnect() {
         stateLock.lock();
         try {
+            if (mConnState != STATE_SUCCESS) {
+                return;
+            }
             mConnState = STATE_NULL;
             isConnect = false;
         } finally {
@@ -345,6 +348,7 @@ public class SocketHelper {
         stateLock.lock();
         try {
             mConnState = STATE_NULL;
+            isConnect = false;
             isReadTaskRunning = false;
             isSendTaskRunning = false;
         } finally {
@@ -368,7 +372,7 @@ public class SocketHelper {
         if (mInStream != null) {
             try {
                 mInStream.close();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 mInStream = null;
@@ -378,7 +382,7 @@ public class SocketHelper {
         if (mOutStream != null) {
             try {
                 mOutStream.close();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 mOutStream = null;
