@@ -273,6 +273,8 @@ public class WifiManagerHelper {
                                 }
                             });
                         }
+                    } else if (callBack != null) {
+                        callBack.onBindSuccess();
                     }
                 } else {
                     AppLog.e(TAG, "未找到可绑定的WiFi网络");
@@ -400,9 +402,8 @@ public class WifiManagerHelper {
                     if (!network.equals(boundNetwork)) {
                         connectivityManager.bindProcessToNetwork(network);
                     }
-                    // This is the only place that clears the forceDisconnect guard, so
-                    // forceDisconnect does nothing again until a requested network becomes
-                    // available.
+                    // The forceDisconnect guard is cleared here, and also when forceDisconnect
+                    // finishes.
                     isForceDisconnect = false;
                     AppLog.e(TAG, "WiFi可用: " + network);
                     // 取消连接超时处理
@@ -686,6 +687,7 @@ public class WifiManagerHelper {
         if (connectivityManager != null) {
             connectivityManager.bindProcessToNetwork(null);
         }
+        isForceDisconnect = false;
     }
 
     /**
@@ -693,9 +695,9 @@ public class WifiManagerHelper {
      */
     public void release() {
         AppLog.e(TAG, "释放所有WiFi管理资源");
-        // Passing false leaves registered callbacks with the system, and only local references and
-        // the timeout are dropped.
-        cancelConnectionSafely(false);
+        // Passing true unregisters every tracked callback before local references and the timeout
+        // are dropped.
+        cancelConnectionSafely(true);
         mConnectTimeOutHandler.removeCallbacksAndMessages(null);
         callBack = null;
         networkCallbackRef = null;
@@ -731,7 +733,7 @@ public class WifiManagerHelper {
      * @return 连接状态描述
      */
     public String getConnectionStatus() {
-        if (hasActiveNetworkConnection()) {
+        if (hasActiveNetworkConnection() && !isRequesting) {
             return "CONNECTED";
         } else if (networkCallbackRef != null && networkCallbackRef.get() != null) {
             return "CONNECTING";
