@@ -60,7 +60,7 @@ public class CameraParamModel implements Params {
         }
         InternationalBean enBean = null;
         for (InternationalBean internationalBean : International) {
-            if (internationalBean.Language.equalsIgnoreCase("en")) {
+            if ("en".equalsIgnoreCase(internationalBean.Language)) {
                 enBean = internationalBean;
                 break;
             }
