@@ -338,13 +338,12 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                             AppLog.e("蓝牙连接", "===onDeviceListUpdated=======搜索到蓝牙address名称=======${device.address}")
 
                             // 将新的设备信息添加到设备列表中
-                            mBleDeviceList.add(
-                                DeviceConnectBean(
+                            val deviceBean = DeviceConnectBean(
                                     deviceName,
                                     device.address,
                                     deviceName
                                 )
-                            )
+                            if (deviceBean !in mBleDeviceList) mBleDeviceList.add(deviceBean)
 
                             val context = getValidContext() // 获取当前活动的 Activity
                             if(context != null){
@@ -361,7 +360,7 @@ class CameraConnectUtils(lifecycleOwner: LifecycleOwner) : DefaultLifecycleObser
                                         "更新设备信息========mBleDeviceList====name====$deviceName===address=========${device.address}================last.name====${lastDevice?.deviceName}"
                                     )
                                     // 判断上次连接的设备是否可以搜索到
-                                    isLastBleCanSearch =
+                                    isLastBleCanSearch = isLastBleCanSearch ||
                                         lastDevice?.remoteDevice.equals(device.address)
                                     AppLog.e(mBleHelper.tag, "========isLastBleCanSearch=======$isLastBleCanSearch")
                                 }
