@@ -81,7 +81,7 @@ object CameraDialogUtils {
                         onDialogDismiss = {
                             onDialogDismiss?.invoke()
 
-                            mCameraConnectConnectDialog = null
+                            if (mCameraConnectConnectDialog === this@apply) mCameraConnectConnectDialog = null
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 if (isOppoDevice()) {
                                     DialogUtils.dismissTipDialog()
@@ -95,9 +95,10 @@ object CameraDialogUtils {
 
                 // This is set again on every call and clears the field on dismiss, as the
                 // listener's onDialogDismiss also does.
-                mCameraConnectConnectDialog!!.setOnDismissCallback {
+                val current = mCameraConnectConnectDialog!!
+                current.setOnDismissCallback {
                     // 清除引用
-                    mCameraConnectConnectDialog = null
+                    if (mCameraConnectConnectDialog === current) mCameraConnectConnectDialog = null
                 }
             }
 
@@ -136,8 +137,10 @@ object CameraDialogUtils {
         if(ctx.isFinishing) return
         if(ctx.isDestroyed) return
         if(fragmentManager.isStateSaved || fragmentManager.isDestroyed)  return
-        // Any copy already showing is closed before the tip is shown again.
+        // Any copy already showing is closed before the tip is shown again, and its removal is
+        // run now, so showSafe does not find it by tag and skip the new one.
         dismissConnectMobileDataTipDialog()
+        runCatching { fragmentManager.executePendingTransactions() }
         try {
             if (mMobileDataCloseTipDialog == null) {
                 AppLog.d("DialogFragment", "创建新的 dialog 实例")
@@ -149,9 +152,10 @@ object CameraDialogUtils {
             }
 
             if(mMobileDataCloseTipDialog != null){
-                mMobileDataCloseTipDialog!!.setOnDismissCallback {
+                val current = mMobileDataCloseTipDialog!!
+                current.setOnDismissCallback {
                     // 清除引用
-                    mMobileDataCloseTipDialog = null
+                    if (mMobileDataCloseTipDialog === current) mMobileDataCloseTipDialog = null
                 }
             }
 
@@ -175,15 +179,17 @@ object CameraDialogUtils {
         if(ctx.isDestroyed) return
         if(fragmentManager.isStateSaved || fragmentManager.isDestroyed)  return
         dismissConnectWifiFailTipDialog()
+        runCatching { fragmentManager.executePendingTransactions() }
         try {
             if (mWifiConnectFailTipDialog == null) {
                 AppLog.d("DialogFragment", "创建新的 dialog 实例")
                 mWifiConnectFailTipDialog = WifiConnectFailDialogFragment.newInstance(ssid)
             }
             if(mWifiConnectFailTipDialog != null){
-                mWifiConnectFailTipDialog!!.setOnDismissCallback {
+                val current = mWifiConnectFailTipDialog!!
+                current.setOnDismissCallback {
                     // 清除引用
-                    mWifiConnectFailTipDialog = null
+                    if (mWifiConnectFailTipDialog === current) mWifiConnectFailTipDialog = null
                 }
             }
             if (mWifiConnectFailTipDialog != null && mWifiConnectFailTipDialog!!.isAdded) {
@@ -209,9 +215,10 @@ object CameraDialogUtils {
                 mBleNotConnectDialog = BleNotOpenDialogFragment()
             }
             if(mBleNotConnectDialog != null){
-                mBleNotConnectDialog!!.setOnDismissCallback {
+                val current = mBleNotConnectDialog!!
+                current.setOnDismissCallback {
                     // 清除引用
-                    mBleNotConnectDialog = null
+                    if (mBleNotConnectDialog === current) mBleNotConnectDialog = null
                 }
             }
             if (mBleNotConnectDialog != null && mBleNotConnectDialog!!.isAdded) {
@@ -343,6 +350,7 @@ object CameraDialogUtils {
     private fun dismissConnectWifiFailTipDialog() {
         if (mWifiConnectFailTipDialog?.isAdded == true) {
             mWifiConnectFailTipDialog?.dismissAllowingStateLoss()
+            mWifiConnectFailTipDialog = null
         }
     }
 
@@ -355,6 +363,7 @@ object CameraDialogUtils {
     private fun dismissConnectMobileDataTipDialog() {
         if (mMobileDataCloseTipDialog?.isAdded == true) {
             mMobileDataCloseTipDialog?.dismissAllowingStateLoss()
+            mMobileDataCloseTipDialog = null
         }
     }
 
