@@ -238,7 +238,7 @@ fun convertToIPv4(ipv6: String): String {
         if (octets[0].toInt() == 0 && octets[1].toInt() == 0 &&
             octets[10].toInt() == 0xFF.toByte().toInt() && octets[11].toInt() == 0xFF.toByte().toInt()) {
             // 提取IPv4部分
-            return String.format("%d.%d.%d.%d",
+            return String.format(Locale.US, "%d.%d.%d.%d",
                 octets[12].toInt() and 0xFF,
                 octets[13].toInt() and 0xFF,
                 octets[14].toInt() and 0xFF,
@@ -605,12 +605,12 @@ fun getCamSettingListTool(
                     }
                     val defValue = defaultValue
                     var isExistDefValue = false
+                    var shownList: List<SJCameraSettingItem.Items> = list
                     if (list.size >= 4) {
-                        // This removes from the setting's own list, not from a copy, so later
-                        // callers see the shortened list.
-                        list.removeAt(list.size - 1)
+                        // Only a copy is shortened, so the setting's own list keeps every entry.
+                        shownList = list.dropLast(1)
                     }
-                    list.forEachIndexed { index, items ->
+                    shownList.forEachIndexed { index, items ->
                         if (items.value == defValue) {
                             isExistDefValue = true
                         }
