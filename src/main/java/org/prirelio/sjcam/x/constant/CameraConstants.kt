@@ -128,13 +128,13 @@ object CameraConstants {
   val cameraConnectVideoMap = mapOf(
     "C110P" to R.raw.c110plus,
     "C110" to R.raw.c110,
+    "C100P" to R.raw.c100_pro,
     "C100" to R.raw.c100,
-    "C400" to R.raw.c400,
     "C400Pocket" to R.raw.c400_pocket,
+    "C400" to R.raw.c400,
     "SJ30" to R.raw.sj30,
     "SJ20" to R.raw.sj20,
     "SJ6" to R.raw.sj6_pro,
-    "C100P" to R.raw.c100_pro,
     "C300" to R.raw.c300,
     "C200 Ultra" to R.raw.c200_pro,
     "SJ11" to R.raw.sj11
@@ -147,13 +147,13 @@ object CameraConstants {
     "C200Pro" to R.mipmap.ic_new_c200pro_front,
     "C200" to R.mipmap.ic_new_c200_front,
     "C300" to R.mipmap.ic_new_c300_front,
+    "C100Pro" to R.mipmap.ic_c100_pro,
     "C100" to R.mipmap.ic_new_c100_front,
     "SJ10_580" to R.mipmap.ic_new_sj11active_front,
     "SJ6" to R.mipmap.ic_new_sj6pro_front,
     "SJ6Ultra" to R.mipmap.ic_new_sj6pro_front,
     "SJ20" to R.mipmap.ic_new_sj20_front,
-    "SJ30" to R.mipmap.ic_camera_sj30,
-    "C100Pro" to R.mipmap.ic_c100_pro
+    "SJ30" to R.mipmap.ic_camera_sj30
   )
 
   /**
