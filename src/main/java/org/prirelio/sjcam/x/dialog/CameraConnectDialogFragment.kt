@@ -224,7 +224,7 @@ class CameraConnectDialogFragment : BaseBottomDialogFragment<DialogCameraConnect
                                     width = context?.getScreenWidth() ?: 0
                                     height =
                                         (context?.resources?.getDimensionPixelSize(R.dimen.dp_216)
-                                            ?: 0).dip2px()
+                                            ?: 0)
                                 }
                                 // Assigning layoutParams back to the view is what makes the new
                                 // width and height take effect.
@@ -590,7 +590,7 @@ class CameraConnectDialogFragment : BaseBottomDialogFragment<DialogCameraConnect
         duration: Long = 8000
     ) {
 
-        binding?.layoutPb?.post {
+        if (binding?.layoutPb != null) mHandler.post {
 
             // 获取当前进度值
             val currentProgress = (currentAnimator?.animatedValue as? Int) ?: binding?.layoutPb?.progress
