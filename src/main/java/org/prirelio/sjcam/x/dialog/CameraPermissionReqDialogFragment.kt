@@ -462,7 +462,7 @@ class CameraPermissionReqDialogFragment : BaseBottomDialogFragment<DialogCameraR
                                 mTipDialog = DialogUtils.showCenterAlertDialog(
                                     ctx = it,
                                     title = toResString(R.string.hint_tip),
-                                    tipText = toResString(R.string.ble_req_tip),
+                                    tipText = toResString(R.string.camera_req_permission_content),
                                     onUnOk = {
                                         permissionReqList[i].isReq = false
                                         mTipDialog?.dismiss()
@@ -479,7 +479,7 @@ class CameraPermissionReqDialogFragment : BaseBottomDialogFragment<DialogCameraR
                                                         if (permissionReqList.removeAll { item ->
                                                                     item.pType == "CAMERA"
                                                             }) {
-                                                            mReqPermissionAdapter.notifyItemChanged(i)
+                                                            mReqPermissionAdapter.notifyDataSetChanged()
                                                             initUi()
                                                         }
                                                     }
@@ -500,8 +500,7 @@ class CameraPermissionReqDialogFragment : BaseBottomDialogFragment<DialogCameraR
                                                             {
                                                                 XXPermissions.startPermissionActivity(
                                                                     it,
-                                                                    Permission.BLUETOOTH_SCAN,
-                                                                    Permission.BLUETOOTH_CONNECT
+                                                                    Permission.CAMERA
                                                                 )
                                                                 initUi()
                                                             },
