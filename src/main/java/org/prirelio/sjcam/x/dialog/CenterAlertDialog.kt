@@ -205,5 +205,9 @@ class CenterAlertDialog(
         // Once dismissed, isDestroyed stays true, so this instance never fires its callbacks
         // again.
         clearCallbacks()
+        val context = getSafeContext()
+        if (context is AppCompatActivity) {
+            context.lifecycle.removeObserver(lifecycleObserver)
+        }
     }
 }
