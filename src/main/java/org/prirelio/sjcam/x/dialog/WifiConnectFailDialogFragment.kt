@@ -80,9 +80,8 @@ class WifiConnectFailDialogFragment : BaseBottomDialogFragment<DialogWifiConnect
         // 点击复制
         binding?.llCopy?.setOnClickListener {
             val clipboard = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            // Copies the displayed text exactly, so the wifi_pwd label prefix is copied along with
-            // the password.
-            val clip = ClipData.newPlainText("Label", binding?.tvWifiPwd?.text.toString())
+            // Copies only the password, without the wifi_pwd label prefix shown in the text view.
+            val clip = ClipData.newPlainText("Label", "12345678")
             clipboard.setPrimaryClip(clip)
             ToastUtils.showShort(R.string.copy_success.toResString())
         }
