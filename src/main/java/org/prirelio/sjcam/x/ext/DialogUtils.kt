@@ -21,8 +21,8 @@ object DialogUtils {
 
 
     /**
-     * Only one tip dialog is tracked at a time. The reference stays set after a back-press
-     * dismissal until dismissTipDialog or the next show replaces it.
+     * Only one tip dialog is tracked at a time. The reference is cleared when that dialog is
+     * dismissed, by back press, dismissTipDialog or the next show replacing it.
      */
     private var mTipDialog:BasePopupView?=null
 
@@ -134,7 +134,8 @@ object DialogUtils {
         {
             return
         }
-        mTipDialog= showCenterAlertDialog(ctx, title, onUnOk = {
+        var dialog: BasePopupView? = null
+        dialog = showCenterAlertDialog(ctx, title, onUnOk = {
             if (onUnOk!=null){
                 onUnOk()
             }
@@ -145,7 +146,8 @@ object DialogUtils {
             }
         }, onCheck = {
 
-        }, onDialogDismiss = {}, tipText = tip,tipGravity = tipGravity, cancelText = onCancelTxt,okText = okTxt)
+        }, onDialogDismiss = { if (mTipDialog === dialog) mTipDialog = null }, tipText = tip,tipGravity = tipGravity, cancelText = onCancelTxt,okText = okTxt)
+        mTipDialog = dialog
 
     }
 
