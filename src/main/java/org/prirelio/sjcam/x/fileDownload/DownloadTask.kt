@@ -213,6 +213,12 @@ class DownloadTask(
         }
 
         // 恢复下载，保持原有的文件和进度
+        job?.let { existingJob ->
+            if (existingJob.isActive) {
+                existingJob.cancel()
+                currentConnection?.disconnect()
+            }
+        }
         isPaused = false
         isCancelled = false
         isStarted = true  // 标记为已开始
@@ -335,8 +341,8 @@ class DownloadTask(
             AppLog.e("文件下载", "文件已经下载完成，跳过下载")
             withContext(Dispatchers.Main) {
                 listener?.onProgress(fileDownloadBean, totalSize, totalSize)
-                handlePostDownload(tempFile)
             }
+            handlePostDownload(tempFile)
             return
         }
 
@@ -361,6 +367,8 @@ class DownloadTask(
                 AppLog.e("文件下载", "${fileDownloadBean.fileBean?.name} = 下载被暂停")
             } else if (isCancelled) {
                 AppLog.e("文件下载", "${fileDownloadBean.fileBean?.name} = 下载被取消")
+            } else {
+                throw IOException("下载文件不完整")
             }
             return
         }
