@@ -38,9 +38,12 @@ class MediaDownloadManager {
 
     // 添加下载任务
     fun startAddDownload() {
-        // Both counters are reset before createDownloadTask increments them once per bean.
-        totalTaskCount.set(0)
-        activeTaskCount.set(0)
+        // When no earlier tasks remain, both counters are reset before createDownloadTask
+        // increments them once per bean.
+        if (downloadQueue.isEmpty()) {
+            totalTaskCount.set(0)
+            activeTaskCount.set(0)
+        }
         scope.launch (Dispatchers.IO){
             MediaDataHolder.instance.currentDownloadList.forEach { downloadBean ->
                 val task = createDownloadTask(downloadBean)
@@ -67,12 +70,14 @@ class MediaDownloadManager {
                 AppLog.d(TAG, "task start - stateCode ${task.fileDownloadBean.stateCode}")
                 // Only stateCode 1 (start) and 7 (pending resume) are launched here. Any other
                 // code, such as 3 done, 5 paused or 6 running, is passed over.
+                synchronized(this@MediaDownloadManager) {
                 when(task.fileDownloadBean.stateCode){
                     1 -> {
                         try {
                             // Waits up to 100 ms for a slot. If none frees, the task stays in
                             // downloadQueue unstarted and is picked up by a later pass.
                             if(downloadingQueue.offer(task,100,TimeUnit.MILLISECONDS)){
+                                task.fileDownloadBean.stateCode = 6
                                 task.start()
                             }
                         }catch (e:InterruptedException){
@@ -99,6 +104,7 @@ class MediaDownloadManager {
                             AppLog.e(TAG, "Failed to add task to downloading queue: ${e.message}")
                         }
                     }
+                }
                 }
             }
         }
@@ -266,6 +272,7 @@ class MediaDownloadManager {
         downloadingQueue.remove(task)
         MediaDataHolder.instance.downloadData.remove(task?.fileDownloadBean)
         AppLog.d(TAG, "cancelDownload")
+        doAction()
     }
 
     // 清理资源
