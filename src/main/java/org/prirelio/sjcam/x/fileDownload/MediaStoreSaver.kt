@@ -92,7 +92,8 @@ internal class MediaStoreSaver(
         val uri = contentResolver.insert(collection, contentValues)
             ?: throw IOException("Failed to insert into MediaStore")
 
-        // When no descriptor is returned, nothing is copied and the Uri is still returned.
+        // When no descriptor is returned or the copy fails, the row is removed and the error is thrown.
+        try {
         contentResolver.openFileDescriptor(uri, "w", null)?.use { parcelFd ->
             FileInputStream(downloadedFile).use { input ->
                 FileOutputStream(parcelFd.fileDescriptor).use { output ->
@@ -118,6 +119,10 @@ internal class MediaStoreSaver(
                     contentResolver.update(uri, contentValues, null, null)
                 }
             }
+        } ?: throw IOException("Failed to open MediaStore entry")
+        } catch (e: Exception) {
+            runCatching { contentResolver.delete(uri, null, null) }
+            throw e
         }
 
         AppLog.e("MediaDownloadManager", "文件保存到MediaStore成功: $uri")
