@@ -114,6 +114,7 @@ class MainActivity : LyCameraControlBaseActivity<ActivityMainBinding>() {
         initSDK()
         initTab()
         initVp()
+        binding.layoutVp.setCurrentItem(mCurrentTabPos, false)
         Android15Utils.setNaviBarCompat(binding.layoutVp)
         Android15Utils.setNaviBarCompat(binding.flBottom)
     }
@@ -336,6 +337,7 @@ class MainActivity : LyCameraControlBaseActivity<ActivityMainBinding>() {
         mMenuAdapter?.notifyDataSetChanged()
         AppLog.e("ssssss", "=======onStartAlbumEvent===当前fragment======1======lastPosition====${lastPosition}")
         binding.layoutVp.setCurrentItem(1, false)
+        mCurrentTabPos = 1
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -356,6 +358,7 @@ class MainActivity : LyCameraControlBaseActivity<ActivityMainBinding>() {
         }
         mMenuAdapter?.notifyDataSetChanged()
         binding.layoutVp.setCurrentItem(0, false)
+        mCurrentTabPos = 0
     }
 
     /**
