@@ -151,7 +151,7 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
 
     private fun bindService() {
         val intent = Intent(this, MediaDownloadService::class.java)
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        isBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     private fun initVideo() {
@@ -191,7 +191,7 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
         binding.ivPreviewEdit.setOnClickListener {
             PermissionUtil.checkStoragePermission(this, toResString(R.string.purpose_storage_permissions), {
                 isBottomMenuShow = !isBottomMenuShow
-                if (isBottomMenuShow) {
+                if (!isBottomMenuShow) {
                     hideBottomMenu()
                 } else {
                     expandBottomMenu()
@@ -426,7 +426,6 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
                 // already points at the next item.
                 syncDownLoadState()
                 mediaPreviewAdapter?.removeAt(mCurrentIndex)
-                mediaPreviewAdapter?.notifyItemRemoved(mCurrentIndex)
                 refreshNextData()
                 syncLocalData()
                 updateTitle()
@@ -450,6 +449,7 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
     }
 
     private fun hideBottomMenu() {
+        isBottomMenuShow = false
         // Only acts when visible, so repeated calls are harmless. At the end the menu becomes
         // invisible and BottomMenuEvent(true) is posted.
         if (binding.clBottomMenu.visibility == View.VISIBLE) {
@@ -816,8 +816,8 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
     override fun onDestroy() {
         DialogUtils.dismissTipDialog()
         hideLoading()
-        // isBound becomes true only in onServiceConnected, so unbinding happens only after a
-        // connection.
+        // isBound is true when bindService() succeeded, so unbinding happens only for a binding
+        // that was made.
         if (isBound) {
             unbindService(serviceConnection)
         }
@@ -837,7 +837,6 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            isBound = false
             mService = null
             AppLog.d(CameraDownloadActivity.TAG, "服务断开连接")
         }
@@ -871,7 +870,6 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
                         ToastUtils.showShort(getString(R.string.successfully_deleted))
                         syncDownLoadState()
                         mediaPreviewAdapter?.removeAt(mCurrentIndex)
-                        mediaPreviewAdapter?.notifyItemRemoved(mCurrentIndex)
                         refreshNextData()
                         syncLocalData()
                         updateTitle()
