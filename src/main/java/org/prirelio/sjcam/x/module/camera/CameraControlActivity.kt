@@ -235,6 +235,8 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
 
     private val mCheckSteamCanPlayTask = Runnable { checkSteamCanPlayRunable() }
 
+    private val mHideToastTask = Runnable { binding.tvToast.gone() }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setStatusBarColor(Color.WHITE)
         window.setNavigationBarColor(Color.WHITE)
@@ -927,6 +929,8 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
 
                     override fun onResponseError(error: String?) {
                         allViewEnable(true)
+                        hideLoading()
+                        startPlay(false, isChangMode = true)
                     }
                 })
             }
@@ -1433,7 +1437,7 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
         } else {
             mPlayRetryCount = 0
             val context1 = ctx
-            if (context1 != null && !CameraFactory.isConnectCameraWifi(context1)) {
+            if (context1 != null && CameraFactory.isConnectCameraWifi(context1)) {
                 AppLog.e("视频播放异常", "====retryErrorPlay=======")
                 ToastUtils.showShort(R.string.video_live_fail.toResString())
             }
@@ -1797,6 +1801,8 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
 
                     override fun onResponseError(err: String?) {
                         allViewEnable(enabled = true)
+                        hideLoading()
+                        startPlay(false, isChangMode = true)
                     }
                 })
         }
@@ -2077,7 +2083,12 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
                         }
 
                         override fun onResponseError(error: String?) {
-
+                            mCamera?.startBatter() // 启动获取电量
+                            allViewEnable(enabled = true)
+                            hideLoading()
+                            if (isChangeResolution || CameraConstants.isClickSlowSRCConfig) {
+                                startPlay(isHidePlayer = false, isChangMode = true)
+                            }
                         }
                     }
                 )
@@ -2193,7 +2204,7 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
                     }
 
                     override fun onResponseError(error: String?) {
-
+                        allViewEnable(true)
                     }
                 })
             } catch (e: Exception) {
@@ -2208,6 +2219,7 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
         AppLog.e("record", "倒计时====")
         if (!CameraFactory.isNewCamera() && mCamera?.cameraModel != 0)
             allViewEnable(false, false)
+        isCardFull = false
         binding.tvCountdown.text = countDownSecond.toString()
         binding.tvCountdown.show()
 
@@ -2447,9 +2459,8 @@ class CameraControlActivity : LyCameraControlBaseActivity<ActivityCameraControlB
         binding.tvToast.show()
         binding.tvToast.text = txt
         // The toast hides itself 3000 ms after being shown.
-        mHandler.postDelayed({
-            binding.tvToast.gone()
-        }, 3000)
+        mHandler.removeCallbacks(mHideToastTask)
+        mHandler.postDelayed(mHideToastTask, 3000)
     }
 
     //展开快捷菜單
