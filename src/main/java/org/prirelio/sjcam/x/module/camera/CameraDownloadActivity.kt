@@ -15,6 +15,7 @@ import androidx.activity.viewModels
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -136,7 +137,6 @@ class CameraDownloadActivity : LyCameraControlBaseActivity<ActivityCameraDownloa
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
-            isBound = false
             mService = null
             AppLog.d(TAG, "服务断开连接")
         }
@@ -145,17 +145,18 @@ class CameraDownloadActivity : LyCameraControlBaseActivity<ActivityCameraDownloa
 
     private fun bindService() {
         val intent = Intent(this, MediaDownloadService::class.java)
-        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        isBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     /**
      * The callback is cleared before super.onDestroy() so the service stops reaching into this
-     * activity's views once it is torn down. unbindService() is only called when a connection was
-     * made, because Android throws IllegalArgumentException when unbinding a connection that was
+     * activity's views once it is torn down. unbindService() is only called when bindService()
+     * succeeded, because Android throws IllegalArgumentException when unbinding a connection that was
      * never bound.
      */
     override fun onDestroy() {
         mService?.setServiceCallback(null)
+        scope.cancel()
         super.onDestroy()
         unregister()
         if (isBound) {
@@ -280,6 +281,7 @@ class CameraDownloadActivity : LyCameraControlBaseActivity<ActivityCameraDownloa
         binding.tvDel.setThrottleClickListener {
             if (mFileSelList.isEmpty()) {
                 ToastUtils.showShort(toResString(R.string.file_del_tip))
+                return@setThrottleClickListener
             }
             // Deleting pauses running tasks first, then cancels each selected bean in the service
             // and drops it from the list off the main thread. Back on Main it hides the list and
@@ -295,10 +297,10 @@ class CameraDownloadActivity : LyCameraControlBaseActivity<ActivityCameraDownloa
                     mFileSelList.forEach {
                         mService?.onCancel(it)
                     }
-                    (mAdapter.items as MutableList<FileDownloadBean>).removeAll(mFileSelList)
                 }
 
                 withContext(Dispatchers.Main) {
+                    (mAdapter.items as MutableList<FileDownloadBean>).removeAll(mFileSelList)
                     LoadingUtils.closeDialog()
                     mAdapter.notifyDataSetChanged()
                     if (mAdapter.items.isEmpty()) {
@@ -384,15 +386,15 @@ class CameraDownloadActivity : LyCameraControlBaseActivity<ActivityCameraDownloa
 
     private fun initListData() {
         scope.launch {
+            val newList = mutableListOf<FileDownloadBean>()
             withContext(Dispatchers.IO) {
 
                 // The holder list is copied with toMutableList() before the loop, so changes to it
                 // during the loop do not affect it. Entries whose fileBean or realName is null are
                 // skipped.
-                mDataList.clear()
                 MediaDataHolder.instance.downloadData.toMutableList().forEach {
                     if (it.fileBean?.realName != null) {
-                        mDataList.add(it)
+                        newList.add(it)
                         AppLog.d(TAG, "stateCode == ${it.stateCode}")
                     }
                 }
@@ -401,6 +403,8 @@ class CameraDownloadActivity : LyCameraControlBaseActivity<ActivityCameraDownloa
             // mDataList is the list passed to submitList() in initRecycleView, so this refresh
             // relies on notifyDataSetChanged() rather than submitting a new list.
             withContext(Dispatchers.Main) {
+                mDataList.clear()
+                mDataList.addAll(newList)
                 if (mDataList.isNotEmpty()) {
                     showDownloadUi()
                 } else {
