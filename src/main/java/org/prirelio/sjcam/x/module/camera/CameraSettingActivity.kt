@@ -188,9 +188,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
 
                 doSetting(cmd, s) {
                     hideLoading()
-                    if (cmd == mCurrentSjCameraSettingList[paramValue].cmd) {
-                        mCurrentSjCameraSettingList[paramValue].paramValue = s
-                    }
+                    mCurrentSjCameraSettingList.find { it.cmd == cmd }?.paramValue = s
 
                     // The map keeps the latest 2022 and 9003 values because handlerLisByCmd hides
                     // the 9005 row whenever either is "1".
@@ -898,20 +896,21 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                 list.addAll(modeMaintenance)
             }
         } else {
+            var dropCount = 0
             if (mCamera
                     ?.cameraInfoModel
                     ?.getCameraModel()
                     ?.contains("530-SJ30") == true
             ) {
-                // The trims below change settingItem.list itself, so setSetting sees the same rows
-                // as the dialog.
+                // The 9022 trim changes settingItem.list itself. The 2022 and 9009 trims only
+                // shorten the dialog from the end, so setSetting sees rows at the same indices.
                 when (settingItem.cmd) {
                     "2022" -> {
                         // 去掉最后一个选项
                         if (settingItem.list.size >= 3) {
                             // Applied only while lossless vertical screen is enabled.
                             if (isLosslessVerticalScreenEnabled(mSJCameraManager)) {
-                                settingItem.list = settingItem.list.take(settingItem.list.size - 1)
+                                dropCount = 1
                                 AppLog.d("CameraSettingActivity", "移除最后一项 地平线")
                             }
                         }
@@ -936,8 +935,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                             // dropped; for example, 7 options become 5.
                             if (isLightCam(mSJCameraManager)) {
                                 if (settingItem.list.isNotEmpty()) {
-                                    settingItem.list =
-                                        settingItem.list.take(settingItem.list.size - 2)
+                                    dropCount = 2
                                 }
                             }
                         }
@@ -945,7 +943,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                 }
             }
 
-            for (modeBean in settingItem.list) {
+            for (modeBean in settingItem.list.dropLast(dropCount)) {
                 //显示选择列表 value 值 展示
                 val value = modeBean.value
                 val sel =
@@ -1036,6 +1034,16 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
         }
     }
 
+    private fun compareVersion(version: String, target: String): Int {
+        val a = Regex("\\d+").findAll(version).map { it.value.toLongOrNull() ?: 0L }.toList()
+        val b = Regex("\\d+").findAll(target).map { it.value.toLongOrNull() ?: 0L }.toList()
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val c = a.getOrElse(i) { 0L }.compareTo(b.getOrElse(i) { 0L })
+            if (c != 0) return c
+        }
+        return 0
+    }
+
     private fun setSetting(
         settingItem: SJCameraSettingItem,
         position: Int,
@@ -1059,12 +1067,12 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
             if ("1" == lightChange && "2002" == settingItem.cmd) {
                 cmd = "9040"
                 val remainder: Int
-                // The firmware check is a plain string comparison of the lowercased version
-                // against "v1.1.7". For example, "v1.2.0" counts as not lower and "v1.1.6" counts
-                // as lower. A missing version is treated as lower.
+                // The firmware check compares the numeric parts of the lowercased version with
+                // "v1.1.7". For example, "v1.2.0" and "v1.1.10" count as not lower and "v1.1.6"
+                // counts as lower. A missing version is treated as lower.
                 if (firVersion != null) {
                     val lowerCase = firVersion.lowercase(Locale.getDefault())
-                    remainder = lowerCase.compareTo("v1.1.7")
+                    remainder = compareVersion(lowerCase, "v1.1.7")
                 } else {
                     remainder = -1
                 }
@@ -1140,12 +1148,12 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
             cameraModel?.contains("660-C200") == true
         ) {
             // On these models 1007 and 1008 exclude each other. Choosing a non-zero value for one
-            // sends "0" to the other and returns, so the general doSetting call below is never
-            // reached for this choice.
+            // sends "0" to the other first, then sends the chosen value, and returns before the
+            // general doSetting call below.
             if ((cmd == "1007" || cmd == "1008") &&
                 paramValue != "0"
             ) {
-                // 只把另一项设为 0
+                // 先把另一项设为 0
                 val defaultCMD = if (cmd == "1007") {
                     "1008"
                 } else {
@@ -1153,6 +1161,8 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                 }
                 startLoading()
                 doSetting(defaultCMD, "0") {
+                    startLoading()
+                    doSetting(cmd, paramValue) {
                     // List choices update the row at listAdapterPos in
                     // mCurrentSjCameraSettingList. Header choices re-set the header item instead.
                     if (!isHeadClick) {
@@ -1163,6 +1173,7 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                             mCameraSettingHeaderAdapter?.item,
                             1
                         )
+                    }
                     }
                 }
                 return
