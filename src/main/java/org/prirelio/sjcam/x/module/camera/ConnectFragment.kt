@@ -626,10 +626,9 @@ class ConnectFragment : BaseLazyFragment<FragmentConnectBinding>(), View.OnClick
                     initScanCodeConnect(isAgain)
                 }
             } else {
-                // A dialog that is still showing is dismissed and rebuilt. A dialog that exists
-                // but is hidden is reused, so its confirm action keeps the isAgain value from when
-                // it was built, while isBleConnect is read at click time.
-                if (mNetTipsDialog != null && mNetTipsDialog?.isShow == true) {
+                // Any existing dialog is dismissed and rebuilt, so its confirm action uses the
+                // current isAgain value, while isBleConnect is read at click time.
+                if (mNetTipsDialog != null) {
                     mNetTipsDialog?.dismiss()
                     mNetTipsDialog = null
                 }
@@ -680,9 +679,11 @@ class ConnectFragment : BaseLazyFragment<FragmentConnectBinding>(), View.OnClick
                             val cameraName = CameraFactory.currentCameraInfo?.cameraName ?: ""
                             binding.ivCameraImg.setImageResource(CameraConstants.getDeviceImg(cameraName))
                             var cameraNamePrefix = cameraName
-                            // Here only the SJ10_580 to SJ11 mapping is applied.
+                            // The same display-name mapping as for a given model is applied.
                             if (cameraName.contains("SJ10_580")) {
                                 cameraNamePrefix = "SJ11"
+                            }else if (cameraName.contains("SJ20_580")) {
+                                cameraNamePrefix = "SJ20"
                             }
                             binding.tvCameraName.setText(cameraNamePrefix)
                         }else{
@@ -700,7 +701,7 @@ class ConnectFragment : BaseLazyFragment<FragmentConnectBinding>(), View.OnClick
             binding.ivCameraImg.setImageResource(CameraConstants.getDeviceImg(cameraName))
             var cameraNamePrefix = cameraName
             // Display names are mapped: a name containing "SJ10_580" shows as "SJ11", and one
-            // containing "SJ20_580" shows as "SJ20". Only this branch applies the SJ20 mapping.
+            // containing "SJ20_580" shows as "SJ20".
             if (cameraName.contains("SJ10_580")) {
                 cameraNamePrefix = "SJ11"
             }else if (cameraName.contains("SJ20_580")) {
