@@ -166,6 +166,11 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
         isRequest = false
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        connectivityManager.unregisterNetworkCallback(networkCallback)
+    }
+
     private fun checkExcptionMode(mode: CameraInfoBean) {
         if (mode.cameraModel.contains("580-SJ10")) {
             mode.cameraModel = "580-SJ11"
@@ -400,6 +405,7 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
             override fun error(task: DownloadTask, e: Exception) {
                 AppLog.d(TAG, "error $e")
                 ToastUtils.showLong(resources.getString(R.string.failed_download))
+                binding.btnDownload.visibility = View.VISIBLE
             }
 
             override fun warn(task: DownloadTask) {
