@@ -122,6 +122,7 @@ class SDCardInfoActivity : LyCameraControlBaseActivity<ActivityCameraSdcardInfoB
                 }
 
                 override fun onResponseError(error: String?) {
+                    hideLoading()
                     ToastUtils.showShort(error)
                 }
             })
