@@ -89,31 +89,31 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
 
     override fun observeViewModel() {
         //监听加载失败状态
-        shareVm?.loadErrorLiveData?.observe(this) {
+        shareVm?.loadErrorLiveData?.observe(viewLifecycleOwner) {
             loadStateError()
         }
         //切换相机相册 相机相册数据绑定修改
-        shareVm?.changeModelLiveData?.observe(this) {
+        shareVm?.changeModelLiveData?.observe(viewLifecycleOwner) {
             setCalendar(it.isCalendar)
             setLocalMode(it.isLocal)
         }
 
         //删除选中文件信息
-        shareVm?.removeSelectedItemsLiveData?.observe(this) { selectList ->
+        shareVm?.removeSelectedItemsLiveData?.observe(viewLifecycleOwner) { selectList ->
             removeSelectedItems(selectList)
         }
 
-        shareVm?.calendarLiveData?.observe(this) {
+        shareVm?.calendarLiveData?.observe(viewLifecycleOwner) {
             setCalendar(it)
         }
 
         //刷新本地相册绑定
-        shareVm?.refreshLiveData?.observe(this) {
+        shareVm?.refreshLiveData?.observe(viewLifecycleOwner) {
             AppLog.e(TAG, "刷新本地标志=====$it")
             setIsRefreshData(it)
         }
 
-        vm?.getFragmentLoadState(pos)?.observe(this) { state ->
+        vm?.getFragmentLoadState(pos)?.observe(viewLifecycleOwner) { state ->
             when (state) {
                 is LoadState.Loading -> {
                     LoadingUtils.closeDialog()
@@ -127,10 +127,9 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
                         TAG,
                         "    vm.getFragmentLoadState(pos)========success pos = $pos   isRequest = true"
                     )
-                    // This clears the list object from the previous result before tempList is
+                    // The list object from the previous result is left as it is, and tempList is
                     // pointed at the new one. The adapter and the mode's full list end up sharing
                     // the same beans.
-                    tempList.clear()
                     mAdapter?.submitList(mutableListOf())
                     tempList = state.data as MutableList<FileBean>
                     AppLog.d(TAG, "tempList.size = ${tempList.size}")
@@ -432,10 +431,10 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun clearList() {
+        tempList = mutableListOf()
+        mAdapter?.submitList(tempList)
         allCameraFileList.clear()
         allLocalFileList.clear()
-        tempList.clear()
-        mAdapter?.submitList(tempList)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -527,8 +526,8 @@ class CameraMediaFragment : BaseFragment<FragmentCameraMediaBinding>() {
 
         // 2. 更新当前显示的列表
         if (!mAdapter?.items.isNullOrEmpty()) {
-            // The adapter's own list is edited in place and then submitted again.
-            val currentItems = mAdapter?.items as MutableList<FileBean>
+            // A copy of the adapter's list is edited and then submitted.
+            val currentItems = mAdapter?.items.orEmpty().toMutableList()
             // 删除匹配项
             currentItems.removeAll { bean ->
                 bean.fileId != null && selectList.any { it.fileId == bean.fileId }
