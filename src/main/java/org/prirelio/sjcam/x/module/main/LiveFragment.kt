@@ -70,6 +70,7 @@ class LiveFragment : BaseLazyFragment<FragmentLiveBinding>() {
     private val KEYBOARD_ANIMATION_DURATION = 250L
 
     private var isBtnNextCanClick = true
+    private var mStepOneTitle: CharSequence? = null
 
     override fun inflateLayout(
         inflater: LayoutInflater,
@@ -85,6 +86,7 @@ class LiveFragment : BaseLazyFragment<FragmentLiveBinding>() {
 
         AppLog.e("状态栏边距","=====margin=====")
         StatusBarUtil.addMarginTopEqualStatusBarHeight(binding.tvLiveTitle)
+        mStepOneTitle = binding.tvStepNoteTitle.text
 
         // 设置键盘监听
         setupKeyboardListener()
@@ -124,9 +126,11 @@ class LiveFragment : BaseLazyFragment<FragmentLiveBinding>() {
      */
     private fun showStepOne() {
         binding.ivLiveStep.setImageResource(R.mipmap.ic_live_step_one)
+        mStepOneTitle?.let { binding.tvStepNoteTitle.text = it }
         binding.etValue.show()
         binding.clWifi.gone()
         binding.clQrcode.gone()
+        binding.clAgain.gone()
         binding.btnNext.show()
         binding.tvStepNoteSubTitle.text = getString(R.string.live_step_note_sub_title)
         binding.tvStepNoteSubTitle.gravity = Gravity.LEFT
@@ -270,9 +274,9 @@ class LiveFragment : BaseLazyFragment<FragmentLiveBinding>() {
                 // 键盘高度可能发生变化
                 if (lastKeyboardHeight != keyboardHeight) {
                     lastKeyboardHeight = keyboardHeight
-                    // When the height changes while shown, the shift is the full keyboard height,
-                    // without the 142dp allowance used on first show.
-                    val newOffset =  -keyboardHeight.toFloat()
+                    // When the height changes while shown, the shift keeps the same 142dp
+                    // allowance used on first show.
+                    val newOffset =  -( keyboardHeight - (44f.dp2px() + 98f.dp2px())).toFloat()
                     contentView.animate()
                         .translationY(newOffset)
                         .setDuration(KEYBOARD_ANIMATION_DURATION)
@@ -517,12 +521,18 @@ class LiveFragment : BaseLazyFragment<FragmentLiveBinding>() {
             }
         }
         binding.vvStep1.setOnClickListener {
+            if (mLiveStep == LiveStep.STEP_THREE) {
+                attachToRootView()
+            }
             showStepOne()
         }
         binding.vvStep2.setOnClickListener {
             // Step two can be reopened only after leaving step one.
             if (mLiveStep == LiveStep.STEP_FIRST) {
                 return@setOnClickListener
+            }
+            if (mLiveStep == LiveStep.STEP_THREE) {
+                attachToRootView()
             }
             showStepTwo()
         }
