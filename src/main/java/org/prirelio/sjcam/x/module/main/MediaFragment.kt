@@ -200,8 +200,6 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
         AppLog.e("fragment创建", "===initView=======")
         //默认点击事件是不能用了
         setClickEnable(false)
-        //EventBus
-        register(this)
         // The order is fixed: 0 all, 1 video, 2 photo. setSelectTitle, the mediaType mapping in
         // deleteFile and the share limits all rely on these indices.
         fileTitleType = arrayOf(
@@ -289,6 +287,8 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
         binding.ivDownloadlist.enlargeTouchArea()
         // Also called from initView; the isLoad guard keeps this from repeating the load started
         // by onFragmentShow.
+        //EventBus
+        register(this)
         loadData()
     }
 
@@ -336,7 +336,7 @@ class MediaFragment : BaseLazyFragment<FragmentMediaBinding>() {
                 LoadState.Loading    -> hideLoading()
             }
         }
-        vm.downloadState.observe(this) {
+        vm.downloadState.observe(viewLifecycleOwner) {
             val code = it.stateCode
             when {
                 //下载任务开始
