@@ -73,9 +73,13 @@ object NetWorkUtil {
             try {
                 val url = URL(EndPoints.INTERNET_PROBE_URL)
                 val urlConnection = url.openConnection() as HttpURLConnection
-                urlConnection.connectTimeout = 1500
-                urlConnection.connect()
-                urlConnection.responseCode == 200
+                try {
+                    urlConnection.connectTimeout = 1500
+                    urlConnection.connect()
+                    urlConnection.responseCode == 200
+                } finally {
+                    urlConnection.disconnect()
+                }
             } catch (e: Exception) {
                 false
             }
