@@ -50,8 +50,14 @@ object BitmapUtils {
         }
 
         // 创建缩小后的Bitmap，原始Bitmap由调用方回收
-        val resizedBitmap = Bitmap.createScaledBitmap(source, (source.width * ratio).toInt(), (source.height * ratio).toInt(),
+        val scaledBitmap = Bitmap.createScaledBitmap(source, (source.width * ratio).toInt(), (source.height * ratio).toInt(),
             true)
+        val resizedBitmap = if (scaledBitmap.config == options.inPreferredConfig) {
+            scaledBitmap
+        } else {
+            scaledBitmap.copy(options.inPreferredConfig, options.inMutable)
+                ?.also { if (scaledBitmap !== source) scaledBitmap.recycle() } ?: scaledBitmap
+        }
 
         return resizedBitmap
     }
