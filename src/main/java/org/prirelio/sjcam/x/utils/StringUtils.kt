@@ -36,9 +36,8 @@ object StringUtils {
     }
 
     fun formatDispalyName(displayName: String): String {
-        // Keeps only the text before the first dot. A name with no dot makes indexOf return -1, so
-        // substring throws.
-        return displayName.substring(0, displayName.indexOf("."))
+        // Keeps only the text before the first dot. A name with no dot is returned whole.
+        return displayName.substringBefore(".")
 
     }
 
