@@ -102,7 +102,7 @@ object VideoInfoUtils {
                     }
                 }
             } finally {
-                activeJobs.remove(videoPath)
+                activeJobs.remove(videoPath, coroutineContext[Job]!!)
             }
         }.also {
             activeJobs[videoPath] = it
@@ -206,11 +206,9 @@ object VideoInfoUtils {
             BitmapUtils.releaseBitmapReference(finalBitmap)
             throw e
         } finally {
-            if (!isCancelled.get()) {
-                try {
-                    retriever.release()
-                } catch (e: Exception) {
-                }
+            try {
+                retriever.release()
+            } catch (e: Exception) {
             }
         }
     }
