@@ -41,7 +41,7 @@ object VideoUtils {
                     retriever.setDataSource(videoUri, HashMap())
                 }
                 videoUri.startsWith("file://") -> {
-                    retriever.setDataSource(videoUri)
+                    retriever.setDataSource(context, Uri.parse(videoUri))
                 }
                 else -> {
                     retriever.setDataSource(videoUri)
