@@ -12,7 +12,7 @@ object ActivityManager {
      * hold its lock, as getActivities does.
      */
     private val activities: MutableSet<WeakReference<Activity>> =
-        Collections.synchronizedSet(HashSet<WeakReference<Activity>>())
+        Collections.synchronizedSet(LinkedHashSet<WeakReference<Activity>>())
 
     /**
      * 添加活动到 [activities].
@@ -61,9 +61,8 @@ object ActivityManager {
     fun getCurrentActivity(): Activity? {
         val activities = getActivities()
         if (activities.isNotEmpty()) {
-            // Set order is unspecified, so this is any live activity, not the most recently added
-            // one.
-            return activities[0]
+            // Set keeps insertion order, so the last live entry is the most recently added one.
+            return activities[activities.size - 1]
         } else {
             return null
         }
