@@ -259,9 +259,8 @@ class BleManagerHelper(context: Context) {
                 for (s in CameraConstants.mBleConnectDevicesList) {
                     if (deviceName.contains(s)) {
                         AppLog.e(tag, "scan====name====" + device.name)
-                        // Each matching advertisement appends the device again, so the list can
-                        // hold repeats. At timeout the list is only checked for emptiness.
-                        mBleDevicesList.add(device)
+                        // A device is appended only the first time its name is seen. At timeout
+                        // the list is only checked for emptiness.
                         var deviceOld: BluetoothDevice? = null
                         for (ble in mBleDevicesList) {
                             if (ble.name == device.name) {
@@ -269,10 +268,11 @@ class BleManagerHelper(context: Context) {
                                 break
                             }
                         }
-                        if (deviceOld != null) {
-                            // 通知UI更新设备列表
-                            notifyDeviceListUpdated(device)
+                        if (deviceOld == null) {
+                            mBleDevicesList.add(device)
                         }
+                        // 通知UI更新设备列表
+                        notifyDeviceListUpdated(device)
                         break // 找到匹配项后跳出循环
                     }
                 }
@@ -315,6 +315,7 @@ class BleManagerHelper(context: Context) {
 
         // 重置通知监控状态
         hasReceivedNotification = false
+        notificationWaitRetryCount = 0
         mWriteHandler.removeCallbacks(writeTimeoutRunnable)
         mNotifyHandler.removeCallbacks(notificationTimeoutRunnable)
 
@@ -446,10 +447,14 @@ class BleManagerHelper(context: Context) {
         @SuppressLint("MissingPermission")
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
             AppLog.e(tag, "MTU改变: $mtu, 状态: $status")
-            // The read chain starts only from a successful MTU exchange. The flow is:
+            // The read chain starts once the MTU exchange completes, with the default MTU if the
+            // request failed. The flow is:
             // connection-status read, then notification setup, then write "1", then wait for
             // #ST/#ED, then SSID read, then password read.
-            if (status == BluetoothGatt.GATT_SUCCESS) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                AppLog.e(tag, "MTU请求失败，使用默认MTU继续")
+            }
+            run {
                 mHandler.post {
                     if (gatt.getService(cameraConnectStatusServerUUID) != null) {
                         cameraConnectUUID?.let {
@@ -537,8 +542,6 @@ class BleManagerHelper(context: Context) {
                         mHandler.post {
                             startReadOperations(serviceUUID, ssidUUID, gatt)
                         }
-                        // 禁用通知
-                        disableNotification()
                     }
                 }
             } catch (e: Exception) {
@@ -556,9 +559,12 @@ class BleManagerHelper(context: Context) {
             AppLog.e(tag, "描述符写入状态: $status, UUID: ${descriptor.characteristic.uuid}")
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                // Successful descriptor writes for other characteristics are ignored here. Only
-                // the notify characteristic moves the flow on to the write.
-                if (descriptor.characteristic.uuid == notifyCharUUID) {
+                // Successful descriptor writes for other characteristics, and writes that disable
+                // notifications, are ignored here. Only the notify characteristic moves the flow on
+                // to the write.
+                if (descriptor.characteristic.uuid == notifyCharUUID &&
+                    descriptor.value?.contentEquals(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE) != true
+                ) {
                     isNotificationEnabled = true
                     // 取消通知设置超时
                     mNotifyHandler.removeCallbacks(notificationTimeoutRunnable)
@@ -617,11 +623,13 @@ class BleManagerHelper(context: Context) {
                 // having been called for the connected camera.
                 if (uuid == pwdUUID.toString()) {
                     val pwd = String(characteristic.value, Charsets.UTF_8)
-                    AppLog.e(tag, "获取到wifi信息的密码===$pwd")
+                    AppLog.e(tag, "获取到wifi信息的密码")
                     // The password is delivered together with the SSID stored by the previous
                     // read. If the SSID read never succeeded, ssid is still the value left from
                     // earlier.
                     eventListener?.onCharacteristicRead(ssid, pwd)
+                    // 读取完成后禁用通知
+                    disableNotification()
                     AppLog.e(tag, "开始wifi连接=====$eventListener")
                 } else if (uuid == ssidUUID.toString()) {
                     ssid = String(characteristic.value, Charsets.UTF_8)
@@ -660,6 +668,9 @@ class BleManagerHelper(context: Context) {
                         notifyError(StatusCode.READ_FAILED)
                     }
                 }
+            } else {
+                AppLog.e(tag, "读取失败，状态: $status")
+                notifyError(StatusCode.READ_FAILED)
             }
         }
     }
@@ -1021,7 +1032,7 @@ class BleManagerHelper(context: Context) {
             if (characteristic != null) {
                 if (isReadable(characteristic)) {
                     // 当前无 gatt 时按未找到特征处理
-                    if (currentGatt?.readCharacteristic(characteristic) != null) {
+                    if (currentGatt?.readCharacteristic(characteristic) == true) {
                         return
                     }
                 } else {
