@@ -11,6 +11,8 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     private val pendingMap = ConcurrentHashMap<Observer<in T>, AtomicBoolean>()
 
+    private val wrapperMap = ConcurrentHashMap<Observer<in T>, Observer<T>>()
+
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // Starts false, so a newly added observer does not receive the value already held.
         pendingMap[observer] = AtomicBoolean(false)
@@ -18,10 +20,11 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 pendingMap.remove(observer)
+                wrapperMap.remove(observer)
             }
         })
 
-        super.observe(owner) { t ->
+        val wrapper = Observer<T> { t ->
             val pending = pendingMap[observer]
             if (pending != null && isObserverActive(observer)) {
                 // Clearing the flag atomically delivers each set value at most once per observer,
@@ -31,6 +34,8 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
                 }
             }
         }
+        wrapperMap[observer] = wrapper
+        super.observe(owner, wrapper)
     }
 
     override fun setValue(value: T) {
@@ -57,6 +62,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         pendingMap.remove(observer)
-        super.removeObserver(observer)
+        val registered: Observer<in T> = wrapperMap.remove(observer) ?: observer
+        super.removeObserver(registered)
     }
 }
