@@ -28,11 +28,12 @@ class NetWorkConnHelper {
         unListener(context)
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
-                report(manager, listener)
+                val type = getConnType(manager.getNetworkCapabilities(network))
+                mainHandler.post { listener.onNetWorkConnListener(type) }
             }
 
             override fun onLost(network: Network) {
-                report(manager, listener)
+                mainHandler.post { listener.onNetWorkConnListener(-1) }
             }
         }
         networkCallback = callback
@@ -52,7 +53,11 @@ class NetWorkConnHelper {
     }
 
     private fun getConnType(manager: ConnectivityManager): Int {
-        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return -1
+        return getConnType(manager.getNetworkCapabilities(manager.activeNetwork))
+    }
+
+    private fun getConnType(networkCapabilities: NetworkCapabilities?): Int {
+        val capabilities = networkCapabilities ?: return -1
         return when {
             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> ConnectivityManager.TYPE_WIFI
             capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> ConnectivityManager.TYPE_MOBILE
