@@ -57,7 +57,7 @@ class FirmwareViewModel : ViewModel() {
                 response.body()?.let { saveFile(it, file, downLoadMutableLiveData) }
             }
             else {
-                downLoadMutableLiveData.postValue(DownloadState.Failed(response.errorBody().toString()))
+                downLoadMutableLiveData.postValue(DownloadState.Failed(response.errorBody()?.string()))
             }
         }
         return downloadLiveData
@@ -74,7 +74,7 @@ class FirmwareViewModel : ViewModel() {
                 response.body()?.let { saveFile(it, file, handlerDownLoadMutableLiveData) }
             }
             else {
-                handlerDownLoadMutableLiveData.postValue(DownloadState.Failed(response.errorBody().toString()))
+                handlerDownLoadMutableLiveData.postValue(DownloadState.Failed(response.errorBody()?.string()))
             }
         }
         return handlerDownloadLiveData
@@ -127,10 +127,10 @@ class FirmwareViewModel : ViewModel() {
                         if (response.isSuccessful) {
                             val result = response.body()
                             AppLog.d("FirmwareUpgradeActivity", "isSuccessful: " + response.body().toString())
-                            if (result != null) {
-                                if (result.code == 200){
-                                    handlerFirmwareMutableLiveData.postValue(result)
-                                }
+                            if (result != null && result.code == 200) {
+                                handlerFirmwareMutableLiveData.postValue(result)
+                            } else {
+                                handlerFirmwareMutableLiveData.postValue(FirmwareResponse())
                             }
                         }
                         else{
@@ -155,19 +155,24 @@ class FirmwareViewModel : ViewModel() {
     private suspend fun saveFile(response: ResponseBody, targetFile:File, liveData: MutableLiveData<DownloadState>) {
         withContext(Dispatchers.IO) {
             val file = targetFile
-            val ios = response.byteStream()
-            val fos = FileOutputStream(file)
-            val total = response.contentLength()
-            var sum = 0
-            val data = ByteArray(1024 * 12)
-            var len = ios.read(data)
-            while (len != -1) {
-                sum += len
-                fos.write(data, 0, len)
-                fos.flush()
-                delay(50)
-                liveData.postValue(DownloadState.Downloading((sum * 1.0f / total * 100).toInt()))
-                len = ios.read(data)
+            response.use {
+                val ios = response.byteStream()
+                FileOutputStream(file).use { fos ->
+                    val total = response.contentLength()
+                    var sum = 0
+                    val data = ByteArray(1024 * 12)
+                    var len = ios.read(data)
+                    while (len != -1) {
+                        sum += len
+                        fos.write(data, 0, len)
+                        fos.flush()
+                        delay(50)
+                        if (total > 0) {
+                            liveData.postValue(DownloadState.Downloading((sum * 1.0f / total * 100).toInt()))
+                        }
+                        len = ios.read(data)
+                    }
+                }
             }
             file.setExecutable(true, false)
             file.setReadable(true, false)
