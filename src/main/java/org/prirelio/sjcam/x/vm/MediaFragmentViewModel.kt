@@ -80,7 +80,7 @@ class MediaFragmentViewModel : BaseViewModel() {
                                 if (mediaList != null) {
                                     AppLog.e("MediaFragment", "获取到数据！！--")
 
-                                    mediaList.filter { media ->
+                                    mediaList.retainAll { media ->
                                         media.time != null && media.name.isNotEmpty()
                                     }.also {
                                         loadState.postValue(
@@ -151,7 +151,7 @@ class MediaFragmentViewModel : BaseViewModel() {
                 // Ids are read again under the lock because another downloadFile call can add
                 // entries between the first filter and here. Filtering on this fresh set keeps one
                 // fileId from being queued twice.
-                synchronized(MediaDataHolder.instance) {
+                val queuedCount = synchronized(MediaDataHolder.instance) {
                     // 更新当前的下载ID
                     val updatedDownloadIds = MediaDataHolder.instance.downloadData.mapNotNull { it.fileBean?.fileId }.toSet()
                     // 再次过滤，确保不会添加重复文件
@@ -164,16 +164,16 @@ class MediaFragmentViewModel : BaseViewModel() {
                     MediaDataHolder.instance.currentDownloadList.clear()
                     MediaDataHolder.instance.currentDownloadList.addAll(uniqueDownloadList)
                     MediaDataHolder.instance.downloadData.addAll(uniqueDownloadList)
+                    uniqueDownloadList.size
                 }
                 // Runs after the lock is released, and even when no new file passed both filters.
                 MediaDownloadServiceManager.startDownload()
                 withContext(Dispatchers.Main) {
-                    // The count comes from downloadList, before the in-lock filter. If a file was
-                    // queued by another call in between, this number is higher than what was
-                    // actually added.
+                    // The count comes from the in-lock filter, so it matches what was actually
+                    // added.
                     downloadState.postValue(
                         DownLoadLiveDataStatut(
-                            1, downloadList.size))
+                            1, queuedCount))
                 }
             }
         }
@@ -190,8 +190,13 @@ class MediaFragmentViewModel : BaseViewModel() {
         }
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val res: LYCamResponse? = LYCameraProtocol.getInstance().sendCmd(3016)
-                // If the response is null, onRes is never called.
+                val res: LYCamResponse? = try {
+                    LYCameraProtocol.getInstance().sendCmd(3016)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
+                // If sending fails or the response is null, onRes is called with an empty string.
                 if (res != null) {
                     val status = res.status
                     // Only statuses 7 and 5 set the busy flag. Every other status clears it and
@@ -227,6 +232,8 @@ class MediaFragmentViewModel : BaseViewModel() {
                         // 没有在拍摄
                         onRes("")
                     }
+                } else {
+                    onRes("")
                 }
 
             } catch (e: Exception) {
@@ -281,7 +288,7 @@ class MediaFragmentViewModel : BaseViewModel() {
                     data.fileId = UUID.randomUUID().toString()
                     data.setTime2()
                 }
-                allMediaList.filter { bean ->
+                allMediaList.retainAll { bean ->
                     bean.time != null && bean.name.isNotEmpty()
                 }
                 MediaConstant.localMediaList.addAll(allMediaList)
