@@ -61,9 +61,11 @@ class CommonIjkPlayerView : FrameLayout {
      * @param isLive 是否是直播，实时预览就直播，视频文件播放就是文件播放
      */
     fun loadVideo(videoPaths: String, isLooper: Boolean = false, isRetryPlay: Boolean, isLive: Boolean = false, isNeedMediaStart: Boolean = true,isChangeMode: Boolean = false,onStart: (() -> Unit)? = null) {
-        // Clears the flag left by an earlier surface teardown, so a fresh load does not fire
-        // onStart.
-        isSurfaceDestory = false
+        // Clears the flag left by an earlier surface teardown when a new view will be created,
+        // so a fresh load does not fire onStart. A reused live view keeps it.
+        if (!isLive || mSurfaceView == null) {
+            isSurfaceDestory = false
+        }
         mVideoPath = videoPaths
         this.isLooper = isLooper
         this.isLive = isLive
@@ -282,6 +284,7 @@ class CommonIjkPlayerView : FrameLayout {
         releasePlayer(isSetListenerNull){
             if (mTextureView != null) {
                 mTextureView!!.setGlSurfaceViewListener(null)
+                removeView(mTextureView)
                 mTextureView = null
             }
             if (mSurfaceView != null) {
