@@ -35,7 +35,7 @@ class OvalHorizontalPb : View {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         attrs?.let {
             init(it)
-        }
+        } ?: initPaint()
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
@@ -45,7 +45,7 @@ class OvalHorizontalPb : View {
     ) {
         attrs?.let {
             init(it)
-        }
+        } ?: initPaint()
     }
 
     private fun init(attrs: AttributeSet) {
@@ -112,8 +112,8 @@ class OvalHorizontalPb : View {
         progressRect?.let { rect ->
             canvas.drawRoundRect(
                 rect,
-                (width / 2).toFloat(),
-                (width / 2).toFloat(),
+                progressdius.toFloat(),
+                progressdius.toFloat(),
                 progressPaint
             ) // 进度部分圆角
         }
