@@ -49,7 +49,11 @@ class SystemWifiManager(private val context: Context) {
 
             // 1. 保存WiFi信息
             if (password != null) {
-                saveWifiToSystem(ssid, password)
+                val saved = saveWifiToSystem(ssid, password)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    // 网络建议由系统负责连接，无法通过已配置网络查找
+                    return saved
+                }
             }
 
             // 2. 检查是否已配置
@@ -469,7 +473,11 @@ class SystemWifiManager(private val context: Context) {
      */
     fun cleanup() {
         try {
-            context.unregisterReceiver(wifiStateReceiver)
+            try {
+                context.unregisterReceiver(wifiStateReceiver)
+            } catch (e: IllegalArgumentException) {
+                Log.d(TAG, "网络状态监听器未注册")
+            }
 
             // 删除保存的配置
             val targetSsid = sharedPrefs.getString(KEY_TARGET_SSID, null)
