@@ -10,18 +10,18 @@ import java.lang.ref.WeakReference
 /**
  * 池化的拍照缩放动画任务，动画结束后回收自己并回调 onRes
  */
-class TakePhotoAnimationRunnable(private val onRes: (() -> Unit)? = null) : Runnable {
+class TakePhotoAnimationRunnable(private var onRes: (() -> Unit)? = null) : Runnable {
 
     companion object {
         private const val MAX_POOL_SIZE = 20
         private val sPool = SimplePool<TakePhotoAnimationRunnable>(MAX_POOL_SIZE)
 
         /**
-         * A reused instance keeps the onRes it was first built with. This onRes only takes effect
-         * when the pool is empty and a new instance is created.
+         * A reused instance takes the onRes passed here, replacing the one it held before.
          */
         fun obtain(source: View, onRes: (() -> Unit)? = null): TakePhotoAnimationRunnable {
             val instance = sPool.acquire() ?: TakePhotoAnimationRunnable(onRes)
+            instance.onRes = onRes
             instance.init(source)
             return instance
         }
