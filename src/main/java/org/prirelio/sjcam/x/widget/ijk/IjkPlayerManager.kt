@@ -57,10 +57,11 @@ object IjkPlayerManager {
         isLooper: Boolean = false,
         isNeedMediaStart: Boolean = true
     ) {
-        // These flags are cleared synchronously, while release() sets isRelease on the executor. A
-        // release queued before this call can therefore still set it after the clear.
+        // These flags are cleared synchronously, while release() sets isRelease on the executor.
+        // isRelease is cleared again on the executor, after any release queued before this call.
         isVideoPrepare = false
         isRelease = false
+        playerExecutor.execute { isRelease = false }
         this.isNeedMediaStart = isNeedMediaStart
         this.mCurrentPath = path
         synchronized(playerLock) {
@@ -118,6 +119,7 @@ object IjkPlayerManager {
                         mediaPlayer?.prepareAsync()
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        notifyPlayErrorOnMainThread()
                     }
                 })
             } catch (e: Exception) {
@@ -142,6 +144,7 @@ object IjkPlayerManager {
                         return@execute
                     }
 
+                    if (mediaPlayer == null) mediaPlayer = IjkMediaPlayer()
                     AppLog.e("ijk播放器", "播放器reset")
                     mediaPlayer?.apply {
                         setOnPreparedListener(null)
@@ -373,12 +376,12 @@ object IjkPlayerManager {
     // 在Surface销毁时调用，避免访问已销毁的Surface
     fun onSurfaceDestroying() {
         // This runs on the player executor, so it is ordered after any queued reset or release.
-        playerExecutor.execute {
+        playerExecutor.submit(Runnable {
             synchronized(playerLock) {
                 AppLog.e("ijk播放器", "onSurfaceDestroying")
                 disconnectSurface()
             }
-        }
+        }).get()
     }
 
     private fun disconnectSurface() {
@@ -413,6 +416,7 @@ object IjkPlayerManager {
         if (isLive) {
             mHandler.removeCallbacksAndMessages(null)
         }
+        if (mediaPlayer == null) mainHandler.post { onRes?.invoke() }
         mediaPlayer?.let {
             try {
                 it.setOnPreparedListener(null)
@@ -441,6 +445,7 @@ object IjkPlayerManager {
                 e.printStackTrace()
                 mediaPlayer = null
                 isSurfaceValid = false
+                mainHandler.post { onRes?.invoke() }
             }
         }
     }
