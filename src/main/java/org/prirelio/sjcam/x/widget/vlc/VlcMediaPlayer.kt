@@ -249,6 +249,7 @@ class VlcMediaPlayer(context: Context) : MediaPlayer.EventListener {
                 // Reset even when the stop came from the Activity, so the next start reports its
                 // first frame again.
                 isFirstFrameTriggered = false
+                isLoading = false
 
                 AppLog.e("播放器后台", "==Stopped==isOnPauseByActivity===========" + isOnPauseByActivity)
                 // 由 Activity 进入后台导致的停止不视为播放结束
@@ -262,6 +263,7 @@ class VlcMediaPlayer(context: Context) : MediaPlayer.EventListener {
 
             MediaPlayer.Event.EncounteredError -> {
                 isFirstFrameTriggered = false
+                isLoading = false
                 listener?.onPlayerError()
             }
         }
