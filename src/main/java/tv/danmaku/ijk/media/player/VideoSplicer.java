@@ -32,6 +32,7 @@ public class VideoSplicer {
             // First pass: discover tracks
             for (String src : mediaSources) {
                 MediaExtractor extractor = new MediaExtractor();
+                try {
                 extractor.setDataSource(src);
 
                 int videoTrack = selectTrack(extractor, true);
@@ -46,7 +47,9 @@ public class VideoSplicer {
                     audioTrackIndex = muxer.addTrack(extractor.getTrackFormat(audioTrack));
                 }
 
-                extractor.release();
+                } finally {
+                    extractor.release();
+                }
             }
 
             // MediaMuxer accepts addTrack only before start(), which is why the tracks are
@@ -59,6 +62,7 @@ public class VideoSplicer {
             // Second pass: write the samples of each source in turn
             for (String src : mediaSources) {
                 MediaExtractor extractor = new MediaExtractor();
+                try {
                 extractor.setDataSource(src);
 
                 int videoTrack = selectTrack(extractor, true);
@@ -67,19 +71,21 @@ public class VideoSplicer {
                     // this track alone.
                     extractor.selectTrack(videoTrack);
                     writeTrackData(extractor, muxer, videoTrackIndex, videoTimeOffset);
-                    // getLastSampleTime also unselects the video track, so the audio pass below
+                    // getTrackDuration also unselects the video track, so the audio pass below
                     // reads only audio samples.
-                    videoTimeOffset = getLastSampleTime(extractor, videoTrack);
+                    videoTimeOffset += getTrackDuration(extractor, videoTrack);
                 }
 
                 int audioTrack = selectTrack(extractor, false);
                 if (audioTrack >= 0) {
                     extractor.selectTrack(audioTrack);
                     writeTrackData(extractor, muxer, audioTrackIndex, audioTimeOffset);
-                    audioTimeOffset = getLastSampleTime(extractor, audioTrack);
+                    audioTimeOffset += getTrackDuration(extractor, audioTrack);
                 }
 
-                extractor.release();
+                } finally {
+                    extractor.release();
+                }
             }
 
             muxer.stop();
@@ -110,6 +116,13 @@ public class VideoSplicer {
             muxer.writeSampleData(trackIndex, buffer, bufferInfo);
             extractor.advance();
         }
+    }
+
+    private static long getTrackDuration(MediaExtractor extractor, int trackIndex) {
+        // Also unselects the track, like getLastSampleTime.
+        long lastSampleTime = getLastSampleTime(extractor, trackIndex);
+        MediaFormat format = extractor.getTrackFormat(trackIndex);
+        return format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : lastSampleTime;
     }
 
     private static long getLastSampleTime(MediaExtractor extractor, int trackIndex) {
