@@ -47,7 +47,7 @@ fun View.inVisible() {
 fun LottieAnimationView.startAnim(json: String, imgPath: String = "", isRepeat: Boolean = true) {
     show()
     // Int.MAX_VALUE repeats keeps the animation looping for all practical purposes.
-    repeatCount = if (isRepeat) Int.MAX_VALUE else 1
+    repeatCount = if (isRepeat) Int.MAX_VALUE else 0
     setAnimation(json)
     // 设置当禁用系统动画的时候是否也播放动画
     // scale 为0的时候表示禁用系统动画功能
