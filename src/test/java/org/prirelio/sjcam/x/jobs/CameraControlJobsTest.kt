@@ -428,6 +428,21 @@ class CameraControlJobsTest {
     }
 
     @Test
+    fun refusedQuickSettingUnlocksTheControls() {
+        open()
+        later(500)
+        tap(AppHost.find(R.id.layout_picker)!!, 1f)     // photo mode: its quick setting is the self-timer (9010)
+        await("photo mode") { sent("3001=0") }
+        later(1000)
+        click(R.id.layout_setting_menu)
+        AppHost.idle()
+        camera.setMenuOpen(true)                         // the camera answers Status -1
+        clickRow(R.id.ry_menu_list, 1)
+        await("refused") { sent("9010=1") }
+        await("controls unlocked") { AppHost.find<View>(R.id.iv_camera_setting)!!.isEnabled }
+    }
+
+    @Test
     fun refusedSettingUnlocksTheListWithoutAResync() {
         val settings = openSettings()
         val (switchRow, switch) = row(settings.get()) { it.type == 1 && it.itemType in -3..-2 }

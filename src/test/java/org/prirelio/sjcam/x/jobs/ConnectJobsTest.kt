@@ -96,6 +96,12 @@ class ConnectJobsTest {
         AppHost.idle(500)
         assertEquals(CameraConnectStatus.CONNECT_WIFI_RETRY, CameraConstants.mCurrentConnectStatus)
         assertTrue(AppHost.windows().any { AppHost.texts(it).contains(main.getString(R.string.camera_wifi_connect_fail)) })
+        // giving up shows how to join by hand; its copy button copies the password alone
+        AppHost.find<View>(R.id.tv_cancel)!!.performClick()
+        assertTrue(AppHost.until { shown(R.id.ll_copy) })
+        AppHost.find<View>(R.id.ll_copy)!!.performClick()
+        val clipboard = main.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals("12345678", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test

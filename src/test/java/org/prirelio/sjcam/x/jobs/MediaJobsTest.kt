@@ -217,6 +217,11 @@ class MediaJobsTest {
         // select mode pauses all; the selected one is cancelled
         list.findViewById<View>(R.id.iv_full_select).performClick()
         AppHost.idle(300)
+        // delete with nothing selected only says so
+        list.findViewById<View>(R.id.tv_del).performClick()
+        AppHost.idle(500)
+        assertEquals(list.getString(R.string.file_del_tip), toast())
+        assertTrue(list.findViewById<View>(R.id.layout_full_select).isShown)
         rowView(b, R.id.iv_check).performClick()
         var paused = -1L
         await("paused") { stopped().also { paused = it } > 0 }
@@ -349,6 +354,11 @@ class MediaJobsTest {
         AppHost.idle(300)
         val title = preview.findViewById<android.widget.TextView>(R.id.preview_title)
         assertEquals("1/3", title.text.toString())
+        // the edit button opens the bottom menu, and again after a swipe has closed it
+        val (edit, menu) = preview.findViewById<View>(R.id.iv_preview_edit) to preview.findViewById<View>(R.id.cl_bottom_menu)
+        edit.performClick()
+        AppHost.idle(300)
+        assertTrue(menu.isShown)
 
         preview.findViewById<View>(R.id.iv_play).performClick()
         val player = org.robolectric.util.ReflectionHelpers.getField<org.prirelio.sjcam.x.widget.vlc.VlcMediaPlayer>(preview, "mPlayer")
@@ -372,6 +382,10 @@ class MediaJobsTest {
         AppHost.idle(300)
         assertEquals("2/3", title.text.toString())
         assertEquals("2024_0101_120500_002.JPG", preview.findViewById<android.widget.TextView>(R.id.fileName).text.toString())
+        assertTrue(!menu.isShown)
+        edit.performClick()
+        AppHost.idle(300)
+        assertTrue(menu.isShown)
 
         preview.findViewById<View>(R.id.iv_download).performClick()
         AppHost.idle(300)
