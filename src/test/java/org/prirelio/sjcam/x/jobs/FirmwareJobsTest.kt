@@ -27,6 +27,7 @@ import org.prirelio.sjcam.x.utils.GsonUtils
 import org.prirelio.sjcam.x.utils.SpUtils
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.CameraStandIn
 import standin.FirmwareStandIn
 
@@ -37,6 +38,7 @@ class FirmwareJobsTest {
     private lateinit var card: File
     private lateinit var camera: CameraStandIn
     private lateinit var server: FirmwareStandIn
+    private lateinit var offered: File
     private val image = Random(3).nextBytes(200 * 1024)
 
     @Before
@@ -46,7 +48,7 @@ class FirmwareJobsTest {
         camera = CameraStandIn.start(EndPoints.CAMERA_IP, card)
         val folder = File(root, "firmware")
         File(folder, "580-C110+/V1.1.0").mkdirs()
-        File(folder, "580-C110+/V1.1.0/FW98568A.bin").writeBytes(image)
+        offered = File(folder, "580-C110+/V1.1.0/FW98568A.bin").apply { writeBytes(image) }
         server = FirmwareStandIn.start(folder, EndPoints.BASE_VERSION_URL)
         AppHost.joinCameraWifi()
         // the camera was connected before: what the connection stored
@@ -65,8 +67,8 @@ class FirmwareJobsTest {
         server.close()
     }
 
-    /** Opens the page from the Settings tab, downloads the offered firmware and waits for "upgrade". */
-    private fun downloaded(): Activity {
+    /** Opens the page from the Settings tab and waits until it offers the new firmware. */
+    private fun offering(): Activity {
         val main = AppHost.startMain()
         main.findViewById<RecyclerView>(R.id.ry_tab).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         AppHost.idle()
@@ -77,7 +79,13 @@ class FirmwareJobsTest {
         await { download.visibility == View.VISIBLE }
         assertEquals(page.getString(R.string.setting_new_firmware, "V1.1.0"),
             page.findViewById<TextView>(R.id.tv_new_version_name).text.toString())
-        download.performClick()
+        return page
+    }
+
+    /** Downloads the offered firmware and waits for "upgrade". */
+    private fun downloaded(): Activity {
+        val page = offering()
+        page.findViewById<View>(R.id.btn_download).performClick()
         val upgrade = page.findViewById<View>(R.id.btn_upgrade)
         await { upgrade.visibility == View.VISIBLE }
         assertArrayEquals(image, File(page.filesDir, "firmware/FW98568A.bin").readBytes())
@@ -104,6 +112,16 @@ class FirmwareJobsTest {
         // POST /OTA put the image in OTA/, 3013 moved it to the card's root; 3001 par=2 left the camera in playback
         assertArrayEquals(image, File(card, "FW98568A.bin").readBytes())
         assertEquals(1, SpUtils.getInt(page, "OTA_KEY", 0))
+    }
+
+    @Test
+    fun aFailedDownloadCanBeStartedAgain() {
+        val page = offering()
+        offered.delete()                                 // the server answers 404
+        val download = page.findViewById<View>(R.id.btn_download)
+        download.performClick()
+        await { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.message)?.text?.toString() == page.getString(R.string.failed_download) }
+        assertEquals(View.VISIBLE, download.visibility)
     }
 
     @Test
