@@ -442,7 +442,7 @@ private fun handleRecordModes(
 
     if (isUseDIYResolution && cameraInfoModel?.cameraModel?.contains("580-SJ20_580") == true) {
 
-        val excludedIndices = if (isLightCam) {
+        val keptValues = if (isLightCam) {
             CameraConstants.nightResolutionForSj20
         } else {
             if (isCameraVerticalScreenEnabled(SJCamManager.getSjCamManager())) {
@@ -451,20 +451,20 @@ private fun handleRecordModes(
                 CameraConstants.dayResolutionForSJ20.dropLast(1)
             }
         }
-        return updateItemList(baseSetting, CameraConstants.dayResolutionForSJ20,excludedIndices )
+        return updateItemList(baseSetting, CameraConstants.dayResolutionForSJ20,keptValues )
     }
     if (isUseDIYResolution && cameraInfoModel?.cameraModel?.contains("568-C400") == true) {
         return updateItemList(baseSetting, CameraConstants.excludeC400NormalResolution,CameraConstants.excludeC400FileterResolution)
     }
     if (!isUseDIYResolution && cameraInfoModel?.cameraModel?.contains("530-SJ30") == true) {
-        val excludedIndices = if (isLightCam) {
+        val keptValues = if (isLightCam) {
             CameraConstants.excludedIndicesForLightCam
         } else {
             CameraConstants.excludedIndicesForLightCamForSj30Real
         }
         // For a non-light camera both lists are the same, so every value except those containing
         // 8K is kept.
-        return updateItemList(baseSetting, CameraConstants.excludedIndicesForLightCamForSj30Real,excludedIndices )
+        return updateItemList(baseSetting, CameraConstants.excludedIndicesForLightCamForSj30Real,keptValues )
     }
     if (!isUseDIYResolution && cameraInfoModel?.cameraModel?.contains("580-SJ6Ultra") == true) {
         // The same list is passed twice, so every value is kept except those containing 8K.
@@ -482,11 +482,11 @@ private fun handleRecordModes(
 /**
  * 安全更新设置项列表
  */
-private fun updateItemList(setting: SJCameraSettingItem, tempList: List<String>, excludedIndices: List<String>): SJCameraSettingItem {
+private fun updateItemList(setting: SJCameraSettingItem, allValues: List<String>, keptValues: List<String>): SJCameraSettingItem {
     // This rewrites the setting item in place, so the object held in the category list changes for
-    // every later reader. Each entry's command and realIndex are its position in tempList, not its
+    // every later reader. Each entry's command and realIndex are its position in allValues, not its
     // position in the filtered list.
-    setting.list = tempList.mapIndexed { index, value ->
+    setting.list = allValues.mapIndexed { index, value ->
         SJCameraSettingItem.Items().apply {
             this.value = value
             this.command = index.toString()
@@ -494,11 +494,11 @@ private fun updateItemList(setting: SJCameraSettingItem, tempList: List<String>,
         }
     }
     // An item is kept when its value contains any string of the second list as a substring. Values
-    // containing "8K" are never kept, even when they match. Example: tempList [A, B, C] with only
+    // containing "8K" are never kept, even when they match. Example: allValues [A, B, C] with only
     // C matching gives one item whose command is "2".
     val filteredList = setting.list.mapIndexedNotNull { index, item ->
-        excludedIndices.forEach { excludedValue ->
-            if (item.value.contains(excludedValue)) {
+        keptValues.forEach { keptValue ->
+            if (item.value.contains(keptValue)) {
                 if (item.value.contains("8K")) {
 
                 } else {
