@@ -175,8 +175,8 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
 
     private fun initListEvents() {
         mCamSettingListAdapter
-            .onCheckChange { cmd, any ->
-                val paramValue = if (any as Boolean) 1 else 0
+            .onCheckChange { cmd, isChecked ->
+                val paramValue = if (isChecked) 1 else 0
                 // 检查WiFi状态
                 if (isWifiBreak) {
                     ToastUtils.showShort(toResString(R.string.wifi_disconnect_tip))
