@@ -241,9 +241,9 @@ object IjkPlayerManager {
                 // player is released and the same path is reloaded. The isNotSupportVideo flag set
                 // here makes setOption skip the "mediacodec" option for every later non-live load,
                 // because the shown code never clears it.
-                val isNotSupportVideo = mJavaNativeCallBack.nsupport
-                AppLog.e("ijk播放器", "适配====isNotSupportVideo===$isNotSupportVideo")
-                if (isNotSupportVideo == -3) {
+                val supportCode = mJavaNativeCallBack.nsupport
+                AppLog.e("ijk播放器", "适配====isNotSupportVideo===$supportCode")
+                if (supportCode == -3) {
                     mPlayerListener?.notSupportVideo()
                     if (!this.isNotSupportVideo) {
                         this.isNotSupportVideo = true
