@@ -59,6 +59,7 @@ import org.prirelio.sjcam.x.ext.toColor
 import org.prirelio.sjcam.x.ext.toResString
 import org.prirelio.sjcam.x.ext.dip2px
 import org.prirelio.sjcam.x.log.AppLog
+import org.prirelio.sjcam.x.module.MainActivity
 import org.prirelio.sjcam.x.utils.Android15Utils
 import org.prirelio.sjcam.x.utils.BgSwitcherUtils
 import org.prirelio.sjcam.x.utils.LoadingUtils
@@ -649,9 +650,10 @@ class ConnectFragment : BaseLazyFragment<FragmentConnectBinding>(), View.OnClick
     }
 
     private fun initScanCodeConnect(isAgain: Boolean = false) {
-        // Both scan paths use request code 369. The scan result returns through codeScan.
-        if (!isAgain)mConnectUtils.startScan(369)
-        else mConnectUtils.startScanByChangeCamera(369)
+        // Both scan paths use request code RC_SCAN_SCAN_DEFAULT_MODE. The scan result returns
+        // through codeScan.
+        if (!isAgain)mConnectUtils.startScan(MainActivity.RC_SCAN_SCAN_DEFAULT_MODE)
+        else mConnectUtils.startScanByChangeCamera(MainActivity.RC_SCAN_SCAN_DEFAULT_MODE)
     }
     /**
      * 处理扫描二维码回调
