@@ -74,7 +74,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
         // A null model reports 384, but the log line is written only when a listener exists.
         if (model == null) {
             if (mListener != null) {
-                mListener.onUploadFail(384);
+                mListener.onUploadFail(CODE_FAIL);
                 AppLog.e(TAG,"upload fail model == null");
             }
             return;
@@ -90,7 +90,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
         // An empty list reports 384 and stores the empty list.
         if (mCurrentModelList.isEmpty()) {
             if (mListener != null) {
-                mListener.onUploadFail(384);
+                mListener.onUploadFail(CODE_FAIL);
             }
             return;
         }
@@ -118,7 +118,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                 // included, lets the upload continue.
                 if (batteryL > 2 && batteryL < 5) { //电量太低时不给升级
                     if (mListener != null)
-                        mListener.onUploadFail(385);
+                        mListener.onUploadFail(CODE_BATTERY_LOW);
                     return;
                 }
                 mCamera.sendCmd(3017, new SJCamResponseListener<SJCamResponse>() {
@@ -145,7 +145,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                         if (total == 0) {
                             AppLog.e(TAG, "没内存卡 " + total);
                             if (mListener != null)
-                                mListener.onUploadFail(392);
+                                mListener.onUploadFail(CODE_UPDATE_NO_SDCARD);
                             return;
                         }
                         float getSpace = (sdSpace / 1024f) / 1024f;
@@ -167,7 +167,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                                     public void onResponseError(String error) {
                                         AppLog.e(TAG, "LyCmd.CREATE_OTA onResponseError: " + error);
                                         if (mListener != null)
-                                            mListener.onUploadFail(384);
+                                            mListener.onUploadFail(CODE_FAIL);
                                     }
                                 });
                             } else {
@@ -177,7 +177,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                         } else {
                             AppLog.e(TAG, "sd内存不足  " + sdSpace);
                             if (mListener != null)
-                                mListener.onUploadFail(386);
+                                mListener.onUploadFail(CODE_SPACE_LOW);
                         }
                     }
 
@@ -185,7 +185,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                     public void onResponseError(String error) {
                         AppLog.e(TAG, "LyCmd.GET_DISK_SPACE onResponseError: " + error);
                         if (mListener != null)
-                            mListener.onUploadFail(384);
+                            mListener.onUploadFail(CODE_FAIL);
                     }
                 });
             }
@@ -194,7 +194,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
             public void onResponseError(String error) {
                 AppLog.e(TAG, "LyCmd.GET_BATTERY onResponseError: " + error);
                 if (mListener != null)
-                    mListener.onUploadFail(384);
+                    mListener.onUploadFail(CODE_FAIL);
             }
         });
     }
@@ -214,7 +214,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
     private void upload(File file) {
         // 文件不存在，直接中断
         if (mListener != null && (file == null || !file.exists())) {
-            mListener.onUploadFail(384);
+            mListener.onUploadFail(CODE_FAIL);
             return;
         }
         if (uploadIndex == 0)
@@ -236,7 +236,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
             public void onFailure(Request request, IOException e) {
                 AppLog.e(TAG, "onFailure: " + e);
                 // The codes sent here are the ones handlerCustomMsg maps to listener calls.
-                sendMessage(388);
+                sendMessage(CODE_UPDATE_ERROR);
             }
 
             @Override
@@ -246,7 +246,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                         + " " + response.message() + " successful =" + successful);
                 // Any non-2xx reply maps to 384, which handlerCustomMsg reports through onFwFail,
                 // not onUploadFail.
-                int msg = successful ? CODE_SUCCESS : 384;
+                int msg = successful ? CODE_SUCCESS : CODE_FAIL;
                 sendMessage(msg);
             }
         });
@@ -300,7 +300,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                         AppLog.e(TAG, "PATH_OTA_TO_ROOT onResponseError error = " + error);
                         // A null error is treated as success.
                         if (error != null) {
-                            mListener.onFwFail(391);
+                            mListener.onFwFail(CODE_UPDATE_OTA_TO_ROOT_FAIL);
                         } else {
                             mListener.onFwSuccess();
                         }
@@ -312,7 +312,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
             @Override
             public void onResponseError(String error) {
                 AppLog.e(TAG, "CAMERA_MODEL_PLAYBACK onResponseError error = " + error);
-                mListener.onFwFail(390);
+                mListener.onFwFail(CODE_UPDATE_CHANGE_MODE_FAIL);
             }
         });
     }
@@ -322,14 +322,14 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
         super.handlerCustomMsg(what);
         if (mListener == null) return;
         switch (what) {
-            case 384:
-                mListener.onFwFail(384);
+            case CODE_FAIL:
+                mListener.onFwFail(CODE_FAIL);
                 break;
             case CODE_SUCCESS:
                 mListener.onUploadSuccess();
                 break;
-            case 388:
-                mListener.onUploadFail(388);
+            case CODE_UPDATE_ERROR:
+                mListener.onUploadFail(CODE_UPDATE_ERROR);
                 break;
         }
     }

@@ -779,23 +779,23 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
     private fun doUploadFail(errorCode: Int) {
         binding.clDownloadUpgrade.visibility = View.GONE
         when (errorCode) {
-            384, 387, 388, 389 -> {
+            FirmwareUpdate.CODE_FAIL, FirmwareUpdate.CODE_UPDATE_FIAL, FirmwareUpdate.CODE_UPDATE_ERROR, FirmwareUpdate.CODE_NET_ERROR -> {
                 upgradeFail()
             }
 
-            386 -> {
+            FirmwareUpdate.CODE_SPACE_LOW -> {
                 DialogUtils.showHintTipDialog(
                     this, getString(R.string.sd_card_is_full_short)
                 )
             }
 
-            385 -> {
+            FirmwareUpdate.CODE_BATTERY_LOW -> {
                 DialogUtils.showHintTipDialog(
                     this, getString(R.string.camera_battery_low_tip)
                 )
             }
 
-            392 -> {
+            FirmwareUpdate.CODE_UPDATE_NO_SDCARD -> {
                 DialogUtils.showHintTipDialog(
                     this, getString(R.string.no_sd_card_long)
                 )
