@@ -22,6 +22,7 @@ import org.prirelio.sjcam.x.camera.bean.SDCardInfo
 import org.prirelio.sjcam.x.camera.bean.SJCamResponse
 import org.prirelio.sjcam.x.camera.callback.SJCamResponseListener
 import org.prirelio.sjcam.x.camera.factory.CameraFactory
+import org.prirelio.sjcam.x.camera.ly.LyCmd
 import org.prirelio.sjcam.x.camera.network.LYCameraProtocol
 import org.prirelio.sjcam.x.camera.network.SocketHelper
 import org.prirelio.sjcam.x.constant.CameraConstants
@@ -191,7 +192,7 @@ class MediaFragmentViewModel : BaseViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val res: LYCamResponse? = try {
-                    LYCameraProtocol.getInstance().sendCmd(3016)
+                    LYCameraProtocol.getInstance().sendCmd(LyCmd.GET_MODEL)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null

@@ -14,6 +14,7 @@ import org.prirelio.sjcam.x.camera.bean.LYCamResponse
 import org.prirelio.sjcam.x.camera.callback.ICamera
 import org.prirelio.sjcam.x.camera.callback.SJCamResponseListener
 import org.prirelio.sjcam.x.camera.ly.LyCamera
+import org.prirelio.sjcam.x.camera.ly.LyCmd
 import org.prirelio.sjcam.x.camera.network.LYCameraProtocol
 import org.prirelio.sjcam.x.camera.network.WifiManagerHelper
 import org.prirelio.sjcam.x.camera.param.CameraParamPresenter
@@ -117,7 +118,7 @@ object CameraFactory {
         return try {
             withTimeout(3000) {
                 suspendCancellableCoroutine { continuation ->
-                    mProtocol.sendCmdWithVersion(3012, object :
+                    mProtocol.sendCmdWithVersion(LyCmd.GET_VERSION, object :
                         SJCamResponseListener<LYCamResponse> {
                         override fun onResponseError(error: String?) {
                             // 连接失败：记录日志并返回 false
@@ -152,7 +153,7 @@ object CameraFactory {
                 currentRetry++
                 AppLog.e("网络测试", "第${currentRetry}次请求")
                 mProtocol.sendCmdWithVersion(
-                    3012,
+                    LyCmd.GET_VERSION,
                     object : SJCamResponseListener<LYCamResponse> {
                         override fun onResponseSuccess(response: LYCamResponse?) {
                             CameraConstants.isCameraConnectBySplash = true
@@ -245,7 +246,7 @@ object CameraFactory {
      */
     fun isCameraConnectionSplash(onReq: (Boolean,Int)-> Unit){
         mProtocol.sendCmdWithVersion(
-            3012,
+            LyCmd.GET_VERSION,
             object : SJCamResponseListener<LYCamResponse> {
                 override fun onResponseSuccess(response: LYCamResponse?) {
                     CameraConstants.isCameraConnectBySplash = true

@@ -25,6 +25,7 @@ import org.prirelio.sjcam.x.camera.callback.ICamera;
 import org.prirelio.sjcam.x.camera.callback.SJCamResponseListener;
 import org.prirelio.sjcam.x.camera.factory.CameraFactory;
 import org.prirelio.sjcam.x.camera.ly.LyCamera;
+import org.prirelio.sjcam.x.camera.ly.LyCmd;
 import org.prirelio.sjcam.x.log.AppLog;
 import org.prirelio.sjcam.x.model.FirmwareInfoModel;
 import org.prirelio.sjcam.x.model.ProgressRequestBody;
@@ -106,7 +107,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
         AppLog.d(TAG, "checkCameraStatus");
         // The steps run in order: battery (3019), then disk (3017), then optionally 9080, then
         // upload. An error at any step is logged and reported to the listener as 384.
-        mCamera.sendCmd(3019, new SJCamResponseListener<SJCamResponse>() {
+        mCamera.sendCmd(LyCmd.GET_BATTERY, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse batteryResponse) {
                 AppLog.e(TAG , "GET_BATTERY response = " + batteryResponse);
@@ -121,7 +122,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                         mListener.onUploadFail(CODE_BATTERY_LOW);
                     return;
                 }
-                mCamera.sendCmd(3017, new SJCamResponseListener<SJCamResponse>() {
+                mCamera.sendCmd(LyCmd.GET_DISK_SPACE, new SJCamResponseListener<SJCamResponse>() {
                     @Override
                     public void onResponseSuccess(SJCamResponse sdResponse) {
                         AppLog.e(TAG, "GET_DISK_SPACE response = " + sdResponse);
@@ -156,7 +157,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                             Log.d(TAG, "isHandle = " + isHandle);
                             // When isHandle is false, the upload starts only after 9080 succeeds.
                             if (!isHandle) {//需要镜头创建ota升级环境
-                                mCamera.sendCmd(9080, new SJCamResponseListener<SJCamResponse>() {
+                                mCamera.sendCmd(LyCmd.CREATE_OTA, new SJCamResponseListener<SJCamResponse>() {
                                     @Override
                                     public void onResponseSuccess(SJCamResponse oTAResponse) {
                                         Log.d(TAG, "CREATE_OTA response = " + oTAResponse);

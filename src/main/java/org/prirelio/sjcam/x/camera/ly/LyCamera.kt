@@ -136,7 +136,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
             AppLog.e("相机连接", "当前相机模式为====" + getCameraModel())
             // Default mode used if the probe below returns nothing.
             cameraInfoModel?.mode = 1
-            val response: LYCamResponse? = LYCameraProtocol.getInstance().sendCmd(3016)
+            val response: LYCamResponse? = LYCameraProtocol.getInstance().sendCmd(LyCmd.GET_MODEL)
             response?.apply {
                 // The status maps onto a stored mode. 2 becomes 1, 5 becomes 4 and 7 becomes 6,
                 // all other values are kept, and 5 and 7 also set the busy flags.
@@ -272,7 +272,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
 
     private fun reqOther(listener: OnConnectionCameraListener?) {
         //录制时间
-        val response: LYCamResponse? = LYCameraProtocol.getInstance().sendCmd(2016)
+        val response: LYCamResponse? = LYCameraProtocol.getInstance().sendCmd(LyCmd.RECORD_TIME)
         response?.apply {
             val recordeTime = SJCamTools.strToInt(value)
             cameraInfoModel?.recordeTime = recordeTime
@@ -284,7 +284,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
             }
         }
         //获取设置项参数
-        val responseSetting = LYCameraProtocol.getInstance().sendCmd(3014)
+        val responseSetting = LYCameraProtocol.getInstance().sendCmd(LyCmd.GET_ALLSETTING_VALUE)
         // A null settings reply fails the connection with code 2. Both paths set cameraProcessTask
         // on the UI thread before notifying.
         if (responseSetting != null) {
@@ -374,11 +374,11 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         val date = Date()
         val dateformat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         val dateStr = dateformat.format(date)
-        LYCameraProtocol.getInstance().sendCmdWithStr(3005, dateStr, null)
+        LYCameraProtocol.getInstance().sendCmdWithStr(LyCmd.SET_DATA, dateStr, null)
 
         val dateformat1 = SimpleDateFormat("HH:mm:ss", Locale.US)
         val timeStr = dateformat1.format(Date())
-        LYCameraProtocol.getInstance().sendCmdWithStr(3006, timeStr, null)
+        LYCameraProtocol.getInstance().sendCmdWithStr(LyCmd.SET_DATA_TIME, timeStr, null)
     }
 
     override val isTakingPicture: Boolean
@@ -500,7 +500,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
      */
     private fun batteryState() {
         AppLog.e("电池", "获取电池信息")
-        LYCameraProtocol.getInstance().sendCmd(3019, object : SJCamResponseListener<SJCamResponse> {
+        LYCameraProtocol.getInstance().sendCmd(LyCmd.GET_BATTERY, object : SJCamResponseListener<SJCamResponse> {
             override fun onResponseSuccess(response: SJCamResponse?) {
                 if (response?.isSuccess == true) {
                     val battery = SJCamTools.strToInt(response.value)
@@ -524,7 +524,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         if (SocketHelper.getInstance().isConnect) {
             return
         }
-        SocketHelper.getInstance().init(CameraFactory.LY_IP, 3333, 100000)
+        SocketHelper.getInstance().init(CameraFactory.LY_IP, CameraFactory.LY_CAM_EVENT_PORT, 100000)
         SocketHelper.getInstance()?.startSocket()
     }
 
@@ -538,7 +538,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         AppLog.e("切换相机模式", "changeCameraModel=====start====model===$model")
         //同步相机模式
         syncCameraModel(true)
-        LYCameraProtocol.getInstance().sendCmdWithPar(3001, model, object : SJCamResponseListener<SJCamResponse> {
+        LYCameraProtocol.getInstance().sendCmdWithPar(LyCmd.MODE_CHANGE, model, object : SJCamResponseListener<SJCamResponse> {
             override fun onResponseSuccess(response: SJCamResponse?) {
                 val stateCode = response?.stateCode
                 AppLog.e("切换相机模式", "changeCameraModel=====onResponseSuccess===response.isSuccess()=====$stateCode")
@@ -912,7 +912,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         // shouldRefreshVideo is set, and onRes reports which happened.
         val delay = if (hasDelay) 3500L else 0L
         mHandler.postDelayed({
-            LYCameraProtocol.getInstance().sendCmdWithPar(2015, 1, object : SJCamResponseListener<SJCamResponse> {
+            LYCameraProtocol.getInstance().sendCmdWithPar(LyCmd.LIVE_VIEW, 1, object : SJCamResponseListener<SJCamResponse> {
                 override fun onResponseSuccess(response: SJCamResponse?) {
                     if (shouldRefreshVideo) {
                         AppLog.e("切换模式", "2015命令请求成功======$mEvent")
@@ -933,7 +933,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
     }
 
     override fun getSDCardInfo(listener: SJCamResponseListener<SDCardInfo>?) {
-        LYCameraProtocol.getInstance().sendCmd(3017, object : SJCamResponseListener<SJCamResponse> {
+        LYCameraProtocol.getInstance().sendCmd(LyCmd.GET_DISK_SPACE, object : SJCamResponseListener<SJCamResponse> {
             override fun onResponseSuccess(response: SJCamResponse?) {
                 val sdCardInfo = SDCardInfo()
                 // Missing fields default to 0.
@@ -951,7 +951,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
     }
 
     override fun getFreePicture(listener: SJCamResponseListener<SJCamResponse>?) {
-        LYCameraProtocol.getInstance().sendCmd(1003, object : SJCamResponseListener<SJCamResponse> {
+        LYCameraProtocol.getInstance().sendCmd(LyCmd.FREE_PICTURE, object : SJCamResponseListener<SJCamResponse> {
             override fun onResponseSuccess(response: SJCamResponse?) {
                 postResponseListener(listener, response, null)
             }
@@ -963,7 +963,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
     }
 
     override fun getFreeRecordTime(listener: SJCamResponseListener<SJCamResponse>?) {
-        LYCameraProtocol.getInstance().sendCmd(2009, object : SJCamResponseListener<SJCamResponse> {
+        LYCameraProtocol.getInstance().sendCmd(LyCmd.FREE_RECORD_TIME, object : SJCamResponseListener<SJCamResponse> {
             override fun onResponseSuccess(response: SJCamResponse?) {
                 postResponseListener(listener, response, null)
             }
@@ -1012,7 +1012,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
      * 同步相机默认设置项
      */
     internal fun syncDefaultSetting(onRes: () -> Unit, onError: (() -> Unit)? = null) {
-        LYCameraProtocol.getInstance().sendCmd(3014, object : SJCamResponseListener<SJCamResponse> {
+        LYCameraProtocol.getInstance().sendCmd(LyCmd.GET_ALLSETTING_VALUE, object : SJCamResponseListener<SJCamResponse> {
             override fun onResponseSuccess(response: SJCamResponse?) {
                 // Assumes the protocol delivers an LYCamResponse here; any other non-null subtype
                 // throws ClassCastException.
@@ -1079,7 +1079,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         } else {
             "4"
         }
-        LYCameraProtocol.getInstance().sendCmdWithPar(3007, cmd,
+        LYCameraProtocol.getInstance().sendCmdWithPar(LyCmd.SHUTDOWN, cmd,
                 object : SJCamResponseListener<SJCamResponse> {
                     override fun onResponseSuccess(response: SJCamResponse?) {
                         CameraConstants.cameraProcessTask = true
@@ -1094,7 +1094,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
     }
 
     override fun formatCameraSDCard(listener: SJCamResponseListener<SJCamResponse>?) {
-        LYCameraProtocol.getInstance().sendCmdWithPar(3010, 1, object : SJCamResponseListener<SJCamResponse> {
+        LYCameraProtocol.getInstance().sendCmdWithPar(LyCmd.FORMATSDCARD, 1, object : SJCamResponseListener<SJCamResponse> {
             override fun onResponseSuccess(response: SJCamResponse?) {
                 postResponseListener(listener, response, null)
             }
@@ -1106,7 +1106,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
     }
 
     override fun reSetCamera(listener: SJCamResponseListener<SJCamResponse>?) {
-        LYCameraProtocol.getInstance().sendCmdWithPar(3011, 1, object : SJCamResponseListener<SJCamResponse> {
+        LYCameraProtocol.getInstance().sendCmdWithPar(LyCmd.RESET, 1, object : SJCamResponseListener<SJCamResponse> {
             override fun onResponseSuccess(response: SJCamResponse?) {
                 // The camera gets 1000 ms after the reset before the mode and settings are read
                 // again. The listener is only called if the mode read returns a status and the
@@ -1134,7 +1134,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         try {
             // Blocking call. Status 0 or 1 reports 200 and anything else 500. An exception also
             // reports 500, and then isRecording is not cleared.
-            val result = LYCameraProtocol.getInstance().sendCmdWithPar(3001, "2")
+            val result = LYCameraProtocol.getInstance().sendCmdWithPar(LyCmd.MODE_CHANGE, "2")
             if (result.status == 0 || result.status == 1) {
                 onRes(200)
             } else {
@@ -1149,7 +1149,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
 
     override fun getMediaList(listener: SJCamResponseListener<LYCamResponse>?) {
         try {
-            LYCameraProtocol.getInstance().sendCmdWithVersion(3015, object : SJCamResponseListener<LYCamResponse> {
+            LYCameraProtocol.getInstance().sendCmdWithVersion(LyCmd.GET_CAMERA_MEDIA_FILES, object : SJCamResponseListener<LYCamResponse> {
                 override fun onResponseSuccess(response: LYCamResponse?) {
                     listener?.onResponseSuccess(response)
                 }
@@ -1171,7 +1171,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         //转换为相机端的Windows路径格式
         val deletePath = path.replace(CameraFactory.LY_HOST, "A:\\")
                 .replace("/", "\\")
-        val result = LYCameraProtocol.getInstance().sendCmdWithStr(4003, deletePath)
+        val result = LYCameraProtocol.getInstance().sendCmdWithStr(LyCmd.DELETE_FILE, deletePath)
         return result?.isSuccess ?: false
     }
 
@@ -1203,7 +1203,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
     }
 
     override fun zoom(type: Int, listener: SJCamResponseListener<SJCamResponse>?) {
-        LYCameraProtocol.getInstance().sendCmdWithPar(9030, type, object : SJCamResponseListener<SJCamResponse> {
+        LYCameraProtocol.getInstance().sendCmdWithPar(LyCmd.ZOOM_IN_OUT, type, object : SJCamResponseListener<SJCamResponse> {
             override fun onResponseSuccess(response: SJCamResponse?) {
                 CameraConstants.cameraProcessTask = true
                 postResponseListener(listener, response, null)
