@@ -41,25 +41,25 @@ internal class MediaStoreSaver(
         // one listed wins, otherwise primary is used.
         val collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (fileBean.isVideo) {
-                var uri = null as Uri?
+                var chosen: Uri? = null
                 MediaStore.getExternalVolumeNames(context).forEach { volumeName ->
-                    val uri1 = MediaStore.Video.Media.getContentUri(volumeName)
-                    val volume = storageManager.getStorageVolume(uri1)
+                    val volumeUri = MediaStore.Video.Media.getContentUri(volumeName)
+                    val volume = storageManager.getStorageVolume(volumeUri)
                     if (volume.state == Environment.MEDIA_MOUNTED && volume.isPrimary == false) {
-                        uri = uri1
+                        chosen = volumeUri
                     }
                 }
-                uri ?: MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+                chosen ?: MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
             } else {
-                var uri1 = null as Uri?
+                var chosen: Uri? = null
                 MediaStore.getExternalVolumeNames(context).forEach { volumeName ->
-                    val uri = MediaStore.Images.Media.getContentUri(volumeName)
-                    val volume = storageManager.getStorageVolume(uri)
+                    val volumeUri = MediaStore.Images.Media.getContentUri(volumeName)
+                    val volume = storageManager.getStorageVolume(volumeUri)
                     if (volume.state == Environment.MEDIA_MOUNTED && volume.isPrimary == false) {
-                        uri1 = uri
+                        chosen = volumeUri
                     }
                 }
-                uri1 ?: MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+                chosen ?: MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
             }
         } else {
             if (fileBean.isVideo) MediaStore.Video.Media.EXTERNAL_CONTENT_URI

@@ -31,8 +31,8 @@ object LoadLocalFileUtil {
                 val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
                 val volumeNames = MediaStore.getExternalVolumeNames(context)
                 for (volumeName in volumeNames) {
-                    val mediaStoreUri1 = MediaStore.Video.Media.getContentUri(volumeName)
-                    val storageVolume = storageManager.getStorageVolume(mediaStoreUri1)
+                    val volumeUri = MediaStore.Video.Media.getContentUri(volumeName)
+                    val storageVolume = storageManager.getStorageVolume(volumeUri)
                     // Volumes that are not mounted are skipped rather than queried.
                     if (storageVolume.state != Environment.MEDIA_MOUNTED) {
                         continue
@@ -41,7 +41,7 @@ object LoadLocalFileUtil {
                     // selection still filters on DATA, and the leading '%' matches any volume
                     // root.
                     val cursor = mContentResolver.query(
-                        mediaStoreUri1,
+                        volumeUri,
                         arrayOf(
                             MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME,
                             MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_ADDED
@@ -67,7 +67,7 @@ object LoadLocalFileUtil {
                             var name: String?
                             var size: Long
                             name = cursor.getString(indexName)
-                            val url = Uri.withAppendedPath(mediaStoreUri1, "$id")
+                            val url = Uri.withAppendedPath(volumeUri, "$id")
                             // Only names longer than 15 characters are considered. After
                             // underscores are removed, the first 14 characters must read as
                             // yyyyMMddHHmmss.
@@ -108,9 +108,9 @@ object LoadLocalFileUtil {
             }
         } else {
             // DATA is projected here, so fpath is filled on this branch.
-            val videoUri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+            val videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
             val cursor = mContentResolver.query(
-                videoUri1,
+                videoUri,
                 arrayOf(
                     MediaStore.Video.Media._ID, MediaStore.Video.Media.DISPLAY_NAME,
                     MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.DATA
@@ -133,7 +133,7 @@ object LoadLocalFileUtil {
                     var size: Long //视频文件大小，单位是Byte（字节）
                     name = cursor.getString(indexName)
                     val path = cursor.getString(indexData)
-                    val baseContentUri = videoUri1
+                    val baseContentUri = videoUri
                     val url = Uri.withAppendedPath(baseContentUri, "$id")
                     if (name.length > 15) {
                         try {
@@ -178,15 +178,15 @@ object LoadLocalFileUtil {
             val storageManager = context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
             val volumeNames = MediaStore.getExternalVolumeNames(context)
             for (volumeName in volumeNames) {
-                val mediaStoreUri1 = MediaStore.Images.Media.getContentUri(volumeName)
+                val volumeUri = MediaStore.Images.Media.getContentUri(volumeName)
                 // This lookup is keyed by the Images content URI for the same volume.
-                val storageVolume = storageManager.getStorageVolume(mediaStoreUri1)
+                val storageVolume = storageManager.getStorageVolume(volumeUri)
                 if (storageVolume.state != Environment.MEDIA_MOUNTED) {
                     continue
                 }
                 //扫描图片
                 val cursor = mContentResolver.query(
-                    mediaStoreUri1,
+                    volumeUri,
                     arrayOf(
                         MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME,
                         MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED
@@ -207,7 +207,7 @@ object LoadLocalFileUtil {
                         var name: String?
                         var size: Long
                         name = cursor.getString(indexName)
-                        val url = Uri.withAppendedPath(mediaStoreUri1, "$id")
+                        val url = Uri.withAppendedPath(volumeUri, "$id")
                         if (name.length > 15) {
                             try {
                                 val fileBean = FileBean()
@@ -233,9 +233,9 @@ object LoadLocalFileUtil {
                 }
             }
         } else {
-            val videoUri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            val imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val cursor = mContentResolver.query(
-                videoUri1,
+                imageUri,
                 arrayOf(
                     MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME,
                     MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED, MediaStore.Video.Media.DATA
@@ -258,7 +258,7 @@ object LoadLocalFileUtil {
                     var size: Long
                     name = cursor.getString(indexName)
                     val path = cursor.getString(indexData)
-                    val baseContentUri = videoUri1
+                    val baseContentUri = imageUri
                     val url = Uri.withAppendedPath(baseContentUri, "$id")
                     if (name.length > 15) {
                         try {

@@ -89,15 +89,15 @@ class CameraMediaViewModel : BaseViewModel() {
 
             if (type == -1 || type == 0) {
                 var uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    var videoUri: Uri? = null
+                    var imageUri: Uri? = null
                     StorageVolume@ for (volume in MediaStore.getExternalVolumeNames(context)) {
                         val vu = MediaStore.Images.Media.getContentUri(volume)
                         val sv = storageManager.getStorageVolume(vu)
                         if (sv.state == Environment.MEDIA_MOUNTED && !sv.isPrimary) {
-                            videoUri = vu
+                            imageUri = vu
                         }
                     }
-                    videoUri ?: MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+                    imageUri ?: MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
                 } else {
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 }
