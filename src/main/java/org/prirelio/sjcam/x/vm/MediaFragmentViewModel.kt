@@ -57,8 +57,8 @@ class MediaFragmentViewModel : BaseViewModel() {
                 }
                 // Only code 200 goes on to fetch the list. Any other code posts the restart
                 // message.
-                CameraFactory.getCamera()?.isInMediaLib { isMediaLib: Int ->
-                    if (isMediaLib == 200) {
+                CameraFactory.getCamera()?.enterMediaLib { resultCode: Int ->
+                    if (resultCode == 200) {
                         CameraFactory.getCamera()?.getMediaList(object :
                             SJCamResponseListener<LYCamResponse?> {
                             override fun onResponseError(error: String?) {
@@ -110,7 +110,7 @@ class MediaFragmentViewModel : BaseViewModel() {
                         loadState.postValue(LoadState.Error(
                             ErrorInfoBean(99999,
                             "相机进入回放异常,请重启下相机然后重试", null, "")))
-                        return@isInMediaLib
+                        return@enterMediaLib
                     }
                 }
 

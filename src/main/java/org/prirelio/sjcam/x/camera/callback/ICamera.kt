@@ -554,5 +554,5 @@ abstract class ICamera {
     /**
      * The result is delivered through the callback, not returned.
      */
-    abstract fun isInMediaLib(onRes :(Int)-> Unit)
+    abstract fun enterMediaLib(onRes :(Int)-> Unit)
 }

@@ -545,7 +545,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
                 // && binds tighter than ||, so this reads as: response is non-null and stateCode
                 // is 0 or 1. Any other stateCode ends here and the listener gets no callback.
                 if (response != null && stateCode == 0 || response != null && stateCode == 1) {
-                    // Mode 2 is also what isInMediaLib sends; it leaves mVideoUrl and the stored
+                    // Mode 2 is also what enterMediaLib sends; it leaves mVideoUrl and the stored
                     // mode untouched.
                     if (model != 2) {
                         // Modes 1, 3, 8, 9, 10 and 11 stream over RTSP; every other mode switches
@@ -1130,7 +1130,7 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         })
     }
 
-    override fun isInMediaLib(onRes: (Int) -> Unit) {
+    override fun enterMediaLib(onRes: (Int) -> Unit) {
         try {
             // Blocking call. Status 0 or 1 reports 200 and anything else 500. An exception also
             // reports 500, and then isRecording is not cleared.
