@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.prirelio.sjcam.x.bean.CameraInfoBean;
 import org.prirelio.sjcam.x.camera.bean.SJCamResponse;
+import org.prirelio.sjcam.x.camera.callback.CamMode;
 import org.prirelio.sjcam.x.camera.callback.ICamera;
 import org.prirelio.sjcam.x.camera.callback.SJCamResponseListener;
 import org.prirelio.sjcam.x.camera.factory.CameraFactory;
@@ -277,7 +278,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
             e.printStackTrace();
         }
         // Old firmware files are removed and 3013 is sent only after this mode change succeeds.
-        mCamera.changeCameraModel(2, false, new SJCamResponseListener<SJCamResponse>() {
+        mCamera.changeCameraModel(CamMode.PLAYBACK, false, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse response) {
                 AppLog.e(TAG, "CAMERA_MODEL_PLAYBACK onResponseSuccess response = " + response);
@@ -288,8 +289,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                     e.printStackTrace();
                 }
 
-                int cmd = 3013;
-                mCamera.sendCmd(cmd, new SJCamResponseListener<SJCamResponse>() {
+                mCamera.sendCmd(LyCmd.PATH_OTA_TO_ROOT, new SJCamResponseListener<SJCamResponse>() {
                     @Override
                     public void onResponseSuccess(SJCamResponse response) {
                         AppLog.e(TAG, "PATH_OTA_TO_ROOT onResponseSuccess response = " + response);

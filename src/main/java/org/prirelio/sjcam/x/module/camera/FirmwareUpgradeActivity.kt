@@ -98,7 +98,7 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Android15Utils.setNaviBarCompat(binding.layoutScroll as View)
+        Android15Utils.setNaviBarCompat(binding.layoutScroll)
         StatusBarUtil.addMarginTopEqualStatusBarHeight(binding.ivBack)
         WifiManagerHelper.getInstance().unBindAllNetWork()
         initNetworkListener()
