@@ -410,9 +410,9 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
         LYCameraProtocol.getInstance().sendCmd(Integer.parseInt("9041"),
                 object : SJCamResponseListener<SJCamResponse> {
                     override fun onResponseSuccess(response: SJCamResponse?) {
-                        // A null response on success throws here. afv is written back below as the
-                        // new string value of key "9041".
-                        val afv = response!!.stateCode
+                        // A null response on success throws here. sensorValue is written back below
+                        // as the new string value of key "9041".
+                        val sensorValue = response!!.stateCode
                         val res = response.res
                         val golf = response.golf
 
@@ -432,12 +432,12 @@ class LyCamera : ICamera(), ResponseCallback, SocketHelper.SocketListener {
 
                         }
                         SJCamManager.getSjCamManager().map.remove("9041")
-                        SJCamManager.getSjCamManager().map.put("9041", afv.toString())
+                        SJCamManager.getSjCamManager().map.put("9041", sensorValue.toString())
                         // Battery polling was stopped above and restarts once the settings resync
                         // answers. On resync failure the listener gets the error.
                         syncDefaultSetting({
                             CameraConstants.cameraProcessTask = true
-                            postResponseListener(listener, afv, null)
+                            postResponseListener(listener, sensorValue, null)
                             startGetBatteryState()
                         }, {
                             CameraConstants.cameraProcessTask = true
