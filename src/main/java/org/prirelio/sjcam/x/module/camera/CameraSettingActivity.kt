@@ -740,14 +740,14 @@ class CameraSettingActivity : LyCameraControlBaseActivity<ActivityCameraSettingB
                         // 9005 is hidden while 2022 or 9003 is "1" in the map. 9022 is hidden
                         // while 9041 is "1".
                         if (cmd == "9005") {
-                            val anInt = map["2022"]
-                            val anInt1 = map["9003"]
-                            if (("1" == anInt) || ("1" == anInt1)) {//隐藏
+                            val antiShake = map["2022"]
+                            val value9003 = map["9003"]
+                            if (("1" == antiShake) || ("1" == value9003)) {//隐藏
                                 tempRemoveIndices.add(index)
                             }
                         } else if (cmd == "9022") {
-                            val anInt = map["9041"]
-                            if ("1" == anInt) {//隐藏
+                            val dayNight = map["9041"]
+                            if ("1" == dayNight) {//隐藏
                                 tempRemoveIndices.add(index)
                             }
                         } else if (cmd == "2022") {
