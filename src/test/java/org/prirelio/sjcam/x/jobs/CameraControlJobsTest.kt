@@ -314,8 +314,8 @@ class CameraControlJobsTest {
         finish(settings)
     }
 
-    @Test
-    fun quickSettingSetsTheSelfTimer_thenTheShutterCountsDownAndTakesThePhoto() {
+    /** Opens camera control, turns it to photo mode and opens the quick setting list (the self-timer, 9010). */
+    private fun openPhotoQuickMenu() {
         open()
         later(500)
         tap(AppHost.find(R.id.layout_picker)!!, 1f)     // photo mode: its quick setting is the self-timer (9010)
@@ -323,6 +323,11 @@ class CameraControlJobsTest {
         later(1000)
         click(R.id.layout_setting_menu)
         AppHost.idle()
+    }
+
+    @Test
+    fun quickSettingSetsTheSelfTimer_thenTheShutterCountsDownAndTakesThePhoto() {
+        openPhotoQuickMenu()
         clickRow(R.id.ry_menu_list, 1)                   // 3s
         await("self-timer set") { sent("9010=1") }
         await("quick title") { text(R.id.tv_quick_title) == "3s" }
@@ -429,13 +434,7 @@ class CameraControlJobsTest {
 
     @Test
     fun refusedQuickSettingUnlocksTheControls() {
-        open()
-        later(500)
-        tap(AppHost.find(R.id.layout_picker)!!, 1f)     // photo mode: its quick setting is the self-timer (9010)
-        await("photo mode") { sent("3001=0") }
-        later(1000)
-        click(R.id.layout_setting_menu)
-        AppHost.idle()
+        openPhotoQuickMenu()
         camera.setMenuOpen(true)                         // the camera answers Status -1
         clickRow(R.id.ry_menu_list, 1)
         await("refused") { sent("9010=1") }
