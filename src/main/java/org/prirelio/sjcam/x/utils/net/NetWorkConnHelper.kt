@@ -47,15 +47,6 @@ class NetWorkConnHelper {
         manager.unregisterNetworkCallback(callback)
     }
 
-    private fun report(manager: ConnectivityManager, listener: OnNetWorkConnListener) {
-        val type = getConnType(manager)
-        mainHandler.post { listener.onNetWorkConnListener(type) }
-    }
-
-    private fun getConnType(manager: ConnectivityManager): Int {
-        return getConnType(manager.getNetworkCapabilities(manager.activeNetwork))
-    }
-
     private fun getConnType(networkCapabilities: NetworkCapabilities?): Int {
         val capabilities = networkCapabilities ?: return -1
         return when {
