@@ -142,8 +142,8 @@ class MediaDownloadManager {
                             downloadingQueue.remove(task)
                             downloadQueue.remove(task)
                             // Counts tasks not yet finished. For example, 5 queued tasks start at
-                            // 5, and the fifth success brings it to 0. onError also decrements but
-                            // never fires allCompleted.
+                            // 5, and the fifth success brings it to 0. onError also decrements, and
+                            // fires allCompleted when the failed task was the last one.
                             val remainingTasks = activeTaskCount.decrementAndGet()
                             Thread.sleep(100)
                             AppLog.d(TAG, "任务移除完成，下载队列大小: ${downloadingQueue.size}, 等待队列: ${downloadQueue.size}")
@@ -171,7 +171,12 @@ class MediaDownloadManager {
                             // 确保从所有队列中移除任务
                             downloadingQueue.remove(task)
                             downloadQueue.remove(task)
-                            activeTaskCount.decrementAndGet()
+                            if (activeTaskCount.decrementAndGet() == 0) {
+                                totalTaskCount.set(0)
+                                scope.launch(Dispatchers.Main) {
+                                    _serviceDownloadListener?.allCompleted()
+                                }
+                            }
                             doAction()
                         }
                     }

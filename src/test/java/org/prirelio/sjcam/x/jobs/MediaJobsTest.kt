@@ -191,6 +191,15 @@ class MediaJobsTest {
         await("album marks the download") { items(page(activity, 0)).firstOrNull { it.getName() == "2024_0202_080000_003.MP4" }?.isDown == true }
     }
 
+    /** Downloads what is selected and opens the download list. */
+    private fun downloadAndOpenList(activity: MainActivity): CameraDownloadActivity {
+        activity.findViewById<View>(R.id.iv_download).performClick()
+        await("added to the download list") { shadowOf(AppHost.app).peekNextStartedService() != null }
+        AppHost.followStartedService()
+        activity.findViewById<View>(R.id.iv_downloadlist).performClick()
+        return AppHost.followStarted()!!.also { screens += it }.get() as CameraDownloadActivity
+    }
+
     @Test
     fun downloadListPausesCancelsAndResumesFromTheOffset() {
         val (a, b) = "2024_0202_080000_003.MP4" to "2024_0101_120000_001.MP4"
@@ -203,11 +212,7 @@ class MediaJobsTest {
         val (activity, all) = cameraAlbumSelecting()
         row(all, a)
         row(all, b)
-        activity.findViewById<View>(R.id.iv_download).performClick()
-        await("added to the download list") { shadowOf(AppHost.app).peekNextStartedService() != null }
-        AppHost.followStartedService()
-        activity.findViewById<View>(R.id.iv_downloadlist).performClick()
-        val list = AppHost.followStarted()!!.also { screens += it }.get() as CameraDownloadActivity
+        val list = downloadAndOpenList(activity)
         val temp = { name: String -> File(AppHost.app.cacheDir, "downloads/$name.tmp") }
         fun rowView(name: String, id: Int) = list.findViewById<RecyclerView>(R.id.ry_list).findViewHolderForAdapterPosition(
             list.mAdapter.items.indexOfFirst { it.fileBean?.getName() == name })!!.itemView.findViewById<View>(id)
@@ -244,6 +249,24 @@ class MediaJobsTest {
         assertEquals(a, saved.getString(0))
         assertTrue(File(saved.getString(1)).readBytes().contentEquals(source))
         await("album marks the download") { items(page(activity, 0)).firstOrNull { it.getName() == a }?.isDown == true }
+    }
+
+    @Test
+    fun aBatchWhoseLastDownloadFailsStillEnds() {
+        val name = "2024_0202_080000_003.MP4"
+        File(card, "DCIM/MOVIE/$name").writeBytes(kotlin.random.Random(7).nextBytes(3 * 1024 * 1024))
+        (System.getProperties()["standin.camera"] as standin.CameraStandIn).bytesPerSecond = 1 shl 20
+        val (activity, all) = cameraAlbumSelecting()
+        row(all, name)
+        val list = downloadAndOpenList(activity)
+        val status = list.findViewById<RecyclerView>(R.id.ry_list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_download_status)
+        status.performClick()
+        await("paused") { list.mAdapter.items[0].stateCode == 5 }
+        // the file goes from the card, so the resume is refused and the batch's last task fails
+        File(card, "DCIM/MOVIE/$name").delete()
+        status.performClick()
+        await("the failed row leaves the list") { list.mAdapter.items.isEmpty() }
+        await("the batch ends") { !list.findViewById<View>(R.id.layout_data).isShown }
     }
 
     /** The text of the last toast (the app's toasts carry their own view). */
