@@ -112,6 +112,12 @@ class FirmwareJobsTest {
         // POST /OTA put the image in OTA/, 3013 moved it to the card's root; 3001 par=2 left the camera in playback
         assertArrayEquals(image, File(card, "FW98568A.bin").readBytes())
         assertEquals(1, SpUtils.getInt(page, "OTA_KEY", 0))
+        // a later visit checks nothing, as the stored version is the old one, and says the firmware is current
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.firm_shure_tv).performClick()
+        AppHost.find<View>(R.id.ll_firmware_upgrade)!!.performClick()
+        val again = AppHost.followStarted()!!.get()
+        await { again.findViewById<View>(R.id.cl_check).visibility == View.GONE }
+        assertEquals(again.getString(R.string.setting_current_new_version), again.findViewById<TextView>(R.id.tv_current_version).text.toString())
     }
 
     @Test

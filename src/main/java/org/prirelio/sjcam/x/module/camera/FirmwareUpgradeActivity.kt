@@ -115,6 +115,7 @@ class FirmwareUpgradeActivity : BaseActivity<ActivityFirmwareUpgradeBinding>() {
                 AppLog.d(TAG, "cameraInfoBean = $cameraInfoBean")
                 lifecycleScope.launch {
                     if (SpUtils.getInt(activity, "OTA_KEY", 0) == 1) {
+                        endCheckUI()
                         return@launch
                     }
                     if (NetWorkUtil.isInternetAvailableAsync()) {
