@@ -212,7 +212,6 @@ class MediaPreviewActivity : LyCameraControlBaseActivity<ActivityLocalMediaPrevi
                 AppLog.e("播放器滑动", "onPageState==========$state")
                 when (state) {
                     ViewPager2.SCROLL_STATE_DRAGGING -> {
-                        if (lastScrollIdleIndex == mCurrentIndex) return
                         VideoInfoUtils.cancelParsingByPath(mediaPreviewAdapter?.getItem(mCurrentIndex)?.fpath ?: "")
                         pauseVideo()
                         binding.layoutPlayControl.gone()

@@ -414,6 +414,19 @@ class MediaJobsTest {
         AppHost.idle(300)
         assertEquals(listOf("2024_0101_120500_002.JPG"), MediaDataHolder.instance.downloadData.map { it.fileBean?.getName() })
 
+        // back on the video, played, then swiped away from: the video pauses behind the photo
+        val pager = preview.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager)
+        pager.currentItem = 0
+        AppHost.idle(300)
+        preview.findViewById<View>(R.id.iv_play).performClick()
+        await("video plays again") { player.isPlaying }
+        pager.beginFakeDrag()
+        pager.fakeDragBy(-pager.height * 0.6f)
+        pager.endFakeDrag()
+        AppHost.idle(1000)
+        assertEquals("2/3", title.text.toString())
+        assertTrue(!player.isPlaying)
+
         screen.configurationChange(android.content.res.Configuration(preview.resources.configuration).apply {
             orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE })
         AppHost.idle()
